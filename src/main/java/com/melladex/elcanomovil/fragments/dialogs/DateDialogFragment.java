@@ -1,0 +1,86 @@
+package com.melladex.elcanomovil.fragments.dialogs;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.melladex.elcanomovil.R;
+import com.melladex.elcanomovil.interfaces.DateDialogFragmentInterface;
+
+/**
+ * Date picker dialog. Accept reports day, month and year to the listener together with the
+ * caller's target id.
+ */
+public class DateDialogFragment extends DialogFragment
+{
+	DatePicker mDate;
+
+	private DateDialogFragmentInterface mListener;
+
+	private String mDay;
+	private String mMonth;
+	private String mYear;
+	private int mTarget;
+	private long mMaxDate;
+
+	/**
+	 * Day, month and year are decimal strings, and the month is 1-based; maxDate is in epoch
+	 * milliseconds.
+	 */
+	public DateDialogFragment(String day, String month, String year, DateDialogFragmentInterface listener, int target, long maxDate)
+	{
+		mDay = day;
+		mMonth = month;
+		mYear = year;
+		mTarget = target;
+		mListener = listener;
+		mMaxDate = maxDate;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		super.onDismiss(dialog);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
+	{
+		View rootView = inflater.inflate(R.layout.b_fragment_dialog_date, container, false);
+
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().setCanceledOnTouchOutside(true);
+		setCancelable(true);
+		getDialog().getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.b_square_dialog));
+
+		mDate = (DatePicker) rootView.findViewById(R.id.dialog_date_picker);
+		mDate.setCalendarViewShown(false);
+		// DatePicker months are 0-based, so "03" becomes 2. A non-numeric string throws
+		// NumberFormatException.
+		mDate.updateDate(Integer.parseInt(mYear), Integer.parseInt(mMonth) - 1, Integer.parseInt(mDay));
+		mDate.setMaxDate(mMaxDate);
+		
+		Button bAccept  = (Button) rootView.findViewById(R.id.dialog_accept);
+		bAccept.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (mListener != null)
+				{
+					// The picker's month is converted back to 1-based; March is reported as 3.
+					mListener.setDate(mDate.getDayOfMonth(), mDate.getMonth() + 1, mDate.getYear(), mTarget);
+				}
+				dismiss();
+			}
+		});
+
+		return rootView;
+	}
+}

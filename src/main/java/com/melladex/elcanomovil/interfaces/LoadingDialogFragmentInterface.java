@@ -1,0 +1,5 @@
+package com.melladex.elcanomovil.interfaces;
+
+public interface LoadingDialogFragmentInterface {
+    void onLoadingDialogCancel();
+}

@@ -1,0 +1,9 @@
+package com.melladex.elcanomovil.swipetodelete;
+
+public interface ItemTouchHelperViewHolder {
+
+    void onItemSelected();
+
+    void onItemClear();
+
+}

@@ -1,0 +1,51 @@
+package com.melladex.resourcemodule.data.usecases.stations
+
+import androidx.lifecycle.LiveData
+import com.melladex.resourcemodule.data.model.avisa.AvisaStation
+import com.melladex.resourcemodule.data.model.avisa.AvisaStationCategory
+import com.melladex.resourcemodule.data.remote.ApiResponse
+import com.melladex.resourcemodule.data.usecases.avisalogin.AvisaLoginRepositoryImpl
+import com.melladex.resourcemodule.data.usecases.avisalogin.AvisaLoginService
+import com.melladex.resourcemodule.utils.network.AvisaNetworkClientImpl
+import com.melladex.resourcemodule.utils.network.LiveDataCallAdapterFactory
+import io.reactivex.Observable
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface StationService {
+    /**
+     * Both category calls hit the same path; only this one filters by stationId.
+     */
+    @GET("v1/category")
+    fun categoryList(@Query("stationId") stationId: String): LiveData<ApiResponse<List<AvisaStationCategory>>>
+
+    @GET("v1/category")
+    fun categoryListAsObservable(): Observable<List<AvisaStationCategory>>
+
+    @GET("v1/station")
+    fun stationList(): LiveData<ApiResponse<List<AvisaStation>>>
+
+    @GET("v1/station")
+    fun stationListAsObservable(): Observable<List<AvisaStation>>
+
+    companion object Factory {
+        fun create(): StationService {
+
+            // Every call goes through the OkHttp client from AvisaNetworkClientImpl, built with a
+            // fresh Avisa login repository on each create().
+            val okHttpClient = AvisaNetworkClientImpl(AvisaLoginRepositoryImpl(AvisaLoginService.create())).provideClient()
+
+            val retrofit = Retrofit.Builder()
+                .baseUrl("https://stations.example/ws/api/")
+                .addCallAdapterFactory(LiveDataCallAdapterFactory())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build()
+            return retrofit.create(StationService::class.java)
+        }
+    }
+}

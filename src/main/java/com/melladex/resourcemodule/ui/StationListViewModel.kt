@@ -1,0 +1,182 @@
+package com.melladex.resourcemodule.ui
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.melladex.resourcemodule.data.database.AvisaDatabase
+import com.melladex.resourcemodule.data.local.LocationHandler
+import com.melladex.resourcemodule.data.local.LocationHandlerImpl
+import com.melladex.resourcemodule.data.model.StationBase
+import com.melladex.resourcemodule.data.model.avisa.AvisaStation
+import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
+import com.melladex.resourcemodule.data.usecases.stations.AvisaStationRepositoryImpl
+import com.melladex.resourcemodule.data.usecases.stations.ElcanoStationRepositoryImpl
+import com.melladex.resourcemodule.data.usecases.stations.StationRepository
+import com.melladex.resourcemodule.data.usecases.stations.StationService
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import kotlin.TypeCastException
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+internal class StationListViewModel(app: Application, isAvisa: Boolean = true) : AndroidViewModel(app) {
+    private val mStationsListInDB: MutableLiveData<List<StationBase>> = MutableLiveData()
+    private val locationEnabled: MutableLiveData<LocationHandler.Status> = MutableLiveData()
+    private var stationRepository: StationRepository<*, *>
+    private var isAlphIndexed: Boolean = true
+    private lateinit var stationsSortedByDistance: List<StationBase>
+    private lateinit var stationsListSortedAlph: List<StationBase>
+
+    init {
+        this.stationRepository = if (isAvisa) AvisaStationRepositoryImpl(StationService.Factory.create(), AvisaDatabase.getDatabase(app).stationDao()) else ElcanoStationRepositoryImpl(app)
+        this.isAlphIndexed = true
+        this.locationEnabled.value = checkLocationAvailable(true)
+    }
+
+    fun stations(): LiveData<List<StationBase>> = mStationsListInDB
+
+
+    fun loadStations() {
+        doAsync {
+
+            // A null entry throws here and ends the load before anything is posted.
+            val allStations = stationRepository.fetchStationsSync().map { it as StationBase? ?: throw TypeCastException("null cannot be cast to non-null type com.melladex.resourcemodule.data.model.StationBase") }
+            // Only two stations of the same type are ordered by name. A mixed pair always returns
+            // 1.
+            stationsListSortedAlph = allStations.sortedWith(Comparator<StationBase> { o1, o2 ->
+                when {
+                    o1 is AvisaStation && o2 is AvisaStation -> {
+                        // String.compareTo is case-sensitive, so "Zaragoza" sorts before "abla".
+                        if (o1.name.compareTo(o2.name) <= 0) {
+                            if (o1.name.compareTo(o2.name) < 0) {
+                                return@Comparator -1
+                            }
+                            return@Comparator 0
+                        }
+                        1
+                    }
+                    o1 is ElcanoStation && o2 is ElcanoStation -> {
+                        if (o1.longName.compareTo(o2.longName) <= 0) {
+                            if (o1.longName.compareTo(o2.longName) < 0) {
+                                return@Comparator -1
+                            }
+                            return@Comparator 0
+                        }
+                        1
+                    }
+                    else -> 1
+                }
+            })
+
+            if (LocationHandlerImpl.instance.currentLocation != null) {
+                stationsSortedByDistance = allStations.sortedWith(Comparator<StationBase> { o1, o2 ->
+                    val ubi = LocationHandlerImpl.instance.currentLocation
+                    if (ubi != null) {
+                        when {
+                            o1.distanceTo(ubi) > o2.distanceTo(ubi) -> return@Comparator 1
+                            o1.distanceTo(ubi) < o2.distanceTo(ubi) -> return@Comparator -1
+                            else -> 0
+                        }
+                    } else {
+                        0
+                    }
+                })
+                uiThread { locationEnabled.value = checkLocationAvailable() }
+            } else {
+                // No location yet: sort by distance once the first location arrives
+                LocationHandlerImpl.instance.locationPublisher().observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread()).subscribe(Consumer { location ->
+                    stationsSortedByDistance = allStations.sortedWith(Comparator<StationBase> { o1, o2 ->
+                        when {
+                            o1.distanceTo(location) > o2.distanceTo(location) -> return@Comparator 1
+                            o1.distanceTo(location) < o2.distanceTo(location) -> return@Comparator -1
+                            else -> 0
+                        }
+                    })
+                    uiThread { locationEnabled.value = checkLocationAvailable() }
+                })
+            }
+            // Runs after the status update queued at 85, so it sees LOCATED and shows the distance
+            // order. On the subscription path that update comes later, so this shows the
+            // alphabetical order.
+            uiThread {
+                when (locationEnabled.value) {
+                    LocationHandler.Status.LOCATED -> mStationsListInDB.postValue(stationsSortedByDistance)
+                    else -> mStationsListInDB.postValue(stationsListSortedAlph)
+                }
+            }
+        }
+    }
+
+    /**
+     * Both sorted lists must already be set by loadStations, or the lateinit read throws. Shows
+     * the other order, then flips the flag.
+     */
+    fun changeStationSortOrder() {
+        if (isAlphIndexed) {
+            mStationsListInDB.postValue(stationsSortedByDistance)
+        } else {
+            mStationsListInDB.postValue(stationsListSortedAlph)
+        }
+        isAlphIndexed = !isAlphIndexed
+    }
+
+    /**
+     * Names are lower-cased but searchText is not, so an upper-case query never matches. Empty
+     * text returns and leaves the current list.
+     */
+    fun filterResults(searchText: String) {
+        if(searchText.isNullOrEmpty()) return
+        val filterFun: (StationBase) -> Boolean = {
+            when (it) {
+                is AvisaStation -> (it.name ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).toLowerCase().contains(searchText)
+                is ElcanoStation -> (it.longName ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).toLowerCase().contains(searchText)
+                else -> true
+            }
+        }
+        if (isAlphIndexed) {
+            mStationsListInDB.postValue(stationsListSortedAlph.filter(filterFun))
+        } else {
+            mStationsListInDB.postValue(stationsSortedByDistance.filter(filterFun))
+        }
+    }
+
+    /**
+     * Sets the value directly, so it must be called on the main thread.
+     */
+    fun locationStatus(): LiveData<LocationHandler.Status> {
+        locationEnabled.value = checkLocationAvailable()
+        return locationEnabled
+    }
+
+    fun refreshLocation() {
+        // Updates start only when the provider is on and permission is granted. Otherwise nothing
+        // happens.
+        if (LocationHandlerImpl.instance.isProviderEnabled() && LocationHandlerImpl.instance.permissionGranted(getApplication())) {
+            LocationHandlerImpl.instance.startLocationUpdates()
+        }
+    }
+
+    /**
+     * Checks run in this order and the first failure decides: permission, then provider, then a
+     * known position.
+     */
+    private fun checkLocationAvailable(firstTime: Boolean = false): LocationHandler.Status {
+        if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return LocationHandler.Status.NOT_ALLOWED
+        }
+        if (!LocationHandlerImpl.instance.isProviderEnabled()) {
+            return LocationHandler.Status.DISABLED
+        }
+        if (LocationHandlerImpl.instance.currentLocation == null) {
+            return LocationHandler.Status.NOT_LOCATED
+        }
+        // Only the constructor passes firstTime, so a position already known at creation makes the
+        // first toggle switch to alphabetical order.
+        if (firstTime) this.isAlphIndexed = false
+        return LocationHandler.Status.LOCATED
+    }
+}

@@ -1,0 +1,16 @@
+package com.melladex.resourcemodule.utils.extensions
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+fun Context.getVersionName(): String {
+    var versionName = ""
+    try {
+        // Stays an empty string if the package lookup fails.
+        versionName = this.packageManager.getPackageInfo(this.packageName, 0).versionName
+    } catch (e: PackageManager.NameNotFoundException) {
+        e.printStackTrace()
+    }
+
+    return versionName
+}
