@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melladex.elcanomovil.R;
-import com.melladex.elcanomovil.models.Link;
+import com.melladex.resourcemodule.data.model.elcano.Link;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.melladex.elcanomovil.MainActivity;
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.adapters.LinkListAdapter;
-import com.melladex.elcanomovil.models.Link;
+import com.melladex.resourcemodule.data.model.elcano.Link;
 
 import java.util.ArrayList;
 

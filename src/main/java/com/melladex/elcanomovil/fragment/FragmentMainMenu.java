@@ -27,7 +27,7 @@ import com.melladex.elcanomovil.db.AppDataBaseSQLiteHelper;
 import com.melladex.elcanomovil.fragments.dialogs.ConditionsDialogFragment;
 import com.melladex.elcanomovil.interfaces.ActionSelectFragmentInterface;
 import com.melladex.elcanomovil.interfaces.MyDialogFragmentInterface;
-import com.melladex.elcanomovil.models.Banner;
+import com.melladex.resourcemodule.data.model.elcano.Banner;
 import com.melladex.elcanomovil.utils.AnalyticsManager;
 import com.melladex.elcanomovil.utils.Constants;
 import com.melladex.elcanomovil.utils.PreferenceManager;

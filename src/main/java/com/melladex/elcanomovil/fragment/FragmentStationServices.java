@@ -27,7 +27,7 @@ import com.melladex.elcanomovil.db.StationsSQLiteHelper;
 import com.melladex.elcanomovil.interfaces.ActionSelectFragmentInterface;
 import com.melladex.elcanomovil.interfaces.MyDialogFragmentInterface;
 import com.melladex.elcanomovil.interfaces.StationFragmentInterface;
-import com.melladex.elcanomovil.models.Banner;
+import com.melladex.resourcemodule.data.model.elcano.Banner;
 import com.melladex.elcanomovil.models.Favourite;
 import com.melladex.elcanomovil.utils.AnalyticsManager;
 import com.melladex.elcanomovil.utils.Constants;

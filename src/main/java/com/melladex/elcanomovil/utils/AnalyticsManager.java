@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.melladex.elcanomovil.models.Banner;
+import com.melladex.resourcemodule.data.model.elcano.Banner;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class AnalyticsManager {

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.db.StationsSQLiteHelper;
-import com.melladex.elcanomovil.models.Banner;
+import com.melladex.resourcemodule.data.model.elcano.Banner;
 import com.melladex.elcanomovil.models.Favourite;
 import com.melladex.elcanomovil.models.NotificationModel;
 import com.melladex.elcanomovil.models.Station;

@@ -15,7 +15,7 @@ import android.widget.RemoteViews
 import com.melladex.resourcemodule.data.model.widget.MyJourneyInput
 import com.melladex.resourcemodule.utils.ComponentsUtils
 import com.melladex.resourcemodule.utils.Constants
-import com.melladex.resourcemodule.utils.Crypto
+import com.melladex.elcanomovil.utils.Crypto
 import com.melladex.resourcemodule.utils.extensions.getStringDiffTime
 import com.melladex.widgets.journey.config.MyJourneyDataManager
 import com.applanticstudio.widgets.R

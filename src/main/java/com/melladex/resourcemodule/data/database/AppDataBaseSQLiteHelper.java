@@ -10,7 +10,7 @@ import android.util.Log;
 import com.melladex.resourcemodule.data.model.elcano.Favourite;
 import com.melladex.resourcemodule.data.model.elcano.NotificationModel;
 import com.melladex.resourcemodule.data.model.elcano.RecentSearch;
-import com.melladex.resourcemodule.utils.Crypto;
+import com.melladex.elcanomovil.utils.Crypto;
 import com.melladex.resourcemodule.utils.GenericUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.melladex.resourcemodule.data.usecases.movements
 
 import com.melladex.resourcemodule.data.model.elcano.Movement
-import com.melladex.resourcemodule.utils.Crypto
+import com.melladex.elcanomovil.utils.Crypto
 import com.melladex.resourcemodule.utils.network.ElcanoNetworkClientImpl
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
