@@ -902,7 +902,7 @@ public class MainActivity extends ActivityBase {
 	}
 
 	public int getDrawerItemPosition(MainMenuOptions option){
-		int position = option.ordinal();
+		int position = mDrawerList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(option.ordinal()));
 
 		return position;
 	}
@@ -1119,7 +1119,7 @@ public class MainActivity extends ActivityBase {
             TreeMap<Double, Station> closestStationsMap = new TreeMap<Double, Station>();
             for (Station station : stationList) {
                 if(station.isLocated()) {
-                    closestStationsMap.put(station.distanceTo(userlocation), station);
+                    closestStationsMap.put((double) station.distanceTo(userlocation), station);
                 }
             }
 

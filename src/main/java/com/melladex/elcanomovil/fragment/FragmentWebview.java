@@ -384,7 +384,6 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 			settings.setJavaScriptEnabled(true);
 			settings.setDomStorageEnabled(true);
 			settings.setDatabaseEnabled(true);
-			settings.setAppCacheEnabled(true);
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
@@ -421,8 +420,6 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 			mWebView.getSettings().setDomStorageEnabled(true);
 			mWebView.getSettings().setAllowFileAccess(true);
 			mWebView.getSettings().setSupportMultipleWindows(false);
-			mWebView.getSettings().setAppCacheEnabled(true);
-            mWebView.getSettings().setAppCachePath("");
 		}
 
 		if (checkAndshowInternetConnectionError(false))

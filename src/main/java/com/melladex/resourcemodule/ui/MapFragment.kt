@@ -51,7 +51,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                 // A custom factory is needed because MapViewModel takes constructor arguments. It
                 // ignores modelClass and always builds a MapViewModel, so the cast is unchecked.
                 viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         @Suppress("UNCHECKED_CAST")
                         return MapViewModel(app, stationType) as T
                     }
@@ -77,7 +77,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
         return view
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         menu?.let {
             // Cleared first so only this fragment's map menu items are shown.
             it.clear()
@@ -86,7 +86,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item != null && item.itemId == R.id.action_map) {
             callback?.onMenuItemClicked(StationListFragment())
             true
@@ -100,7 +100,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
      * instead.
      */
     @SuppressLint("MissingPermission")
-    override fun onMapReady(gm: GoogleMap?) {
+    override fun onMapReady(gm: GoogleMap) {
         gm?.let {
             googleMap = it
             googleMap?.uiSettings?.isMyLocationButtonEnabled = false
@@ -114,13 +114,13 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
             display?.getSize(size)
             val width = size.x
 
-            LocationHandlerImpl.instance.getCurrentLocation()?.let {
+            LocationHandlerImpl.getInstance().getCurrentLocation()?.let {
 
                 val currentLatLng = LatLng(it.latitude, it.longitude)
 
                 // This marker has no title. The info window adapter and click listener rely on
                 // that to treat it as the user's own position.
-                gm.addMarker(MarkerOptions().position(currentLatLng)).setIcon(
+                gm.addMarker(MarkerOptions().position(currentLatLng))?.setIcon(
                     BitmapDescriptorFactory.defaultMarker(
                         BitmapDescriptorFactory.HUE_AZURE
                     )
@@ -130,7 +130,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                     LatLng(
                         it.latitude,
                         it.longitude
-                    ), Utils.calculateZoomLevel(width, 10)
+                    ), Utils.calculateZoomLevel(width, 10).toFloat()
                 )
                 gm.animateCamera(cameraUpdate)
                 // The location button is enabled only when a current fix exists.
@@ -142,7 +142,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                     LatLng(
                         40.43675671753991,
                         -3.695697784423828
-                    ), Utils.calculateZoomLevel(width, 10)
+                    ), Utils.calculateZoomLevel(width, 10).toFloat()
                 )
                 gm.animateCamera(cameraUpdate)
                 gm.uiSettings.isMyLocationButtonEnabled = false
@@ -214,7 +214,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
 
                             // Replaces the default pin so stations look different from the azure
                             // own-position marker.
-                            mapMarkerBuilder
+                            mapMarkerBuilder!!
                                 .setIcon(
                                     BitmapDescriptorFactory.fromResource(
                                         R.drawable.ic_map_marker
@@ -229,11 +229,11 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                             map.setInfoWindowAdapter(
                                 object : GoogleMap.InfoWindowAdapter {
                                     // Not consulted, because getInfoWindow always returns a view.
-                                    override fun getInfoContents(marker: Marker?): Nothing? {
+                                    override fun getInfoContents(marker: Marker): Nothing? {
                                         return null
                                     }
 
-                                    override fun getInfoWindow(mapMarker: Marker?): View {
+                                    override fun getInfoWindow(mapMarker: Marker): View {
                                         val v = LayoutInflater.from(context)
                                             .inflate(R.layout.marker_window_map, null)
                                         mapMarker?.let { marker ->
@@ -247,7 +247,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                                                 v.findViewById<TextView>(R.id.mePosition).visibility =
                                                     View.VISIBLE
                                                 v.findViewById<TextView>(R.id.mePosition).text =
-                                                    LocationHandlerImpl.instance.getCurrentLocation()
+                                                    LocationHandlerImpl.getInstance().getCurrentLocation()
                                                         .toString()
 
                                             } else {
@@ -265,7 +265,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
 
                                             // Distance from the current fix to the marker; the
                                             // distance text is hidden when there is no fix.
-                                            LocationHandlerImpl.instance.getCurrentLocation()
+                                            LocationHandlerImpl.getInstance().getCurrentLocation()
                                                 ?.let {
 
                                                     val endPoint = Location("location")

@@ -39,6 +39,8 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
 
     fun stations(): LiveData<List<StationBase>> = mStationsListInDB
 
+    fun isAlphIndexed(): Boolean = isAlphIndexed
+
 
     fun loadStations() {
         doAsync {
@@ -72,9 +74,9 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
                 }
             })
 
-            if (LocationHandlerImpl.instance.currentLocation != null) {
+            if (LocationHandlerImpl.getInstance().getCurrentLocation() != null) {
                 stationsSortedByDistance = allStations.sortedWith(Comparator<StationBase> { o1, o2 ->
-                    val ubi = LocationHandlerImpl.instance.currentLocation
+                    val ubi = LocationHandlerImpl.getInstance().getCurrentLocation()
                     if (ubi != null) {
                         when {
                             o1.distanceTo(ubi) > o2.distanceTo(ubi) -> return@Comparator 1
@@ -88,7 +90,7 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
                 uiThread { locationEnabled.value = checkLocationAvailable() }
             } else {
                 // No location yet: sort by distance once the first location arrives
-                LocationHandlerImpl.instance.locationPublisher().observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread()).subscribe(Consumer { location ->
+                LocationHandlerImpl.getInstance().locationPublisher().observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread()).subscribe(Consumer { location ->
                     stationsSortedByDistance = allStations.sortedWith(Comparator<StationBase> { o1, o2 ->
                         when {
                             o1.distanceTo(location) > o2.distanceTo(location) -> return@Comparator 1
@@ -132,8 +134,8 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
         if(searchText.isNullOrEmpty()) return
         val filterFun: (StationBase) -> Boolean = {
             when (it) {
-                is AvisaStation -> (it.name ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).toLowerCase().contains(searchText)
-                is ElcanoStation -> (it.longName ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).toLowerCase().contains(searchText)
+                is AvisaStation -> (it.name ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).lowercase().contains(searchText)
+                is ElcanoStation -> (it.longName ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).lowercase().contains(searchText)
                 else -> true
             }
         }
@@ -155,8 +157,8 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
     fun refreshLocation() {
         // Updates start only when the provider is on and permission is granted. Otherwise nothing
         // happens.
-        if (LocationHandlerImpl.instance.isProviderEnabled() && LocationHandlerImpl.instance.permissionGranted(getApplication())) {
-            LocationHandlerImpl.instance.startLocationUpdates()
+        if (LocationHandlerImpl.getInstance().isProviderEnabled() && LocationHandlerImpl.getInstance().permissionGranted(getApplication())) {
+            LocationHandlerImpl.getInstance().startLocationUpdates()
         }
     }
 
@@ -168,10 +170,10 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
         if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return LocationHandler.Status.NOT_ALLOWED
         }
-        if (!LocationHandlerImpl.instance.isProviderEnabled()) {
+        if (!LocationHandlerImpl.getInstance().isProviderEnabled()) {
             return LocationHandler.Status.DISABLED
         }
-        if (LocationHandlerImpl.instance.currentLocation == null) {
+        if (LocationHandlerImpl.getInstance().getCurrentLocation() == null) {
             return LocationHandler.Status.NOT_LOCATED
         }
         // Only the constructor passes firstTime, so a position already known at creation makes the

@@ -75,12 +75,12 @@ class StationSelectorFragment : Fragment(), StationSelectorParent {
      * Runs for every attached child, including ones the manager restores, so restored children get
      * their callback again.
      */
-    override fun onAttachFragment(childFragment: Fragment?) {
+    override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if (childFragment is StationListFragment) {
-            childFragment.setCallback(this)
+            childFragment.callback = this
         } else if (childFragment is MapFragment) {
-            childFragment.setCallback(this)
+            childFragment.callback = this
         }
     }
 

@@ -40,7 +40,7 @@ class StationsListAdapter(context: Context) : BaseAdapter(), SectionIndexer {
                     } else {
                         return@map ""
                     }
-                })[i].substring(0, 1).toUpperCase()
+                })[i].substring(0, 1).uppercase()
 
                 // Keeps the first index per letter. For "Avila", "Albacete" the section A maps to
                 // 0.
@@ -74,9 +74,9 @@ class StationsListAdapter(context: Context) : BaseAdapter(), SectionIndexer {
                     is ElcanoStation -> station.longName
                     else -> ""
                 }
-        val currentLocation = LocationHandlerImpl.getInstance().currentLocation
+        val currentLocation = LocationHandlerImpl.getInstance().getCurrentLocation()
         currentLocation?.let {
-            if (mStationsArrayList[position].isLocated()) {
+            if (mStationsArrayList[position].isLocated) {
                 val distanceTo = mStationsArrayList[position].distanceTo(it)
                 // Under 1000 m shows whole metres, e.g. 850.4 gives "850 m". Otherwise it shows km
                 // with two decimals, e.g. 1234 gives "1.23 km", using the default locale's decimal

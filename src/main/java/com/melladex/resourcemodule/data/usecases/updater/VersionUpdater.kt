@@ -18,6 +18,11 @@ import com.google.gson.Gson
 import org.jetbrains.anko.runOnUiThread
 import kotlin.system.exitProcess
 
+/**
+ * File-private, so only code in this file can read or write under this key.
+ */
+private val lastAvailableVersionKey = "app-version-last-prompt"
+
 class VersionUpdater(private val context: Context,  gson: Gson) {
 
     /**
@@ -58,7 +63,7 @@ class VersionUpdater(private val context: Context,  gson: Gson) {
                     // the prompt for this same version even if the user postpones.
                     val updatePreferences = PreferenceManager.getDefaultSharedPreferences(context)
                     updatePreferences.edit().putString(
-                        "app-version-last-prompt",
+                        lastAvailableVersionKey,
                         remoteConfig?.latestReleasedVersion
                     ).apply()
 
@@ -93,7 +98,7 @@ class VersionUpdater(private val context: Context,  gson: Gson) {
     }
 
     /**
-     * Forced wins over optional. Versions compare as plain strings. A null configuration, or empty
+     * Forced wins over optional. Versions compare number by number. A null configuration, or empty
      * version fields, yield null.
      */
     internal fun checkUpdates(remoteConfiguration: RemoteConfiguration?): VersionUpdateStatus? {
@@ -102,18 +107,18 @@ class VersionUpdater(private val context: Context,  gson: Gson) {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             // Defaults to currentVersion, so with no stored prompt this matches the outer check.
             // Example: current "2.1.0", released "2.2.0", nothing stored gives OPTIONAL; once
-            // "2.2.0" is stored, "2.2.0" < "2.2.0" fails and null is returned.
-            val lastVersionPrompt = prefs.getString("app-version-last-prompt", currentVersion) ?: currentVersion
+            // "2.2.0" is stored, "2.2.0" is not lower than "2.2.0" and null is returned.
+            val lastVersionPrompt = prefs.getString(lastAvailableVersionKey, currentVersion) ?: currentVersion
 
             val latestPermitedVersion = it.latestPermitiedVersion
             // An empty latestPermitiedVersion disables the forced check.
-            if (latestPermitedVersion.isNotEmpty() && currentVersion < latestPermitedVersion) {
+            if (latestPermitedVersion.isNotEmpty() && isLower(currentVersion, latestPermitedVersion)) {
                 return VersionUpdateStatus.FORCED
             }
 
             val latestReleasedVersion = it.latestReleasedVersion
-            if (latestReleasedVersion.isNotEmpty() && currentVersion < latestReleasedVersion) {
-                if (lastVersionPrompt < latestReleasedVersion) {
+            if (latestReleasedVersion.isNotEmpty() && isLower(currentVersion, latestReleasedVersion)) {
+                if (isLower(lastVersionPrompt, latestReleasedVersion)) {
                     return VersionUpdateStatus.OPTIONAL
                 }
             }
@@ -121,8 +126,18 @@ class VersionUpdater(private val context: Context,  gson: Gson) {
         return null
     }
 
+    /** "2.9" is lower than "2.10": each dot-separated part compares as a number. */
+    private fun isLower(version: String, other: String): Boolean {
+        val a = version.split(".").map { it.toIntOrNull() ?: 0 }
+        val b = other.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            if (a.getOrElse(i) { 0 } != b.getOrElse(i) { 0 }) return a.getOrElse(i) { 0 } < b.getOrElse(i) { 0 }
+        }
+        return false
+    }
+
     /**
      * Ends the process at once with status -1, without finishing activities.
      */
-    private fun closeApp() = exitProcess(-1)
+    private fun closeApp(): Nothing = exitProcess(-1)
 }
