@@ -1,6 +1,12 @@
 package com.melladex.resourcemodule.utils
 
 /**
+ * Base URL of the incident-report server, used by every Retrofit service of that feature. A run
+ * points it elsewhere with -Davisa.base.url=... or by assigning it before the first service is made.
+ */
+var AVISA_BASE_URL: String = System.getProperty("avisa.base.url", "https://stations.example/ws/api/")
+
+/**
  * Server Login constants
  */
 const val SERVICE_GRANT_TYPE: String = "password"

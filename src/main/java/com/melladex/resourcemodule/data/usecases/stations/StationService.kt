@@ -6,6 +6,7 @@ import com.melladex.resourcemodule.data.model.avisa.AvisaStationCategory
 import com.melladex.resourcemodule.data.remote.ApiResponse
 import com.melladex.resourcemodule.data.usecases.avisalogin.AvisaLoginRepositoryImpl
 import com.melladex.resourcemodule.data.usecases.avisalogin.AvisaLoginService
+import com.melladex.resourcemodule.utils.AVISA_BASE_URL
 import com.melladex.resourcemodule.utils.network.AvisaNetworkClientImpl
 import com.melladex.resourcemodule.utils.network.LiveDataCallAdapterFactory
 import io.reactivex.Observable
@@ -39,7 +40,7 @@ interface StationService {
             val okHttpClient = AvisaNetworkClientImpl(AvisaLoginRepositoryImpl(AvisaLoginService.create())).provideClient()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://stations.example/ws/api/")
+                .baseUrl(AVISA_BASE_URL)
                 .addCallAdapterFactory(LiveDataCallAdapterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
