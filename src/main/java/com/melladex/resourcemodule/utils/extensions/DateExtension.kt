@@ -11,9 +11,8 @@ import java.util.Locale
  */
 fun Date.getStringDiffTime(): String {
     val currentDate = Date()
-    // Positive only for future dates. Past dates always fall to the HH:mm form.
-    val diff: Long = this.time - currentDate.time
-    // Integer division truncates, so 36 hours ahead gives 1 d.
+    val diff: Long = currentDate.time - this.time
+    // Integer division truncates, so 36 hours ago gives 1 d.
     val days: Long = diff / (24 * 60 * 60 * 1000)
 
     return if (days >= 1) {
