@@ -79,7 +79,7 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
         String typeOfDialog = intent.getStringExtra(INTENT_DIALOG_TYPE_KEY);
         if (typeOfDialog != null)
         {
-            if (typeOfDialog.equals(INTENT_DIALOG_TYPE_TWO_OPTION))
+            if (typeOfDialog.equals(INTENT_DIALOG_TYPE_TWO_OPTION) || typeOfDialog.equals(INTENT_DIALOG_TYPE_ONE_OPTION))
             {
                 overridePendingTransition(R.anim.anim_slide_up_from_bottom, 0);
                 setContentView(R.layout.activity_floating_notification);
@@ -117,6 +117,8 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         if (mDialog != null) {
             mDialog.dismiss();
         }
@@ -229,7 +231,6 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
         {
             finish();
             overridePendingTransition(0, R.anim.anim_slide_down_to_bottom);
-            QueueNotification.getInstance().removeLastNotif();
         }
 
         return true;

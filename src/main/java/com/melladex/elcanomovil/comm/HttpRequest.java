@@ -301,8 +301,10 @@ public class HttpRequest {
                     Debugger.logInfo("HTTPREQUEST: POST, URL:" + mUri);
                     httpResponse = httpClient.execute(httpDelete);
 
-                    InputStream responseBodyStream = httpResponse.getEntity().getContent();
-                    responseBody = IOUtils.toString(responseBodyStream);
+                    if (httpResponse.getEntity() != null) {
+                        InputStream responseBodyStream = httpResponse.getEntity().getContent();
+                        responseBody = IOUtils.toString(responseBodyStream);
+                    }
 
                     Debugger.logInfo("HTTPREQUEST: Response CODE:" + httpResponse.getStatusLine().getStatusCode());
                     Debugger.logInfo("HTTPREQUEST: Response BODY:" + responseBody);

@@ -182,6 +182,9 @@ public class PushMessageIntentService extends JobIntentService {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("notification_dialog_type", "notification_dialog_one_option")
                     .putExtra("message", message_alert)
+                    .putExtra("stationID", stationID)
+                    .putExtra("destID", destID)
+                    .putExtra("subscription_type", subscription_type)
                     .putExtra("notificationIdExtra", getNotificationId());
             startActivity(myContext);
 
@@ -232,15 +235,13 @@ public class PushMessageIntentService extends JobIntentService {
     }
 
     /**
-     * PendingIntents match on action, target and request code, not on extras. With request code 0
-     * and FLAG_UPDATE_CURRENT, each new one overwrites the extras of every earlier notification
-     * using the same action. Older notifications then open with the newest station and
-     * destination.
+     * PendingIntents match on action, target and request code, not on extras: the notification's
+     * id as request code keeps each notification's own extras.
      */
     private PendingIntent getOpenWebBrowserIntent(String stationID, String destID, int id, String subscription_type) {
         return PendingIntent.getActivity(
                 this,
-                0,
+                id,
                 new Intent(this, MainActivity.class)
                         .setAction("web_fragment_path")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -253,14 +254,10 @@ public class PushMessageIntentService extends JobIntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /**
-     * Same action, target and request code as getOpenWebBrowserIntent, so both resolve to one
-     * PendingIntent and the latest extras win, start_fragment included.
-     */
     private PendingIntent getIssueDetailsIntent(String incidenceId, String incidenceCode, int status, int id) {
         return PendingIntent.getActivity(
                 this,
-                0,
+                id,
                 new Intent(this, MainActivity.class)
                         .setAction("web_fragment_path")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -274,13 +271,12 @@ public class PushMessageIntentService extends JobIntentService {
     }
 
     /**
-     * Own action, so it does not collide with the view intents. Successive mute intents still
-     * overwrite each other's extras.
+     * Own action, so it does not collide with the view intents.
      */
     private PendingIntent getNotificationActivityDoMuteIntent(String stationID, String destID, String start, String end, String repeat, int id, String subscription_type) {
         return PendingIntent.getActivity(
                 this,
-                0,
+                id,
                 new Intent(this, MainActivity.class)
                         .setAction("notification_fragment")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)

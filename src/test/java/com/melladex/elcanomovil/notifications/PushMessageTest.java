@@ -1,0 +1,157 @@
+package com.melladex.elcanomovil.notifications;
+
+import static com.melladex.elcanomovil.notifications.PushDelivery.alert;
+import static com.melladex.elcanomovil.notifications.PushDelivery.deliver;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melladex.elcanomovil.MainActivity;
+import com.melladex.elcanomovil.NotificationActivity;
+import com.melladex.elcanomovil.R;
+import com.melladex.elcanomovil.fragment.FragmentWebview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
+
+/** Push messages (job J23): notification in the background, banner in the foreground, mute. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyQueue() {
+        QueueNotification.getInstance().getListaNotif().clear();
+    }
+
+    private Notification posted(String text) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) return n;
+        }
+        return null;
+    }
+
+    private Intent started(Class<?> activity) {
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (activity.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(activity.getSimpleName() + " not started");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void inTheBackgroundEachMessagePostsANotificationThatOpensItsOwnPage() throws Exception {
+        deliver(alert("103", "Retraso en su trayecto", "o", "17000", "d", "60000", "st", "07:00", "en", "09:00", "rp", "1111100", "su", "1"));
+        Notification route = posted("Retraso en su trayecto");
+        assertEquals("train_traffic", route.getChannelId());
+        assertEquals(app.getString(R.string.not_title), route.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(2, route.actions.length);
+        assertEquals(app.getString(R.string.not_mute_button), route.actions[1].title.toString());
+
+        // later messages keep the earlier one's page
+        deliver(alert("203", "Su tren sale con retraso", "id", "00152", "st", "10:00", "en", "10:30", "rp", "1111111"));
+        assertEquals("00152", shadowOf(posted("Su tren sale con retraso").contentIntent).getSavedIntent().getStringExtra("subscription_type"));
+        Bundle issue = new Bundle();
+        for (String[] kv : new String[][]{{"t", "300"}, {"title", "Incidencia 12"}, {"body", "Su incidencia se ha resuelto"}, {"incidenceId", "12"}, {"incidenceCode", "A-12"}}) {
+            issue.putString(kv[0], kv[1]);
+        }
+        deliver(issue);
+        Notification issueNotification = posted("Su incidencia se ha resuelto");
+        assertEquals("Incidencia 12", issueNotification.extras.getString(Notification.EXTRA_TITLE));
+        Intent openIssue = shadowOf(issueNotification.contentIntent).getSavedIntent();
+        assertEquals("avisa_fragment_path", openIssue.getStringExtra("start_fragment"));
+        assertEquals("12", openIssue.getStringExtra("incidenceId"));
+
+        Intent open = shadowOf(route.contentIntent).getSavedIntent();
+        assertEquals("web_fragment_path", open.getStringExtra("start_fragment"));
+        assertEquals("17000", open.getStringExtra("stationID"));
+        assertEquals("60000", open.getStringExtra("destID"));
+
+        // a tap opens the app on the route's results and clears the notification; the results page
+        // then stops at its favourite check, whose SQL selection is a hidden string
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, open);
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, main::setup);
+        assertTrue(Arrays.toString(refused.getStackTrace()).contains("isFavouritePrevStored"));
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentWebview);
+        assertNull(posted("Retraso en su trayecto"));
+    }
+
+    @Test
+    public void inTheForegroundAMessageShowsTheBannerWhoseTapOpensThePage() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        deliver(alert("103", "Tren con retraso", "o", "17000", "d", "60000", "st", "07:00", "en", "09:00", "rp", "1111100", "su", "1"));
+        assertNull(posted("Tren con retraso"));
+        NotificationActivity banner = Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).setup().get();
+        TextView text = banner.findViewById(R.id.txtMessage);
+        assertEquals("Tren con retraso", text.getText().toString());
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.btnNoMasHoy).getVisibility());
+        text.performClick();
+        Intent open = started(MainActivity.class);
+        assertEquals("web_fragment_path", open.getStringExtra("start_fragment"));
+        assertEquals("17000", open.getStringExtra("stationID"));
+        assertEquals("60000", open.getStringExtra("destID"));
+        assertTrue(banner.isFinishing());
+
+        // the end of an alert shows its banner, with nothing to mute
+        deliver(alert("102", "Fin del aviso", "o", "17000", "d", "60000", "su", "1"));
+        banner = Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).setup().get();
+        assertEquals("Fin del aviso", ((TextView) banner.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals(View.INVISIBLE, banner.findViewById(R.id.btnNoMasHoy).getVisibility());
+    }
+
+    @Test
+    public void muteFromTheNotificationShowsTheFailDialogWhenTheServerCannotBeReached() throws Exception {
+        deliver(alert("103", "Retraso en su trayecto", "o", "17000", "d", "60000", "st", "07:00", "en", "09:00", "rp", "1111100", "su", "1"));
+        Intent mute = shadowOf(posted("Retraso en su trayecto").actions[1].actionIntent).getSavedIntent();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildActivity(MainActivity.class, mute).setup();
+        idle();
+        Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).setup();
+        idle();
+        Dialog fail = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && holds(d.getWindow().getDecorView(), app.getString(R.string.fail_dialog_general_message))) fail = d;
+        }
+        assertNotNull(fail);
+    }
+}
