@@ -347,13 +347,14 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
     }
 
     /**
-     * The reply is dispatched on two fixed strings, "failure_code" and "not_exist_code"; any other
+     * The reply is dispatched on no response (null) and two fixed strings, "failure_code" and
+     * "not_exist_code"; any other
      * value is parsed as JSON carrying "plannedTime" and "train_type". A parse failure is only
      * logged, and the alert is still enabled and the success dialog shown.
      */
     private void onResposeCodeReceived(String s){
 
-        if(s.equals("failure_code")) {
+        if(s == null || s.equals("failure_code")) {
             FailRequestDialogFragment failureDialog =
                     new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_message), this);
             failureDialog.show(getFragmentManager(), null);

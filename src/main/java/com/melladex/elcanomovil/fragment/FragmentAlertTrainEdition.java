@@ -396,9 +396,9 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
      */
     private void onResposeCodeReceived(final String responseCode) {
 
-        // Only these two exact strings count as error codes. Every other reply goes to the JSON
-        // branch, including the empty string a failed request returns.
-        if (responseCode.equals("failure_code")) {
+        // No response (null) and these two exact strings count as error codes. Every other reply
+        // goes to the JSON branch, including the empty string a failed read returns.
+        if (responseCode == null || responseCode.equals("failure_code")) {
             new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_message), FragmentAlertTrainEdition.this).show(getFragmentManager(), null);
         } else if (responseCode.equals("not_exist_code")) {
             new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_message_train_not_exist), FragmentAlertTrainEdition.this).show(getFragmentManager(), null);
