@@ -26,12 +26,14 @@ class ComponentsUtils {
             text: String,
             color: Int = R.color.color_main_lateral_menu_background,
             typeface: String = "Verdana.ttf",
-            fontSize: Float,
-            multiline: Boolean = false
+            textSize: Float,
+            multiLine: Boolean = false,
+            bold: Boolean = false
         ): Bitmap {
             val textPaint: TextPaint = TextPaint()
             textPaint.typeface = Typeface.createFromAsset(context.assets, typeface)
-            textPaint.textSize = fontSize
+            textPaint.textSize = textSize
+            textPaint.isFakeBoldText = bold
             textPaint.isAntiAlias = true
             textPaint.isSubpixelText = true
             textPaint.color = ContextCompat.getColor(context, color)
@@ -43,7 +45,7 @@ class ComponentsUtils {
             val finalWidth: Int
             // Multiline caps the width at 80% of the screen. For a 1080 px screen the cap is 864
             // px, so a 1000 px text wraps at 864 px. Single-line text keeps all 1000 px.
-            finalWidth = if (multiline) {
+            finalWidth = if (multiLine) {
                 min(pixels.toInt(), width)
             } else {
                 width
@@ -61,7 +63,7 @@ class ComponentsUtils {
                         finalWidth
                     )
                         .setAlignment(Layout.Alignment.ALIGN_CENTER)
-                        .setMaxLines(if (multiline) 5 else 1)
+                        .setMaxLines(if (multiLine) 5 else 1)
                         .setEllipsize(TextUtils.TruncateAt.END)
                         .setIncludePad(false)
                         .build()

@@ -23,6 +23,11 @@ import com.applanticstudio.widgets.R
 import java.util.Date
 
 /**
+ * Intent action string that senders and receivers must match exactly.
+ */
+const val ACTION_APPWIDGET_CHANGEWAY = "changeWays"
+
+/**
  * Implementation of App Widget functionality.
  */
 class MyJourneyAppWidget : AppWidgetProvider() {
@@ -84,7 +89,7 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             }
             views.setViewVisibility(R.id.appwidget_loading_view, View.GONE)
             val bitmap1 = ComponentsUtils.createBitmapFromText(context,
-                    getStringDiffTime(Date()),
+                    Date().getStringDiffTime(),
                     textSize = context.resources.getDimension(R.dimen.widget_header_update))
             views.setImageViewBitmap(R.id.widget_header_updated_time, bitmap1)
             populateEmptyView(context, views, result)
@@ -215,7 +220,7 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             intent.action = if (isReloadAction)
                 AppWidgetManager.ACTION_APPWIDGET_UPDATE
             else
-                "changeWays"
+                ACTION_APPWIDGET_CHANGEWAY
 
             return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
@@ -250,6 +255,12 @@ class MyJourneyAppWidget : AppWidgetProvider() {
         }
     }
 
+    override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            MyJourneyDataManager.deleteJourneyWidget(context, appWidgetId)
+        }
+    }
+
     override fun onEnabled(context: Context) {
         // Enter relevant functionality for when the first widget is created
     }
@@ -265,11 +276,11 @@ class MyJourneyAppWidget : AppWidgetProvider() {
         if (extras != null) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
 
-            if (context != null) {
+            if (context != null && extras.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
                 val mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
 
                 //Si se pulsa en change routes
-                if (intent?.action == "changeWays") {
+                if (intent?.action == ACTION_APPWIDGET_CHANGEWAY) {
                     val data = MyJourneyDataManager.loadJourneyWidget(context, mAppWidgetId)
                     if (data != null) {
                         //Si cambia sentido, hay que cambiar las estaciones.

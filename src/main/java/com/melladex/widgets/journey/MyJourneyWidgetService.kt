@@ -22,7 +22,7 @@ class MyJourneyWidgetService : RemoteViewsService() {
      */
     override fun onGetViewFactory(intent: Intent?): RemoteViewsFactory {
         val repository = MovementsRepositoryImpl(
-            MovementService.create(),
+            lazy { MovementService.create() },
             ElcanoDatabase.getDatabase(application.applicationContext).stationDao()
         )
 

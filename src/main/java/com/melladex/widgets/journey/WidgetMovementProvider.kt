@@ -122,7 +122,7 @@ class WidgetMovementProvider(
     private fun bindMovementRemoteView(remoteView: RemoteViews, movement: MovementRow, position: Int) {
         remoteView.setImageViewBitmap(R.id.row_number, ComponentsUtils.createBitmapFromText(context,
                 if (isHighSpeed) movement.train.trainId else (movement.line ?: ""),
-                font = "VerdanaBold.ttf",
+                typeface = "VerdanaBold.ttf",
                 textSize = context.resources.getDimension(R.dimen.widget_row_textsize)))
 
 
@@ -132,13 +132,13 @@ class WidgetMovementProvider(
                 context,
                 context.getString(R.string.movement_row_time, dataFormatter.format(movement.originPlannedDepartureDate),
                         dataFormatter.format(movement.destinationPlannedArrivalDate)),
-                font = "VerdanaBold.ttf",
+                typeface = "VerdanaBold.ttf",
                 textSize = context.resources.getDimension(R.dimen.widget_row_textsize))
         else ComponentsUtils.createBitmapFromText(
                 context,
                 context.getString(R.string.movement_row_time, dataFormatter.format(movement.originEstimatedDepartureDate),
                         dataFormatter.format(movement.destinationEstimatedArrivalDate)),
-                font = "VerdanaBold.ttf",
+                typeface = "VerdanaBold.ttf",
                 textSize = context.resources.getDimension(R.dimen.widget_row_textsize)))
 
         val station = repository.fetchStation(movement.train.destinationStation)
@@ -146,7 +146,7 @@ class WidgetMovementProvider(
         if (station?.shortName != null) {
             remoteView.setImageViewBitmap(R.id.row_destination,
                     ComponentsUtils.createBitmapFromText(context, station.shortName,
-                            font = "VerdanaBold.ttf",
+                            typeface = "VerdanaBold.ttf",
                             textSize = context.resources.getDimension(R.dimen.widget_row_textsize),
                             bold = true))
         }
@@ -159,9 +159,9 @@ class WidgetMovementProvider(
             remoteView.setViewVisibility(R.id.row_number, View.VISIBLE)
 
         if (isHighSpeed) {
-            val originDelay: Long = diffInMinutes(movement.originEstimatedDepartureDate,
+            val originDelay: Long = movement.originEstimatedDepartureDate.diffInMinutes(
                     movement.originPlannedDepartureDate)
-            val arrivalDelay: Long = diffInMinutes(movement.destinationEstimatedArrivalDate,
+            val arrivalDelay: Long = movement.destinationEstimatedArrivalDate.diffInMinutes(
                     movement.destinationPlannedArrivalDate)
 
             // This is a 5-minute threshold on either end; smaller differences leave
@@ -183,7 +183,7 @@ class WidgetMovementProvider(
             remoteView.setViewVisibility(R.id.row_platform, View.VISIBLE)
             remoteView.setImageViewBitmap(R.id.row_platform,
                     ComponentsUtils.createBitmapFromText(context, (movement.platform),
-                            font = "VerdanaBold.ttf",
+                            typeface = "VerdanaBold.ttf",
                             textSize = context.resources.getDimension(R.dimen.widget_row_textsize)))
         } else {
             // INVISIBLE rather than GONE keeps the platform slot's space so the other columns stay
@@ -284,9 +284,8 @@ class WidgetMovementProvider(
     }
 
     private fun sendBroadcast(action: WidgetMovementProviderResult) {
+        // Sent without a class, so the receiver that MyJourneyAppWidget registers for RELOAD_ACTION gets it.
         val intent = Intent(RELOAD_ACTION)
-        // An explicit class means only MyJourneyAppWidget receives the result.
-        intent.setClass(context, MyJourneyAppWidget::class.java)
         intent.putExtra(WidgetMovementProviderResult.KEY, action)
         context.sendBroadcast(intent)
     }

@@ -27,13 +27,12 @@ fun Date.getStringDiffTime(): String {
  * Calcula la diferencia entre las dos fechas pasadas en minutos
  *
  * @param other Fecha a comparar.
- * @return Minutos de diferencia entre las dos fechas, sin contar las horas completas.
+ * @return Minutos de diferencia entre las dos fechas.
  */
 fun Date.diffInMinutes(other: Date): Long {
     val diff: Long = this.time - other.time
     val seconds: Long = diff / 1000
     val minutes = seconds / 60
 
-    // Only the minutes within the hour: 125 minutes apart gives 5.
-    return minutes % 60
+    return minutes
 }

@@ -95,8 +95,8 @@ class MyJourneyConfigurationViewModel(application: Application) : AndroidViewMod
             RecentSearch.DEPARTURES,
             initialStation.stId,destStation.stId,
             initialStation.shortName,destStation.shortName,
-            null,!highSpeed,highSpeed,highSpeed,
-            null
+            "",!highSpeed,highSpeed,highSpeed,
+            ""
         )
         mAppDBHelper.addRecentSearch(recentSearch)
     }

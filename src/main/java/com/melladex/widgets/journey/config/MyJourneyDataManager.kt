@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
 import com.melladex.resourcemodule.data.model.widget.MyJourneyInput
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import java.util.Date
 
 class MyJourneyDataManager {
@@ -80,7 +81,7 @@ class MyJourneyDataManager {
                 if (jsonInputData != null && jsonInputData.isNotEmpty()) {
                     return gson.fromJson(jsonInputData, MyJourneyInput::class.java)
                 }
-            } catch (e: Error) {
+            } catch (e: JsonSyntaxException) {
                 print(e.message)
             }
             return null

@@ -5,10 +5,11 @@ import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
 import com.melladex.resourcemodule.data.model.elcano.Movement
 import io.reactivex.Single
 
-class MovementsRepositoryImpl(private val apiService: MovementService, private val stationDao: ElcanoStationDao) : MovementsRepository {
+class MovementsRepositoryImpl(private val apiService: Lazy<MovementService>, private val stationDao: ElcanoStationDao) : MovementsRepository {
 
     override fun fetchMovements(origin: String, destination: String, trainType: String, count: Int): Single<Movement> {
-        return apiService.movementList(origin, destination, trainType, count)
+        // The service is built at the first request, so an address it cannot use fails that request.
+        return Single.defer { apiService.value.movementList(origin, destination, trainType, count) }
     }
 
     override fun fetchStation(stationId: String): ElcanoStation? {
