@@ -1,0 +1,45 @@
+package com.melladex.elcanomovil.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melladex.elcanomovil.MainActivity;
+import com.melladex.elcanomovil.db.StationsSQLiteHelper;
+import com.melladex.elcanomovil.utils.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The station list update (job J25). */
+@RunWith(RobolectricTestRunner.class)
+public class StationsVersionControllerServiceTest {
+
+    @Test
+    public void theUpdateTheHomeScreenStartsEndsInItsErrorPathLeavingTheStations() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.setConditionsAccepted(true, app);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!StationsVersionControllerService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        StationsSQLiteHelper stations = new StationsSQLiteHelper(app);
+        int count = stations.fetchAllStations().size();
+        String version = PreferenceManager.getStationListLastUpdate(app);
+
+        // its address is hidden: the request fails and nothing changes
+        Robolectric.buildService(StationsVersionControllerService.class, started).create().get().onHandleIntent(started);
+        assertTrue(count > 0);
+        assertEquals(count, stations.fetchAllStations().size());
+        assertEquals(version, PreferenceManager.getStationListLastUpdate(app));
+    }
+}
