@@ -4,20 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melladex.elcanomovil.notifications.PushDelivery;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +36,8 @@ import java.util.List;
 /**
  * The start of the app in its host, Robolectric (not a test: surefire skips it unless asked for).
  * Starts MainActivity, prints the texts on the screen and writes a PNG of it (with the dialogs
- * shown over it) to the file named by -Dapp.png (default target/app-start.png).
+ * shown over it) to the file named by -Dapp.png (default target/app-start.png); it can also deliver
+ * a push message (see push).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,9 +46,36 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        show(activity, new File(System.getProperty("app.png", "target/app-start.png")));
+        show(push(main), new File(System.getProperty("app.png", "target/app-start.png")));
+    }
+
+    /**
+     * Delivers the push message given as -Dpush.KEY=VALUE extras (with -Dapp.background=true the
+     * app is sent to the background first), prints the notifications posted and returns the banner
+     * if one opened; with no push.* property, MainActivity.
+     */
+    static Activity push(ActivityController<MainActivity> main) throws Exception {
+        Bundle data = new Bundle();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("push.")) data.putString(name.substring(5), System.getProperty(name));
+        }
+        if (data.isEmpty()) return main.get();
+        if (Boolean.getBoolean("app.background")) main.pause().stop();
+        PushDelivery.deliver(data);
+        NotificationManager manager = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("== notification\n" + n.extras.get(Notification.EXTRA_TITLE) + "\n" + n.extras.get(Notification.EXTRA_TEXT));
+            for (int i = 0; n.actions != null && i < n.actions.length; i++) System.out.println("[" + n.actions[i].title + "]");
+        }
+        for (Intent i = shadowOf(main.get().getApplication()).getNextStartedActivity(); i != null;
+             i = shadowOf(main.get().getApplication()).getNextStartedActivity()) {
+            if (i.getComponent().getClassName().equals(NotificationActivity.class.getName())) {
+                return Robolectric.buildActivity(NotificationActivity.class, i).setup().get();
+            }
+        }
+        return main.get();
     }
 
     /** Prints the texts of the activity and of its dialogs and writes them as one picture. */
