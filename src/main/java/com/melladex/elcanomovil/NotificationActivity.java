@@ -117,8 +117,6 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
 
     @Override
     protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
         if (mDialog != null) {
             mDialog.dismiss();
         }

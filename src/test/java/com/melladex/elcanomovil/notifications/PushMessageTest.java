@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -153,5 +155,21 @@ public class PushMessageTest {
             if (d.isShowing() && holds(d.getWindow().getDecorView(), app.getString(R.string.fail_dialog_general_message))) fail = d;
         }
         assertNotNull(fail);
+    }
+
+    @Test
+    public void aSwipeDownClosesTheBannerDroppingOnlyItsMessage() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        deliver(alert("103", "Primero", "o", "17000", "d", "60000", "su", "1"));
+        deliver(alert("103", "Segundo", "o", "17000", "d", "60000", "su", "1"));
+        // created only: Robolectric runs a shown banner's fade cycle through the whole queue at once
+        NotificationActivity banner = Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).create().get();
+        long t = SystemClock.uptimeMillis();
+        banner.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        banner.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        banner.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(banner.isFinishing());
+        assertEquals(Arrays.asList("Segundo"), QueueNotification.getInstance().getListaNotif());
     }
 }
