@@ -37,17 +37,17 @@ public class ElcanoWebViewClient extends WebViewClient {
             if (separatorIndex == -1) {
                 urlWebview += "?isNative=true";
             } else {
-                if (urlWebview.length() != separatorIndex) {
+                if (urlWebview.length() - 1 != separatorIndex) {
                     String[] parameters = urlWebview.substring(separatorIndex + 1).split("&");
                     for (int i = 0; i < parameters.length; i++) {
                         String[] parms = parameters[i].split("=");
                         if (parms[0].equalsIgnoreCase("isnative")) {
                             if (parms.length > 1) {
                                 if (parms[1].equalsIgnoreCase(Boolean.FALSE.toString())) {
-                                    urlWebview = urlWebview.replace("isNative=false", "isNative=true");
+                                    urlWebview = urlWebview.replace(parameters[i], parms[0] + "=true");
                                 }
                             } else {
-                                urlWebview = urlWebview.replace("isNative=", "isNative=" + Boolean.TRUE.toString());
+                                urlWebview = urlWebview.replace(parameters[i], parms[0] + "=" + Boolean.TRUE.toString());
                             }
                             isNativeParamSet = true;
                             break;

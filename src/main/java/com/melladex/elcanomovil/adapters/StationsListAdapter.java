@@ -84,6 +84,8 @@ public class StationsListAdapter extends BaseAdapter implements SectionIndexer {
                 ((TextView) vi.findViewById(R.id.station_distance)).
                         setText(String.format(Locale.getDefault(), "%.2f", (station_distance / 1000)) + " km");
             }
+        } else {
+            ((TextView) vi.findViewById(R.id.station_distance)).setText("");
         }
 
         // Background color changes for two rows

@@ -90,7 +90,7 @@ public class MeasureSizeTask extends AsyncTask<String, Integer, Integer>
         URLConnection conexion = url.openConnection();
 
         String credentials = "USERNAME:PASSWORD";
-        String basicAuth = "Basic " + new String(Base64.encode(credentials.getBytes(), 0));
+        String basicAuth = "Basic " + new String(Base64.encode(credentials.getBytes(), Base64.NO_WRAP));
         conexion.setRequestProperty("Authorization", basicAuth);
 
         conexion.connect();

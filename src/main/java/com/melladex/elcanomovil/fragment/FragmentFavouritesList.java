@@ -108,7 +108,7 @@ public class FragmentFavouritesList extends FragmentBase implements RemoveFavour
                 ave = true;
 
             RecentSearch newRecentSearch = new RecentSearch(RecentSearch.SEARCH_TYPE.TWO_STATION, "departures", favourite.getStationOne(), favourite.getStationTwo(),
-                    mStationDBHelper.fetchStationbyLongStationID(favourite.getStationOne()).getmShortName(), mStationDBHelper.fetchStationbyLongStationID(favourite.getStationTwo()).getmShortName(),ltt,ave, false);
+                    mStationDBHelper.fetchStationbyLongStationID(favourite.getStationOne()).getmShortName(), mStationDBHelper.fetchStationbyLongStationID(favourite.getStationTwo()).getmShortName(),ltt, false, ave);
             PreferenceManager.setDepartureFavoritesStation(favourite.getStationOne(), getActivity());
             PreferenceManager.setArrivalFavoritesStation(favourite.getStationTwo(), getActivity());
             PreferenceManager.setDrawerToBeShown(false, getActivity());

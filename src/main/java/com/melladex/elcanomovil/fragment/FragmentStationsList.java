@@ -40,6 +40,7 @@ import com.melladex.elcanomovil.utils.Constants;
 import com.melladex.elcanomovil.utils.Crypto;
 import com.melladex.elcanomovil.utils.Debugger;
 import com.melladex.elcanomovil.utils.PreferenceManager;
+import com.melladex.elcanomovil.utils.Utils;
 import com.melladex.resourcemodule.data.local.LocationHandlerImpl;
 import com.melladex.resourcemodule.ui.dialogs.DialogFactory;
 import com.melladex.resourcemodule.utils.OverwriteBackPressedFragmentInterface;
@@ -151,9 +152,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
   }
 
   private static void hideSoftKeyboard(Activity activity) {
-    InputMethodManager inputMethodManager =
-            (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+    Utils.hideSoftKeyboard(activity);
   }
 
   @Override
@@ -269,6 +268,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
             Station s = mStationDBHelper.fetchStationbyLongName(mCurrentStationsList.get(position));
             target.setStation(getTargetRequestCode(), s);
             PreferenceManager.setSelectedStation(s.getStationID(), getActivity());
+            PreferenceManager.setStationIdForServices(s.getStationID(), getActivity());
             // check if the previous fragment is a special one, if there is one PopBack it.
             int fragmentsCount = getActivity().getSupportFragmentManager().getBackStackEntryCount();
             if (fragmentsCount >= 2 && Constants.FRAGMENTS[5].equals(getActivity().getSupportFragmentManager().getBackStackEntryAt(fragmentsCount - 2).getName())) {
@@ -457,11 +457,11 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
       mStationsSortedByDistance = new TreeMap<Float, String>();
       for (Station station : mStationsListInDB) {
         //Add all stations located a first and the ones not located last
-        if(station.isLocated()){
-          mStationsSortedByDistance.put(station.distanceTo(userLocation), station.getLongName());
-        }else{
-          mStationsSortedByDistance.put(Float.MAX_VALUE, station.getLongName());
+        float distance = station.isLocated() ? station.distanceTo(userLocation) : Float.MAX_VALUE;
+        while (mStationsSortedByDistance.containsKey(distance)) {
+          distance = Math.nextDown(distance);
         }
+        mStationsSortedByDistance.put(distance, station.getLongName());
 
       }
       if (mStationsListAdapter != null) {

@@ -29,6 +29,7 @@ import com.melladex.elcanomovil.models.Train;
 import com.melladex.elcanomovil.utils.Crypto;
 import com.melladex.elcanomovil.utils.Debugger;
 import com.melladex.elcanomovil.utils.PreferenceManager;
+import com.melladex.elcanomovil.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -267,11 +268,7 @@ public class FragmentTrain extends FragmentBase {
     }
 
     private static void hideSoftKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager =
-                (InputMethodManager) activity.getSystemService(
-                        Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        Utils.hideSoftKeyboard(activity);
     }
 
     /**OnItemListener de la lista**/

@@ -241,8 +241,8 @@ public class FragmentTwoStation extends FragmentBase implements MyDialogFragment
                         stationID,
                         destID,
                         Crypto.desencriptar(""),
-                        true,
-                        false);
+                        trainTypeLocalTrain,
+                        trainTypeOthers);
 
         String FullPath = Crypto.desencriptar("") +
                 Crypto.desencriptar("") +path;
