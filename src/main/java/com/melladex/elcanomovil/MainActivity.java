@@ -472,7 +472,7 @@ public class MainActivity extends ActivityBase {
 	private FragmentWebview.CONTENT_ID getDeepLinkingFragment(Uri deepLink) {
 		String deepLinkString = deepLink.toString();
 		if (deepLinkString.contains("/train")) return FragmentWebview.CONTENT_ID.TRAIN_RESULTS;
-		if (deepLinkString.contains("dest=")) return FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS;
+		if (deepLinkString.contains("previous=2")) return FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS;
 
 		return FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS;
 	}

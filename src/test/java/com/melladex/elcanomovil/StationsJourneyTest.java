@@ -12,6 +12,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import com.melladex.elcanomovil.adapters.FavouritesListAdapter;
+import com.melladex.elcanomovil.fragment.FragmentMap;
+import com.melladex.elcanomovil.swipetodelete.SimpleItemTouchHelperCallback;
+import com.melladex.resourcemodule.ui.MapFragment;
+import org.robolectric.fakes.RoboMenuItem;
 import android.content.ContentValues;
 import android.location.Location;
 import android.location.LocationManager;
@@ -92,8 +99,12 @@ public class StationsJourneyTest {
      * is a hidden string, so Android refuses its arguments; this is where these jobs end here.
      */
     static void idleUntilTheHiddenFavouriteSelection() {
+        untilTheHiddenFavouriteSelection(MainActivityTest::idle);
+    }
+
+    static void untilTheHiddenFavouriteSelection(Runnable run) {
         try {
-            idle();
+            run.run();
             fail("the favourite check ran");
         } catch (IllegalArgumentException refused) {
             StackTraceElement[] trace = refused.getStackTrace();
@@ -125,6 +136,7 @@ public class StationsJourneyTest {
         assertEquals("MALAGA-MARIA ZAMBRANO",
                 ((Button) activity.findViewById(R.id.fragment_two_station_arrival_stations_button)).getText().toString());
         assertEquals("54413", PreferenceManager.getSelectedStation(activity));
+        assertEquals("54413", PreferenceManager.getStationIdForServices(activity));
     }
 
     @Test
@@ -172,14 +184,6 @@ public class StationsJourneyTest {
         assertNotNull(activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LocationDialogFragment).findFirst().orElse(null));
         assertNotNull(dialogWith(activity.getString(R.string.location_dialog_title)));
-    }
-
-    @Test
-    public void theAreaListHoldsOnlyStationsWithACommercialZone() {
-        MainActivity activity = startAccepted();
-        drawer(activity, MainMenuOptions.AREA);
-        assertEquals(List.of("BARCELONA-SANTS", "MADRID-CHAMARTIN-CLARA CAMPOAMOR", "MADRID-PUERTA DE ATOCHA", "MALAGA-MARIA ZAMBRANO"),
-                names(stations(activity)));
     }
 
     @Test
@@ -241,5 +245,125 @@ public class StationsJourneyTest {
         recent.performItemClick(row, 0, 0);
         idleUntilTheHiddenFavouriteSelection();
         assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
+    }
+
+    @Test
+    public void theMapItemShowsTheMapThatHandsItsStationOnToo() {
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.TRAINS);
+        activity.findViewById(R.id.fragment_two_station_departure_stations_button).performClick();
+        idle();
+        screen(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+        idle();
+        assertTrue(screen(activity) instanceof FragmentMap);
+        MapFragment map = (MapFragment) screen(activity).getChildFragmentManager().findFragmentById(R.id.fragment_map_container);
+        map.getCallback().stationSelected(new StationsSQLiteHelper(activity).fetchStationbyLongStationID("04040").toElcanoStation());
+        idle();
+        assertTrue(screen(activity) instanceof FragmentTwoStation);
+        assertEquals("ZARAGOZA-DELICIAS",
+                ((Button) activity.findViewById(R.id.fragment_two_station_departure_stations_button)).getText().toString());
+    }
+
+    static Dialog waitForDialog(String text) throws InterruptedException {
+        Dialog shown = null;
+        for (int i = 0; i < 250 && shown == null; i++) {
+            Thread.sleep(20);
+            idle();
+            shown = dialogWith(text);
+        }
+        return shown;
+    }
+
+    @Test
+    public void aTrainNumberIsLookedUpAndARecentTrainOpensItsPage() throws Exception {
+        RecentSearch recent = new RecentSearch(RecentSearch.SEARCH_TYPE.TRAIN, "", "", "", "", "", "00123", false, true, false);
+        recent.setCommercialType("AVE");
+        new AppDataBaseSQLiteHelper(RuntimeEnvironment.getApplication()).addRecentSearch(recent);
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.TRAIN);
+
+        ((EditText) activity.findViewById(R.id.fragment_train_edittext_trainid)).setText("4 56");
+        activity.findViewById(R.id.fragment_train_search_button).performClick();
+        // the lookup's address is hidden: no answer comes, so the general error
+        Dialog error = waitForDialog(activity.getString(R.string.fail_dialog_general_message));
+        assertNotNull(error);
+        error.dismiss();
+        assertEquals(1, new AppDataBaseSQLiteHelper(activity).fetchByType(RecentSearch.SEARCH_TYPE.TRAIN).size());
+
+        ListView list = activity.findViewById(R.id.fragment_train_recent_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("00123", ((TextView) row.findViewById(R.id.recent_train_list_item_station)).getText().toString());
+        assertEquals("AVE", ((TextView) row.findViewById(R.id.recent_train_list_item_train_type)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        idleUntilTheHiddenFavouriteSelection();
+        assertEquals(FragmentWebview.CONTENT_ID.TRAIN_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
+        assertEquals("00123", PreferenceManager.getTrainId(activity));
+    }
+
+    private static void favourite(String one, String two, String train, String type, String direction) {
+        ContentValues row = new ContentValues();
+        row.put("stationOneId", one);
+        row.put("stationTwoId", two);
+        row.put("trainId", train);
+        row.put("searchType", type);
+        row.put("departureArrivals", direction);
+        new AppDataBaseSQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert(AppDataBaseSQLiteHelper.NAME_TABLE_FAVOURITES, null, row);
+    }
+
+    private static RecyclerView favourites(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.fragment_favourites_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static void tapFavourite(MainActivity activity, int position) {
+        favourites(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void eachKindOfFavouriteOpensItsScreenAndASwipeDeletesIt() throws Exception {
+        favourite("", "", "00123", "AVE", "");
+        favourite("17000", "", "", "Servicios de estación", "");
+        favourite("50500", "", "", "Cercanías", "Salidas");
+        favourite("60000", "71801", "", "AV, LD y MD", "");
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.FAVOURITES);
+        RecyclerView list = favourites(activity);
+        String[] lines = {"AVE 00123", "MADRID-CHAMARTIN-CLARA CAMPOAMOR", "CORDOBA", "Madrid-Atocha - Barcelona-Sants"};
+        for (int i = 0; i < lines.length; i++) {
+            assertEquals(lines[i], ((TextView) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.main_fragment_favourites_list_item_line_one)).getText().toString());
+        }
+
+        // a train is looked up first (hidden address: the general error)
+        tapFavourite(activity, 0);
+        waitForDialog(activity.getString(R.string.fail_dialog_general_message)).dismiss();
+        new SimpleItemTouchHelperCallback((FavouritesListAdapter) list.getAdapter(), activity)
+                .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        assertEquals(3, new AppDataBaseSQLiteHelper(activity).fetchAllFavourites().size());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        tapFavourite(activity, 0);
+        idleUntilTheHiddenFavouriteSelection();
+        assertTrue(screen(activity) instanceof FragmentStationServices);
+        assertEquals("17000", PreferenceManager.getSelectedStation(activity));
+        activity.onBackPressed();
+        idle();
+
+        tapFavourite(activity, 1);
+        idleUntilTheHiddenFavouriteSelection();
+        assertEquals(FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
+        assertEquals("50500", PreferenceManager.getDepartureFavoritesStation(activity));
+        activity.onBackPressed();
+        idle();
+
+        tapFavourite(activity, 2);
+        idleUntilTheHiddenFavouriteSelection();
+        assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
+        assertEquals("60000", PreferenceManager.getDepartureFavoritesStation(activity));
+        assertEquals("71801", PreferenceManager.getArrivalFavoritesStation(activity));
     }
 }

@@ -1,0 +1,218 @@
+package com.melladex.elcanomovil;
+
+import static com.melladex.elcanomovil.MainActivityTest.drawer;
+import static com.melladex.elcanomovil.MainActivityTest.idle;
+import static com.melladex.elcanomovil.MainActivityTest.screen;
+import static com.melladex.elcanomovil.MainActivityTest.startAccepted;
+import static com.melladex.elcanomovil.StationsJourneyTest.idleUntilTheHiddenFavouriteSelection;
+import static com.melladex.elcanomovil.StationsJourneyTest.names;
+import static com.melladex.elcanomovil.StationsJourneyTest.startAtAtocha;
+import static com.melladex.elcanomovil.StationsJourneyTest.stations;
+import static com.melladex.elcanomovil.StationsJourneyTest.tapStation;
+import static com.melladex.elcanomovil.StationsJourneyTest.untilTheHiddenFavouriteSelection;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.melladex.elcanomovil.MainActivity.MainMenuOptions;
+import com.melladex.elcanomovil.eba.AdifWebViewClient;
+import com.melladex.elcanomovil.fragment.FragmentWebview;
+import com.melladex.elcanomovil.utils.PreferenceManager;
+import com.melladex.resourcemodule.data.local.LocationHandlerImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Departures pages, accessibility and commercial-area pages, sharing and shared links (J6, J15, J16, J26). */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Before
+    public void noLocation() throws Exception {
+        new StationsJourneyTest().noLocation();
+    }
+
+    static WebView web(MainActivity activity) {
+        return activity.findViewById(R.id.fragment_webview_webView);
+    }
+
+    static void online(boolean connected) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void departuresOfAStationLoadWithTheUsersPosition() {
+        MainActivity activity = startAtAtocha();
+        drawer(activity, MainMenuOptions.DEPARTURES);
+        tapStation(activity, "BARCELONA-SANTS");
+        idleUntilTheHiddenFavouriteSelection();
+
+        assertEquals(FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
+        assertEquals("71801", PreferenceManager.getDepartureFavoritesStation(activity));
+        // the address is hidden: the page asks for it as it is, with the position headers
+        assertEquals("", shadowOf(web(activity)).getLastLoadedUrl());
+        Map<String, String> headers = shadowOf(web(activity)).getLastAdditionalHttpHeaders();
+        assertEquals("40.4066", headers.get("X-CanalMovil-PosLat"));
+        assertEquals("-3.6908", headers.get("X-CanalMovil-PosLong"));
+    }
+
+    @Test
+    public void offlineAResultsPageShowsNoConnectionAndAFailedLoadItsErrorView() {
+        MainActivity activity = startAccepted();
+        online(false);
+        drawer(activity, MainMenuOptions.DEPARTURES);
+        tapStation(activity, "CORDOBA");
+        idle();
+        View error = activity.findViewById(R.id.fragment_webview_not_connection);
+        TextView title = activity.findViewById(R.id.fragment_webview_not_connection_title);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.general_nointernet_message_title), title.getText().toString());
+        assertEquals(null, shadowOf(web(activity)).getLastLoadedUrl());
+
+        online(true);
+        WebViewClient client = shadowOf(web(activity)).getWebViewClient();
+        client.onReceivedError(web(activity), WebViewClient.ERROR_HOST_LOOKUP, "host", "https://results.example/");
+        assertEquals(activity.getString(R.string.general_webview_error_loading_message_title), title.getText().toString());
+    }
+
+    @Test
+    public void aPageAlwaysAsksForItsNativeForm() {
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.NET_STATUS);
+        WebView web = web(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String[][] cases = {
+                {"https://results.example/a", "https://results.example/a?isNative=true"},
+                {"https://results.example/a?", "https://results.example/a?isNative=true"},
+                {"https://results.example/a?x=1", "https://results.example/a?x=1&isNative=true"},
+                {"https://results.example/a?x=1&isnative=false", "https://results.example/a?x=1&isnative=true"},
+                {"https://results.example/a?isNative=&x=1", "https://results.example/a?isNative=true&x=1"},
+        };
+        for (String[] c : cases) {
+            assertTrue(client.shouldOverrideUrlLoading(web, c[0]));
+            assertEquals(c[1], shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void accessibilityPagesSendLinksOutAndAskBeforeDownloading() throws Exception {
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.ACCESIBILITY);
+        activity.findViewById(R.id.ButtonGuides).performClick();
+        idle();
+        assertEquals(FragmentWebview.CONTENT_ID.AUDIOGUIDES, ((FragmentWebview) screen(activity)).getContentId());
+        WebView web = web(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client instanceof AdifWebViewClient);
+
+        for (String link : new String[]{"tel:900000000", "mailto:info@example.org", "https://other.example/page"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, link));
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(link, opened.getDataString());
+        }
+
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Content-disposition", "attachment; filename=\"guia.mp3\"; size=\"2097152\""));
+        server.start();
+        try {
+            String file = server.url("/EstacionBolsillo/guia.mp3").toString();
+            assertTrue(client.shouldOverrideUrlLoading(web, file));
+            RecordedRequest asked = server.takeRequest();
+            assertEquals("Basic VVNFUk5BTUU6UEFTU1dPUkQ=", asked.getHeader("Authorization"));
+            AlertDialog confirm = null;
+            for (int i = 0; i < 200 && confirm == null; i++) {
+                Thread.sleep(20);
+                idle();
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                if (latest != null && latest.isShowing() && latest.getButton(DialogInterface.BUTTON_POSITIVE) != null) confirm = latest;
+            }
+            assertNotNull(confirm);
+            assertTrue(shadowOf(confirm).getMessage().toString().contains(" 2"));
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            assertEquals(Uri.parse(file), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void commercialAreasListTheirStationsAndOpenTheStationsPage() {
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.AREA);
+        assertEquals(List.of("BARCELONA-SANTS", "MADRID-CHAMARTIN-CLARA CAMPOAMOR", "MADRID-PUERTA DE ATOCHA", "MALAGA-MARIA ZAMBRANO"),
+                names(stations(activity)));
+        tapStation(activity, "MALAGA-MARIA ZAMBRANO");
+        idleUntilTheHiddenFavouriteSelection();
+
+        assertEquals(FragmentWebview.CONTENT_ID.GENERAL_COMMERCIAL_AREA, ((FragmentWebview) screen(activity)).getContentId());
+        assertTrue(shadowOf(web(activity)).getWebViewClient() instanceof AdifWebViewClient);
+        // hidden page address followed by the station
+        assertEquals("54413", shadowOf(web(activity)).getLastLoadedUrl());
+        assertEquals("MALAGA-MARIA ZAMBRANO",
+                ((TextView) activity.getToolbar().findViewById(R.id.textViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void aSharedLinkOpensItsPageAndThePageIsSharedBack() throws Exception {
+        String page = "https://results.example/departures/list?station=60000&dest=&previous=1&showCercanias=true&showOtros=false";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
+        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, link);
+        untilTheHiddenFavouriteSelection(() -> {
+            started.setup();
+            idle();
+        });
+        MainActivity activity = started.get();
+
+        FragmentWebview results = (FragmentWebview) screen(activity);
+        assertEquals(FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, results.getContentId());
+        assertEquals(page, shadowOf(web(activity)).getLastLoadedUrl());
+
+        // the share action of the results page
+        results.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.share_message_departures, "Madrid-Atocha",
+                        activity.getString(R.string.general_train_type_local_train),
+                        "https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
