@@ -23,14 +23,15 @@ public class Station implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes: long name, ID, latitude, longitude. Short
-     * name, commercial zone and customer service are not in the parcel and stay null here.
+     * Reads in exactly the order writeToParcel writes: long name, ID, latitude, longitude, short
+     * name. Commercial zone and customer service are not in the parcel and stay null here.
      */
     public Station(Parcel parcel) {
         mLongName = parcel.readString();
         mStationID = parcel.readString();
         mLatitude = parcel.readDouble();
         mLongitude = parcel.readDouble();
+        mShortName = parcel.readString();
     }
 
     public Station(String shortName, String longName, String stationID, double latitude, double longitude, String commercialZone, String customerService) {
@@ -138,6 +139,7 @@ public class Station implements Parcelable {
         dest.writeString(mStationID);
         dest.writeDouble(mLatitude);
         dest.writeDouble(mLongitude);
+        dest.writeString(mShortName);
     }
 
     public static final Parcelable.Creator<Station> CREATOR = new Parcelable.Creator<Station>() {
@@ -169,7 +171,7 @@ public class Station implements Parcelable {
     }
 
     /**
-     * Passes all seven fields, so a Station rebuilt from a parcel hands on nulls for the three
+     * Passes all seven fields, so a Station rebuilt from a parcel hands on nulls for the two
      * fields the parcel does not carry.
      */
     public ElcanoStation toElcanoStation() {
