@@ -8,7 +8,10 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ListView
 import android.widget.RadioGroup
+import android.widget.TextView
 import android.widget.Toast
 import android.widget.ToggleButton
 
@@ -23,12 +26,10 @@ import com.melladex.resourcemodule.ui.adapter.RecentSearchTwoStationListAdapter
 import com.melladex.widgets.journey.ConfigActivityParent
 import com.applanticstudio.widgets.R
 
-import kotlinx.android.synthetic.main.journey_configuration.view.*
-
 class MyJourneyConfigurationFragment : Fragment() {
 
     private lateinit var viewModel: MyJourneyConfigurationViewModel
-    var listener: ConfigActivityParent? = null
+    internal var listener: ConfigActivityParent? = null
     private lateinit var recentSearchesListAdapter: RecentSearchTwoStationListAdapter
     // Set just before opening the selector and read when the result arrives, so it decides whether
     // the chosen station fills departure or arrival.
@@ -51,7 +52,7 @@ class MyJourneyConfigurationFragment : Fragment() {
         return view
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Left null when the host doesn't implement ConfigActivityParent, so navigation and
         // completion calls become no-ops.
@@ -81,32 +82,32 @@ class MyJourneyConfigurationFragment : Fragment() {
         }
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         // Removes any menu items the host contributes while this screen shows.
-        menu?.clear()
+        menu.clear()
     }
 
     private fun setupClickListeners(view: View){
-        view.journey_search_button.setOnClickListener {
+        view.findViewById<Button>(R.id.journey_search_button).setOnClickListener {
             Toast.makeText(context, "Widget configuration completed",Toast.LENGTH_SHORT).show()
             viewModel.submitWidgetRequest(viewModel.isHighSpeed,listener?.widgetId())
             listener?.taskDone()
         }
 
-        view.journey_arrival_stations_button.setOnClickListener {
+        view.findViewById<Button>(R.id.journey_arrival_stations_button).setOnClickListener {
             isDeparture = false
             goToStationSelectionScreen()
         }
 
-        view.journey_departure_stations_button.setOnClickListener {
+        view.findViewById<Button>(R.id.journey_departure_stations_button).setOnClickListener {
             isDeparture = true
             goToStationSelectionScreen()
         }
 
         // The group holds ToggleButtons, which a RadioGroup does not uncheck itself, so every
         // child except the checked one is unchecked here.
-        view.train_type_radio_group.setOnCheckedChangeListener{ group, checkedId ->
+        view.findViewById<RadioGroup>(R.id.train_type_radio_group).setOnCheckedChangeListener{ group, checkedId ->
             for(i in 0 until group.childCount){
                 val btn = group.getChildAt(i) as ToggleButton
                 btn.isChecked = btn.id == checkedId
@@ -115,14 +116,14 @@ class MyJourneyConfigurationFragment : Fragment() {
 
         // Tapping the already-selected toggle would uncheck it, so it is re-checked to keep
         // exactly one train type selected.
-        view.journey_toggle_train_type_localtrain.setOnClickListener {
+        view.findViewById<ToggleButton>(R.id.journey_toggle_train_type_localtrain).setOnClickListener {
             if (viewModel.isHighSpeed) {
                 onToggle(it)
                 viewModel.isHighSpeed = false
             } else (it as ToggleButton).isChecked = true
         }
 
-        view.journey_toggle_train_type_others.setOnClickListener {
+        view.findViewById<ToggleButton>(R.id.journey_toggle_train_type_others).setOnClickListener {
             if (viewModel.isHighSpeed) (it as ToggleButton).isChecked = true
             else {
                 onToggle(it)
@@ -143,16 +144,16 @@ class MyJourneyConfigurationFragment : Fragment() {
 
     private fun bindViews(view: View){
         recentSearchesListAdapter = RecentSearchTwoStationListAdapter(activity, emptyList())
-        view.fragment_two_station_recent_list.adapter = recentSearchesListAdapter
+        view.findViewById<ListView>(R.id.fragment_two_station_recent_list).adapter = recentSearchesListAdapter
         viewModel.destStationName.observe(this, Observer { station ->
-            view.journey_arrival_stations_button.text = station
+            view.findViewById<Button>(R.id.journey_arrival_stations_button).text = station
         })
         viewModel.initialStationName.observe(this, Observer { station ->
-            view.journey_departure_stations_button.text = station
+            view.findViewById<Button>(R.id.journey_departure_stations_button).text = station
         })
 
         viewModel.submitButtonEnabled.observe(this, Observer { state ->
-            state?.let { view.journey_search_button.isEnabled = it }
+            state?.let { view.findViewById<Button>(R.id.journey_search_button).isEnabled = it }
         })
 
         // Only null shows the empty view. An empty non-null list leaves the visibility as it was.
@@ -160,16 +161,16 @@ class MyJourneyConfigurationFragment : Fragment() {
             recentSearches?.let {
                 if(it.isNotEmpty()) {
                     recentSearchesListAdapter.setContentList(it)
-                    view.fragment_two_station_recent_list.visibility = View.VISIBLE
-                    view.fragment_two_station_list_empty.visibility = View.GONE
+                    view.findViewById<ListView>(R.id.fragment_two_station_recent_list).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.fragment_two_station_list_empty).visibility = View.GONE
                 }
             } ?: run {
-                view.fragment_two_station_recent_list.visibility = View.GONE
-                view.fragment_two_station_list_empty.visibility = View.VISIBLE
+                view.findViewById<ListView>(R.id.fragment_two_station_recent_list).visibility = View.GONE
+                view.findViewById<TextView>(R.id.fragment_two_station_list_empty).visibility = View.VISIBLE
             }
         })
 
-        view.fragment_two_station_recent_list.setOnItemClickListener { parent, v, position, id ->
+        view.findViewById<ListView>(R.id.fragment_two_station_recent_list).setOnItemClickListener { parent, v, position, id ->
             viewModel.recentSearches.value?.let { viewModel.submitWidgetRequest(it[position], listener?.widgetId())
                 listener?.taskDone()
 
