@@ -16,9 +16,10 @@ class ElcanoStationRepositoryImpl(
     private var mStationDBHelper: StationsSQLiteHelper = StationsSQLiteHelper(application)
 
     override fun fetchStationsSync(shouldFetch: Boolean): List<ElcanoStation> {
-        // The stored preference is an ordinal of MainMenuOptions; a value outside its range throws
-        // instead of falling back. shouldFetch is ignored here.
-        val callingScreen = MainMenuOptions.values()[PreferenceManager.getScreenReferenceForStationSelect(application)]
+        // The stored preference is an ordinal of MainMenuOptions; nothing stored yet (-1, e.g. the
+        // widget configured before the app's station list) gives the full list. shouldFetch is
+        // ignored here.
+        val callingScreen = MainMenuOptions.values().getOrNull(PreferenceManager.getScreenReferenceForStationSelect(application))
         // Only the AREA screen gets commercial stations; every other screen gets the full station
         // list.
         val allStations = if (callingScreen != MainMenuOptions.AREA) {

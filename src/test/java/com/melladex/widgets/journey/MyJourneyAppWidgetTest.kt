@@ -1,0 +1,164 @@
+package com.melladex.widgets.journey
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ListView
+import androidx.lifecycle.ViewModelProvider
+import com.melladex.elcanomovil.MainActivity
+import com.melladex.elcanomovil.R
+import com.melladex.resourcemodule.data.database.AppDataBaseSQLiteHelper
+import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
+import com.melladex.resourcemodule.data.model.elcano.Movement
+import com.melladex.resourcemodule.data.model.elcano.MovementRow
+import com.melladex.resourcemodule.data.model.elcano.MovementStation
+import com.melladex.resourcemodule.data.model.elcano.RecentSearch
+import com.melladex.resourcemodule.data.model.elcano.Train
+import com.melladex.resourcemodule.data.usecases.movements.MovementsRepository
+import com.melladex.resourcemodule.utils.ComponentsUtils
+import com.melladex.widgets.journey.config.MyJourneyDataManager
+import io.reactivex.Single
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+/** The journey widget (J27): configure, draw, swap, open the app, load. */
+@RunWith(RobolectricTestRunner::class)
+class MyJourneyAppWidgetTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val widgets = shadowOf(AppWidgetManager.getInstance(app))
+
+    /** AndroidViewModelFactory keeps the first Application it saw; each test has its own. */
+    @Before
+    fun forgetTheViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+                .apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun bitmapOf(view: View, id: Int): Bitmap =
+            (view.findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
+
+    /** The widget as the user adds it: two stations picked from the selector's list, then a train type. */
+    private fun addConfiguredWidget(highSpeed: Boolean = true): Pair<Int, Activity> {
+        val id = widgets.createWidget(MyJourneyAppWidget::class.java, R.layout.my_journey_app_widget)
+        val activity = Robolectric.buildActivity(MyJourneyAppWidgetConfigureActivity::class.java,
+                Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
+        for ((button, row) in listOf(R.id.journey_departure_stations_button to 0, R.id.journey_arrival_stations_button to 1)) {
+            activity.findViewById<View>(button).performClick()
+            idle()
+            val list = activity.findViewById<ListView>(R.id.fragment_station_list_station_list)
+            var tries = 0
+            while (list.adapter.count == 0 && tries++ < 200) { Thread.sleep(20); idle() }
+            shadowOf(list).performItemClick(row)
+            idle()
+        }
+        if (highSpeed) activity.findViewById<View>(R.id.journey_toggle_train_type_others).performClick()
+        activity.findViewById<View>(R.id.journey_search_button).performClick()
+        idle()
+        return id to activity
+    }
+
+    @Test
+    fun configuringTwoStationsAndATypeSavesTheJourneyAddsTheSearchAndDrawsTheHeader() {
+        val (id, activity) = addConfiguredWidget()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(id, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        val journey = MyJourneyDataManager.loadJourneyWidget(app, id)!!
+        assertTrue(journey.isHighSpeed)
+        assertTrue(journey.originStation != journey.destStation)
+        val search = AppDataBaseSQLiteHelper(app).fetchByType(RecentSearch.SEARCH_TYPE.TWO_STATION)[0]
+        assertEquals(listOf(journey.originStation, journey.destStation, "false"),
+                listOf(search.stationID, search.destID, search.trainTypeLocalTrain.toString()))
+
+        val widget = widgets.getViewFor(id)
+        val title = app.getString(R.string.movement_header_journey, journey.originStationName, journey.destStationName)
+        assertTrue(bitmapOf(widget, R.id.widget_header_journey).sameAs(ComponentsUtils.createBitmapFromText(app, title,
+                typeface = "VerdanaBold.ttf", textSize = app.resources.getDimension(R.dimen.widget_header_title_textsize))))
+        assertTrue(bitmapOf(widget, R.id.widget_header_traintype).sameAs(ComponentsUtils.createBitmapFromText(app,
+                app.getString(R.string.movement_header_type_highspeed), textSize = app.resources.getDimension(R.dimen.widget_header_textsize))))
+    }
+
+    @Test
+    fun aRowOpensTheAppOnTheWidgetScreen() {
+        val (id, _) = addConfiguredWidget()
+
+        // The list's rows and its empty view share one pending intent.
+        widgets.getViewFor(id).findViewById<View>(R.id.appwidget_empty_view).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals("widget_fragment", started.getStringExtra("start_fragment"))
+    }
+
+    @Test
+    fun theSwapActionExchangesOriginAndDestination() {
+        val (id, _) = addConfiguredWidget()
+        val before = MyJourneyDataManager.loadJourneyWidget(app, id)!!
+
+        widgets.getViewFor(id).findViewById<View>(R.id.widget_header_container).performClick()
+        idle()
+
+        val after = MyJourneyDataManager.loadJourneyWidget(app, id)!!
+        assertEquals(listOf(before.destStation, before.destStationName, before.originStation, before.originStationName),
+                listOf(after.originStation, after.originStationName, after.destStation, after.destStationName))
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorViewWithTheUpdateTime() {
+        val (id, _) = addConfiguredWidget()
+        val widget = widgets.getViewFor(id)
+
+        // The host binds the list service and asks for the data; the departures address is hidden.
+        val factory = Robolectric.setupService(MyJourneyWidgetService::class.java)
+                .onGetViewFactory(Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        factory.onDataSetChanged()
+        idle()
+
+        assertEquals(0, factory.count)
+        // Android gives a broadcast with a class only to that class, never to the widget's waiting receiver.
+        assertNull(shadowOf(app).broadcastIntents.last { it.action == WidgetMovementProvider.RELOAD_ACTION }.component)
+        assertEquals(View.GONE, widget.findViewById<View>(R.id.appwidget_loading_view).visibility)
+        assertNotNull(widget.findViewById<ImageView>(R.id.widget_header_updated_time).drawable)
+        assertTrue(bitmapOf(widget, R.id.empty_title).sameAs(ComponentsUtils.createBitmapFromText(app,
+                app.getString(R.string.generic_error_title), typeface = "VerdanaBold.ttf",
+                textSize = app.resources.getDimension(R.dimen.widget_emptyview_textsize))))
+    }
+
+    @Test
+    fun aTrainOverAnHourLateShowsItsDelayLine() {
+        MyJourneyDataManager.saveJourneyWidget(app, 7, "1", "A", "2", "B", true)
+        val planned = Date()
+        val late = Date(planned.time + 62 * 60_000)
+        val row = MovementRow(planned, late, planned, late, null, "", "3", Train("123", "AVE", "1", null, "2"))
+        val repository = object : MovementsRepository {
+            override fun fetchMovements(origin: String, destination: String, trainType: String, count: Int) =
+                    Single.just(Movement(listOf(row), MovementStation(null, "1", "A", "A"), MovementStation(null, "2", "B", "B")))
+            override fun fetchStation(stationId: String): ElcanoStation? = null
+        }
+        val provider = WidgetMovementProvider(app, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7), repository)
+        provider.onDataSetChanged()
+
+        val views = provider.getViewAt(provider.count - 1)
+        assertEquals(R.layout.item_widget_movement_delayed, views.layoutId)
+        assertEquals(View.VISIBLE, views.apply(app, FrameLayout(app)).findViewById<View>(R.id.row_departure_delay).visibility)
+    }
+}
