@@ -85,6 +85,7 @@ public class PushMessageTest {
         deliver(alert("103", "Retraso en su trayecto", "o", "17000", "d", "60000", "st", "07:00", "en", "09:00", "rp", "1111100", "su", "1"));
         Notification route = posted("Retraso en su trayecto");
         assertEquals("train_traffic", route.getChannelId());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("train_traffic"));
         assertEquals(app.getString(R.string.not_title), route.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(2, route.actions.length);
         assertEquals(app.getString(R.string.not_mute_button), route.actions[1].title.toString());
@@ -139,6 +140,8 @@ public class PushMessageTest {
         banner = Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).setup().get();
         assertEquals("Fin del aviso", ((TextView) banner.findViewById(R.id.txtMessage)).getText().toString());
         assertEquals(View.INVISIBLE, banner.findViewById(R.id.btnNoMasHoy).getVisibility());
+        banner.findViewById(R.id.txtMessage).performClick();
+        assertEquals("60000", started(MainActivity.class).getStringExtra("destID"));
     }
 
     @Test
