@@ -3,6 +3,7 @@ package com.melladex.elcanomovil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,9 +21,13 @@ import android.widget.TextView;
 
 import com.melladex.elcanomovil.notifications.PushDelivery;
 
+import com.melladex.widgets.journey.MyJourneyAppWidget;
+import com.melladex.widgets.journey.MyJourneyAppWidgetConfigureActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -37,7 +42,7 @@ import java.util.List;
  * The start of the app in its host, Robolectric (not a test: surefire skips it unless asked for).
  * Starts MainActivity, prints the texts on the screen and writes a PNG of it (with the dialogs
  * shown over it) to the file named by -Dapp.png (default target/app-start.png); it can also deliver
- * a push message (see push).
+ * a push message (see push) or, with -Dapp.widget=true, open the journey widget's configure screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,9 +51,26 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        File png = new File(System.getProperty("app.png", "target/app-start.png"));
+        if (Boolean.getBoolean("app.widget")) {
+            show(widgetConfiguration(), png);
+            return;
+        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        show(push(main), new File(System.getProperty("app.png", "target/app-start.png")));
+        show(push(main), png);
+    }
+
+    /** With -Dapp.widget=true: a journey widget is added and its configure screen opens. */
+    static Activity widgetConfiguration() {
+        Context context = RuntimeEnvironment.getApplication();
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context))
+                .createWidget(MyJourneyAppWidget.class, R.layout.my_journey_app_widget);
+        Intent configure = new Intent(context, MyJourneyAppWidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Activity activity = Robolectric.buildActivity(MyJourneyAppWidgetConfigureActivity.class, configure).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /**
