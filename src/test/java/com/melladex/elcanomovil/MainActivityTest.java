@@ -49,7 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The start, the first run and the drawer (jobs J1-J3, J14, J17, J18, J20). */
+/**
+ * The start, the first run and the drawer (jobs J1-J3, J14, J17, J18, J20); its static helpers
+ * serve the other screens' tests too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -58,26 +61,26 @@ public class MainActivityTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(null);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
     }
 
-    static MainActivity startAccepted() {
+    public static MainActivity startAccepted() {
         PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
         return start();
     }
 
-    static Fragment screen(MainActivity activity) {
+    public static Fragment screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static void drawer(MainActivity activity, MainMenuOptions option) {
+    public static void drawer(MainActivity activity, MainMenuOptions option) {
         ExpandableListView list = activity.findViewById(R.id.left_drawer);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(option.ordinal()));
         list.performItemClick(new View(activity), flat, 0);
@@ -85,14 +88,14 @@ public class MainActivityTest {
     }
 
     /** The shown dialog holding this text, or null. */
-    static Dialog dialogWith(String text) {
+    public static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) return dialog;
         }
         return null;
     }
 
-    static boolean holds(View view, String text) {
+    public static boolean holds(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -3,11 +3,9 @@ package com.melladex.elcanomovil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.melladex.elcanomovil.db.AppDataBaseSQLiteHelper;
 import com.melladex.elcanomovil.utils.PreferenceManager;
@@ -48,9 +46,7 @@ public class PushRegistrationTest {
         assertTrue(tokens.tokenHasChanged(app));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PreferenceManager.setConditionsAccepted(true, app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = MainActivityTest.startAccepted();
         // Play services are not on this host, so the home screen does not call it itself
         activity.registerInBackground();
 

@@ -1,5 +1,6 @@
 package com.melladex.elcanomovil.fragment;
 
+import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melladex.elcanomovil.MainActivity;
+import com.melladex.elcanomovil.MainActivityTest;
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.db.AppDataBaseSQLiteHelper;
 import com.melladex.elcanomovil.fragments.dialogs.DaysDialogFragment;
@@ -36,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -81,17 +81,8 @@ public class AlertScreensTest {
                 0, 0, 0, 20, 0, 0, WORKING_DAYS, "00123", enabled, "AVE", "08:30");
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return MainActivityTest.screen(activity);
     }
 
     private View view(int id) {
@@ -151,7 +142,7 @@ public class AlertScreensTest {
         // Online, the results page stops at its favourite check (a hidden SQL selection); offline
         // it opens with its no-connection view and still offers the new alert.
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
-        start();
+        activity = MainActivityTest.start();
         click(R.id.ButtonTrains);
         click(R.id.fragment_two_station_arrival_stations_button);
         pickStation("BARCELONA-SANTS");
@@ -190,7 +181,7 @@ public class AlertScreensTest {
     @Test
     public void editedDisabledRouteAlertKeepsItsRow() {
         db.addNotification(route(3, 0));
-        start();
+        activity = MainActivityTest.start();
         click(R.id.ButtonSuscriptions);
         alertList().getChildAt(0).performClick();
         idle();
@@ -218,7 +209,7 @@ public class AlertScreensTest {
     public void trainAlertEditorSavesADisabledAlertLocallyAndDeleteAsksThenFails() {
         db.addNotification(train(5, 0));
         db.addNotification(train(6, 1));
-        start();
+        activity = MainActivityTest.start();
         click(R.id.ButtonSuscriptions);
         alertList().getChildAt(0).performClick();
         idle();
@@ -245,7 +236,7 @@ public class AlertScreensTest {
     public void alertListShowsDeletesAfterAskingAndOpensTheRightEditor() {
         db.addNotification(train(1, 0));
         db.addNotification(route(2, 1));
-        start();
+        activity = MainActivityTest.start();
         click(R.id.ButtonSuscriptions);
         RecyclerView list = alertList();
         assertEquals(2, list.getAdapter().getItemCount());

@@ -1,5 +1,7 @@
 package com.melladex.elcanomovil.notifications;
 
+import static com.melladex.elcanomovil.MainActivityTest.holds;
+import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static com.melladex.elcanomovil.notifications.PushDelivery.alert;
 import static com.melladex.elcanomovil.notifications.PushDelivery.deliver;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +18,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melladex.elcanomovil.MainActivity;
@@ -64,20 +64,6 @@ public class PushMessageTest {
             if (activity.getName().equals(i.getComponent().getClassName())) return i;
         }
         throw new AssertionError(activity.getSimpleName() + " not started");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.melladex.elcanomovil.MainActivity;
+import com.melladex.elcanomovil.MainActivityTest;
 import com.melladex.elcanomovil.db.StationsSQLiteHelper;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 
@@ -25,9 +24,7 @@ public class StationsVersionControllerServiceTest {
     @Test
     public void theUpdateTheHomeScreenStartsEndsInItsErrorPathLeavingTheStations() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.setConditionsAccepted(true, app);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.startAccepted();
         Intent started = shadowOf(app).getNextStartedService();
         while (!StationsVersionControllerService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();

@@ -14,10 +14,10 @@ import com.melladex.avisa.AvisaTestServer
 import com.melladex.avisa.AvisaTestServer.Companion.waitFor
 import com.melladex.avisa.R
 import com.melladex.avisa.ui.home.AvisaHomeFragmentTest.Companion.openAvisa
-import com.melladex.avisa.ui.home.AvisaHomeFragmentTest.Companion.startApp
 import com.melladex.avisa.ui.home.AvisaHomeFragmentTest.Companion.storeAccount
 import com.melladex.avisa.utils.ui.BottomSheetListView
 import com.melladex.elcanomovil.MainActivity
+import com.melladex.elcanomovil.MainActivityTest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +34,7 @@ class NewIssueFragmentTest {
     fun sendsTheReportWithStationCategoryCommentAndPhotoAndListsIt() {
         val server = AvisaTestServer()
         storeAccount(null)
-        val activity = startApp()
+        val activity = MainActivityTest.start()
         openAvisa(activity)
         val form = openNewIssue(activity)
 
@@ -76,7 +76,7 @@ class NewIssueFragmentTest {
     fun backBeforeSendingAsksToDiscard() {
         AvisaTestServer()
         storeAccount(null)
-        val activity = startApp()
+        val activity = MainActivityTest.start()
         openAvisa(activity)
         val form = openNewIssue(activity)
 
@@ -91,8 +91,7 @@ class NewIssueFragmentTest {
     }
 
     private fun current(activity: MainActivity): Fragment? =
-        activity.supportFragmentManager.findFragmentById(com.melladex.elcanomovil.R.id.content_frame)
-            ?.childFragmentManager?.findFragmentById(com.melladex.elcanomovil.R.id.fragment_container)
+        MainActivityTest.screen(activity)?.childFragmentManager?.findFragmentById(com.melladex.elcanomovil.R.id.fragment_container)
 
     private fun openNewIssue(activity: MainActivity): NewIssueFragment {
         val button = waitFor { activity.findViewById<View>(R.id.avisa_home_new_issue)?.takeIf { it.isEnabled } }

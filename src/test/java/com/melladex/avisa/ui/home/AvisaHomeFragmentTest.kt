@@ -1,8 +1,6 @@
 package com.melladex.avisa.ui.home
 
-import android.os.Looper
 import android.preference.PreferenceManager
-import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.Gson
@@ -10,15 +8,14 @@ import com.melladex.avisa.AvisaTestServer
 import com.melladex.avisa.AvisaTestServer.Companion.waitFor
 import com.melladex.avisa.R
 import com.melladex.elcanomovil.MainActivity
+import com.melladex.elcanomovil.MainActivityTest
 import com.melladex.resourcemodule.data.model.avisa.LoginResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +27,7 @@ class AvisaHomeFragmentTest {
         val server = AvisaTestServer(mutableListOf(AvisaTestServer.issue(7, "60000", "5", "2", twoDaysAgo)))
         // An account registered earlier, with a session the server no longer knows.
         storeAccount(LoginResponse("old", "Bearer", "r0", 3600, "s"))
-        val activity = startApp()
+        val activity = MainActivityTest.start()
 
         openAvisa(activity)
         val list = waitFor { activity.findViewById<ListView>(R.id.avisa_home_list)?.takeIf { it.adapter.count == 1 } }
@@ -43,7 +40,7 @@ class AvisaHomeFragmentTest {
         assertEquals(listOf("grant_type=refresh_token&refresh_token=r0", "grant_type=password&username=user1&password=pw1"),
             server.calls.filter { it.first == "POST /token" }.map { it.second })
 
-        openOption(activity, MainActivity.MainMenuOptions.HOME)
+        MainActivityTest.drawer(activity, MainActivity.MainMenuOptions.HOME)
         openAvisa(activity)
         waitFor { server.count("GET /v1/incidence") == 2 && activity.findViewById<ListView>(R.id.avisa_home_list)?.adapter?.count == 1 }
         assertEquals(1, server.count("GET /v1/station"))
@@ -55,7 +52,7 @@ class AvisaHomeFragmentTest {
         val server = AvisaTestServer()
         server.stationsStatus = 500
         storeAccount(null)
-        val activity = startApp()
+        val activity = MainActivityTest.start()
 
         openAvisa(activity)
         waitFor { activity.findViewById<TextView>(R.id.avisa_home_message)?.takeIf { it.text.toString() == activity.getString(R.string.avisa_home_error) } }
@@ -63,7 +60,7 @@ class AvisaHomeFragmentTest {
         assertEquals(0, server.count("GET /v1/incidence"))
 
         server.stationsStatus = 200
-        openOption(activity, MainActivity.MainMenuOptions.HOME)
+        MainActivityTest.drawer(activity, MainActivity.MainMenuOptions.HOME)
         openAvisa(activity)
         waitFor { activity.findViewById<TextView>(R.id.avisa_home_message)?.takeIf { it.text.toString() == activity.getString(R.string.avisa_home_empty) } }
         assertEquals(2, server.count("GET /v1/station"))
@@ -79,17 +76,8 @@ class AvisaHomeFragmentTest {
                 .commit()
         }
 
-        fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-        /** A drawer option, as the user taps it. */
-        fun openOption(activity: MainActivity, option: MainActivity.MainMenuOptions) {
-            val drawer = activity.findViewById<ExpandableListView>(com.melladex.elcanomovil.R.id.left_drawer)
-            drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(option.ordinal)), 0)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-
         fun openAvisa(activity: MainActivity) {
-            openOption(activity, MainActivity.MainMenuOptions.AVISA)
+            MainActivityTest.drawer(activity, MainActivity.MainMenuOptions.AVISA)
             waitFor { activity.findViewById<ListView>(R.id.avisa_home_list) }
         }
     }
