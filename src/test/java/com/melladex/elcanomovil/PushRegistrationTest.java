@@ -14,6 +14,7 @@ import com.melladex.resourcemodule.data.usecases.notifications.PushIdTokenHandle
 import com.melladex.resourcemodule.data.usecases.notifications.PushIdTokenHandlerImpl;
 import com.melladex.resourcemodule.utils.ConstantsKtKt;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +52,14 @@ public class PushRegistrationTest {
         activity.registerInBackground();
 
         RecordedRequest register = server.takeRequest(10, TimeUnit.SECONDS);
-        assertTrue(register.getBody().readUtf8().contains("token-1"));
+        JSONObject sent = new JSONObject(register.getBody().readUtf8());
+        assertEquals("token-1", sent.getString("deviceId"));
+        assertEquals("android", sent.getString("osType"));
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
         for (int i = 0; i < 100 && !prefs.getBoolean("key_avisa_created", false); i++) Thread.sleep(50);
         assertTrue(prefs.getBoolean("key_avisa_created", false));
+        assertEquals(sent.getString("userId"), prefs.getString("key_session_username", null));
+        assertEquals(sent.getString("password"), prefs.getString("key_session_password", null));
         assertFalse(tokens.tokenHasChanged(app));
         // the old alerts' address is hidden: nothing is stored and the restore stays to do
         assertFalse(PreferenceManager.isAlertsSynchronized(app));
