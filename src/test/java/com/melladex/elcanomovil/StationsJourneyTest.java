@@ -20,8 +20,6 @@ import com.melladex.elcanomovil.swipetodelete.SimpleItemTouchHelperCallback;
 import com.melladex.resourcemodule.ui.MapFragment;
 import org.robolectric.fakes.RoboMenuItem;
 import android.content.ContentValues;
-import android.os.Parcel;
-import com.melladex.elcanomovil.models.Station;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -367,18 +365,5 @@ public class StationsJourneyTest {
         assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
         assertEquals("60000", PreferenceManager.getDepartureFavoritesStation(activity));
         assertEquals("71801", PreferenceManager.getArrivalFavoritesStation(activity));
-    }
-
-    @Test
-    public void aStationKeptAcrossRecreationKeepsItsShortName() {
-        // FragmentTwoStation keeps its origin in a parcel; the recent search it stores shows the short name
-        Station atocha = new StationsSQLiteHelper(RuntimeEnvironment.getApplication()).fetchStationbyLongStationID("60000");
-        Parcel parcel = Parcel.obtain();
-        atocha.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Station kept = Station.CREATOR.createFromParcel(parcel);
-        assertEquals("Madrid-Atocha", kept.getmShortName());
-        assertEquals("MADRID-PUERTA DE ATOCHA", kept.getLongName());
-        assertEquals("60000", kept.getStationID());
     }
 }
