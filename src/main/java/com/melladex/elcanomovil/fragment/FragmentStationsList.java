@@ -1,7 +1,6 @@
 package com.melladex.elcanomovil.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -151,10 +149,6 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
 
   }
 
-  private static void hideSoftKeyboard(Activity activity) {
-    Utils.hideSoftKeyboard(activity);
-  }
-
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
@@ -191,7 +185,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
     searchEditText.setOnKeyListener(new View.OnKeyListener() {
       public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-          hideSoftKeyboard(getActivity());
+          Utils.hideSoftKeyboard(getActivity());
           Debugger.logDebug("hide keyboard");
           return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -280,7 +274,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
             PreferenceManager.setSelectedStation(s.getStationID(), getActivity());
             PreferenceManager.setStationIdForServices(s.getStationID(), getActivity());
           }
-          hideSoftKeyboard(getActivity());
+          Utils.hideSoftKeyboard(getActivity());
           close();
           Debugger.logDebug("Request target: " + getTargetRequestCode());
         }

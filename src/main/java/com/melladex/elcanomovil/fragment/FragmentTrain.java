@@ -1,6 +1,5 @@
 package com.melladex.elcanomovil.fragment;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -9,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -98,7 +96,7 @@ public class FragmentTrain extends FragmentBase {
         	public boolean onKey(View v, int keyCode, KeyEvent event)
         	{
                 if(keyCode == KeyEvent.KEYCODE_ENTER){
-                    hideSoftKeyboard(getActivity());
+                    Utils.hideSoftKeyboard(getActivity());
                     return true;
                 }
                 if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -267,10 +265,6 @@ public class FragmentTrain extends FragmentBase {
         }
     }
 
-    private static void hideSoftKeyboard(Activity activity) {
-        Utils.hideSoftKeyboard(activity);
-    }
-
     /**OnItemListener de la lista**/
     private AdapterView.OnItemClickListener onItemListenerListView = new AdapterView.OnItemClickListener(){
         @Override
@@ -278,7 +272,7 @@ public class FragmentTrain extends FragmentBase {
                                 long arg3) {
 
             //Llamamos al método genérico para oculta el teclado físico
-            hideSoftKeyboard(getActivity());
+            Utils.hideSoftKeyboard(getActivity());
             //Cogemos el elemento clickado y tiramos hacia el servicio con la búsqueda
             RecentSearch element = mRecentSearchesList.get(position);
             startSearchingResultsFromRecentList(element.trainId, element.getCommercialType());
