@@ -6,7 +6,7 @@ It answers the paths of resourcemodule's ApiRestServices for the app's incident 
                            client header is required), issues access and refresh tokens
   POST v1/client           registers a client (userId, deviceId, password, osType, osVersion)
   GET  v1/station          stations, GET v1/category[?stationId=]  categories (from data.json)
-  GET  v1/incidence        the signed-in user's reports, GET v1/incidence/{id} one of them
+  GET  v1/incidence        the signed-in user's reports
   POST v1/incidence        stores a new report (categoryId, description, notificationTypeId,
                            stationId, photos[{type, content}]) and returns it
 The v1/ paths need "Authorization: Bearer <access_token>"; expired or unknown tokens get 401.
@@ -107,10 +107,6 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send_json(200, [c for c in s.categories if c["id"] in station["categories"]])
             if parts[1:] == ["incidence"]:
                 return self.send_json(200, [i["issue"] for i in s.issues if i["owner"] == user])
-            if len(parts) == 3 and parts[1] == "incidence":
-                found = next((i["issue"] for i in s.issues
-                              if i["owner"] == user and str(i["issue"]["id"]) == parts[2]), None)
-                return self.send_json(200, found) if found else self.error(404, "not_found", "Unknown incidence")
             return self.error(404, "not_found", url.path)
 
     def do_POST(self):
