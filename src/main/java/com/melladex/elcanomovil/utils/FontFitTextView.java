@@ -15,10 +15,6 @@ public class FontFitTextView extends AppCompatTextView {
 
     private final float mMaxTextSize;
 
-    public FontFitTextView(Context context) {
-        this(context, null);
-    }
-
     public FontFitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMaxTextSize = getTextSize();

@@ -47,7 +47,7 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
                     appExecutors.mainThread().execute { reloadFromDb() }
                 }
                 is ApiErrorResponse -> result.addSource(dbSource) { newData ->
-                    setValue(Resource.error(response.errorMessage, newData))
+                    setValue(Resource.error(newData))
                 }
             }
         }
