@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -64,7 +63,6 @@ public class FragmentAlertEdition extends FragmentAlertBase
     private TextView timeResult;
     private Switch repeatSwitch;
     private LinearLayout daysToNotify;
-    private ImageView[] daysView;
 
     /**
      * The station list replaces this fragment and hands the station back through setStation with
@@ -170,12 +168,7 @@ public class FragmentAlertEdition extends FragmentAlertBase
         timeResult = (TextView) view.findViewById(R.id.edit_not_time_result_text_view2);
         setDuringTime(mNotification.getmTo_minutes_gap());
 
-        daysView = new ImageView[7];
-        int[] dayIds = {R.id.repeated_0, R.id.repeated_1, R.id.repeated_2, R.id.repeated_3,
-                R.id.repeated_4, R.id.repeated_5, R.id.repeated_6};
-        for (int i = 0; i < daysView.length; i++) {
-            daysView[i] = (ImageView) view.findViewById(dayIds[i]);
-        }
+        initiateRepeatedImages();
         daysToNotify = (LinearLayout) view.findViewById(R.id.notification_list_item_days);
         daysToNotify.setOnClickListener(v -> new DaysDialogFragment(Arrays.asList(getResources().getStringArray(R.array.week_days)),
                 mNotification.getDays(), FragmentAlertEdition.this).show(getFragmentManager(), Constants.FRAGMENTS[7]));
@@ -199,16 +192,6 @@ public class FragmentAlertEdition extends FragmentAlertBase
         confirmButton.setEnabled(mNotification.getStationID() != null && mNotification.getDestID() != null);
         if (mModify) {
             confirmButton.setText(getString(R.string.edit_not_modify));
-        }
-    }
-
-    private void setRepeatedImages(byte daysByte) {
-        int[] off = {R.drawable.dias_lunes, R.drawable.dias_martes, R.drawable.dias_miercoles,
-                R.drawable.dias_jueves, R.drawable.dias_viernes, R.drawable.dias_sabado, R.drawable.dias_domingo};
-        int[] on = {R.drawable.dias_lunes_2, R.drawable.dias_martes_2, R.drawable.dias_miercoles_2,
-                R.drawable.dias_jueves_2, R.drawable.dias_viernes_2, R.drawable.dias_sabado_2, R.drawable.dias_domingo_2};
-        for (int i = 0; i < daysView.length; i++) {
-            daysView[i].setImageResource(BinaryDays.isDay(daysByte, BinaryDays.getBinaryDayByPosition(i)) ? on[i] : off[i]);
         }
     }
 

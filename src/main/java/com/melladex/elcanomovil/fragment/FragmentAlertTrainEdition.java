@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -83,8 +82,6 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
     private int mRightIndex;
     Switch repeatSwitch;
     private boolean repeatCheck = true;
-    private ImageView[] daysView;
-    private final int nDays = 7;
     private AppDataBaseSQLiteHelper mNotificationDBHelper;
 
 
@@ -574,82 +571,6 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
         String bar_text1 = String.format(TIME_FORMAT, fromHour, fromMinute);
         String bar_text2 = String.format(TIME_FORMAT, toHour, toMinute);
         return String.format(getString(R.string.edit_not_time_result_secondline), bar_text1, bar_text2);
-    }
-
-    private void initiateRepeatedImages() {
-        daysView = new ImageView[nDays];
-
-        daysView[0] = (ImageView) getView().findViewById(
-                R.id.repeated_0);
-        daysView[1] = (ImageView) getView().findViewById(
-                R.id.repeated_1);
-
-        daysView[2] = (ImageView) getView().findViewById(
-                R.id.repeated_2);
-
-        daysView[3] = (ImageView) getView().findViewById(
-                R.id.repeated_3);
-        daysView[4] = (ImageView) getView().findViewById(
-                R.id.repeated_4);
-
-        daysView[5] = (ImageView) getView().findViewById(
-                R.id.repeated_5);
-
-        daysView[6] = (ImageView) getView().findViewById(
-                R.id.repeated_6);
-
-    }
-
-    /**
-     * Each position 0–6 has its own drawable pair, and the "_2" variant is used when that
-     * position's day is set in daysByte.
-     */
-    private void setRepeatedImages(byte daysByte) {
-        for (int i = 0; i < daysView.length; i++) {
-            switch (i) {
-                case 0:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[0].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_lunes_2));
-                    else daysView[0].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_lunes));
-                    break;
-                case 1:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[1].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_martes_2));
-                    else
-                        daysView[1].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_martes));
-                    break;
-                case 2:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[2].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_miercoles_2));
-                    else
-                        daysView[2].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_miercoles));
-                    break;
-                case 3:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[3].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_jueves_2));
-                    else
-                        daysView[3].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_jueves));
-                    break;
-                case 4:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[4].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_viernes_2));
-                    else
-                        daysView[4].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_viernes));
-                    break;
-                case 5:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[5].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_sabado_2));
-                    else
-                        daysView[5].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_sabado));
-                    break;
-                case 6:
-                    if (BinaryDays.isDay(BinaryDays.getBinaryDayByPosition(i), daysByte))
-                        daysView[6].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_domingo_2));
-                    else
-                        daysView[6].setImageDrawable(getActivity().getResources().getDrawable(R.drawable.dias_domingo));
-                    break;
-            }
-        }
     }
 
     /**
