@@ -1,6 +1,5 @@
 package com.melladex.avisa
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.melladex.resourcemodule.data.database.AvisaDatabase
 import com.melladex.resourcemodule.data.remote.AvisaSession
@@ -11,7 +10,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
-import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -77,16 +75,5 @@ class AvisaTestServer(private val issues: MutableList<String> = mutableListOf())
             """{"id":$id,"incidenceCode":"AV-$id","stationId":"$stationId","statusTypeId":"$status","description":"",
             "notificationTypeId":"5","createdTime":"${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(created)}",
             "categoryId":"$categoryId","photos":[],"comments":[]}"""
-
-        /** Runs the main looper until [done] holds, while the app's worker threads do their part. */
-        fun <T> waitFor(done: () -> T?): T {
-            val end = System.currentTimeMillis() + 30000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                done()?.let { return it }
-                check(System.currentTimeMillis() < end) { "timed out" }
-                Thread.sleep(20)
-            }
-        }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.melladex.elcanomovil.MainActivity.MainMenuOptions;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * The start, the first run and the drawer (jobs J1-J3, J14, J17, J18, J20); its static helpers
@@ -85,6 +87,22 @@ public class MainActivityTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(option.ordinal()));
         list.performItemClick(new View(activity), flat, 0);
         idle();
+    }
+
+    /**
+     * Runs the main looper until done gives a value (neither null nor false), while the app's
+     * worker threads do their part; fails after 30 s.
+     */
+    @NonNull
+    public static <T> T waitFor(Callable<T> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            T value = done.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
     }
 
     /** The shown dialog holding this text, or null. */

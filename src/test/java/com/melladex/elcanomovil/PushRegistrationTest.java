@@ -56,7 +56,7 @@ public class PushRegistrationTest {
         assertEquals("token-1", sent.getString("deviceId"));
         assertEquals("android", sent.getString("osType"));
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
-        for (int i = 0; i < 100 && !prefs.getBoolean("key_avisa_created", false); i++) Thread.sleep(50);
+        MainActivityTest.waitFor(() -> prefs.getBoolean("key_avisa_created", false));
         assertTrue(prefs.getBoolean("key_avisa_created", false));
         assertEquals(sent.getString("userId"), prefs.getString("key_session_username", null));
         assertEquals(sent.getString("password"), prefs.getString("key_session_password", null));

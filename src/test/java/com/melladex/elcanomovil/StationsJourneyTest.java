@@ -5,6 +5,7 @@ import static com.melladex.elcanomovil.MainActivityTest.drawer;
 import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static com.melladex.elcanomovil.MainActivityTest.screen;
 import static com.melladex.elcanomovil.MainActivityTest.startAccepted;
+import static com.melladex.elcanomovil.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -264,16 +265,6 @@ public class StationsJourneyTest {
                 ((Button) activity.findViewById(R.id.fragment_two_station_departure_stations_button)).getText().toString());
     }
 
-    static Dialog waitForDialog(String text) throws InterruptedException {
-        Dialog shown = null;
-        for (int i = 0; i < 250 && shown == null; i++) {
-            Thread.sleep(20);
-            idle();
-            shown = dialogWith(text);
-        }
-        return shown;
-    }
-
     @Test
     public void aTrainNumberIsLookedUpAndARecentTrainOpensItsPage() throws Exception {
         RecentSearch recent = new RecentSearch(RecentSearch.SEARCH_TYPE.TRAIN, "", "", "", "", "", "00123", false, true, false);
@@ -285,7 +276,7 @@ public class StationsJourneyTest {
         ((EditText) activity.findViewById(R.id.fragment_train_edittext_trainid)).setText("4 56");
         activity.findViewById(R.id.fragment_train_search_button).performClick();
         // the lookup's address is hidden: no answer comes, so the general error
-        Dialog error = waitForDialog(activity.getString(R.string.fail_dialog_general_message));
+        Dialog error = waitFor(() -> dialogWith(activity.getString(R.string.fail_dialog_general_message)));
         assertNotNull(error);
         error.dismiss();
         assertEquals(1, new AppDataBaseSQLiteHelper(activity).fetchByType(RecentSearch.SEARCH_TYPE.TRAIN).size());
@@ -340,7 +331,7 @@ public class StationsJourneyTest {
 
         // a train is looked up first (hidden address: the general error)
         tapFavourite(activity, 0);
-        waitForDialog(activity.getString(R.string.fail_dialog_general_message)).dismiss();
+        waitFor(() -> dialogWith(activity.getString(R.string.fail_dialog_general_message))).dismiss();
         new SimpleItemTouchHelperCallback((FavouritesListAdapter) list.getAdapter(), activity)
                 .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertEquals(3, new AppDataBaseSQLiteHelper(activity).fetchAllFavourites().size());

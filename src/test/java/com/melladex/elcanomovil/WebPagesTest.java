@@ -4,6 +4,7 @@ import static com.melladex.elcanomovil.MainActivityTest.drawer;
 import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static com.melladex.elcanomovil.MainActivityTest.screen;
 import static com.melladex.elcanomovil.MainActivityTest.startAccepted;
+import static com.melladex.elcanomovil.MainActivityTest.waitFor;
 import static com.melladex.elcanomovil.StationsJourneyTest.idleUntilTheHiddenFavouriteSelection;
 import static com.melladex.elcanomovil.StationsJourneyTest.names;
 import static com.melladex.elcanomovil.StationsJourneyTest.startAtAtocha;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,13 +154,12 @@ public class WebPagesTest {
             assertTrue(client.shouldOverrideUrlLoading(web, file));
             RecordedRequest asked = server.takeRequest();
             assertEquals("Basic VVNFUk5BTUU6UEFTU1dPUkQ=", asked.getHeader("Authorization"));
-            AlertDialog confirm = null;
-            for (int i = 0; i < 200 && confirm == null; i++) {
-                Thread.sleep(20);
-                idle();
+            AlertDialog confirm = waitFor(() -> {
+                // the size confirmation, once the measuring (a ProgressDialog) is over
                 AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-                if (latest != null && latest.isShowing() && latest.getButton(DialogInterface.BUTTON_POSITIVE) != null) confirm = latest;
-            }
+                return latest != null && !(latest instanceof ProgressDialog) && latest.isShowing()
+                        && latest.getButton(DialogInterface.BUTTON_POSITIVE) != null ? latest : null;
+            });
             assertNotNull(confirm);
             assertTrue(shadowOf(confirm).getMessage().toString().contains(" 2"));
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

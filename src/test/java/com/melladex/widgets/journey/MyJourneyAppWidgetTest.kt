@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
 import com.melladex.elcanomovil.MainActivity
+import com.melladex.elcanomovil.MainActivityTest
 import com.melladex.elcanomovil.R
 import com.melladex.resourcemodule.data.database.AppDataBaseSQLiteHelper
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
@@ -65,8 +66,7 @@ class MyJourneyAppWidgetTest {
             activity.findViewById<View>(button).performClick()
             idle()
             val list = activity.findViewById<ListView>(R.id.fragment_station_list_station_list)
-            var tries = 0
-            while (list.adapter.count == 0 && tries++ < 200) { Thread.sleep(20); idle() }
+            MainActivityTest.waitFor { list.adapter.count > 0 }
             shadowOf(list).performItemClick(row)
             idle()
         }

@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.melladex.avisa.AvisaTestServer
-import com.melladex.avisa.AvisaTestServer.Companion.waitFor
 import com.melladex.avisa.R
 import com.melladex.avisa.ui.home.AvisaHomeFragmentTest.Companion.openAvisa
 import com.melladex.avisa.ui.home.AvisaHomeFragmentTest.Companion.storeAccount
 import com.melladex.avisa.utils.ui.BottomSheetListView
 import com.melladex.elcanomovil.MainActivity
 import com.melladex.elcanomovil.MainActivityTest
+import com.melladex.elcanomovil.MainActivityTest.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

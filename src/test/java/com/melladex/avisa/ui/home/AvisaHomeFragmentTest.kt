@@ -5,10 +5,10 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.melladex.avisa.AvisaTestServer
-import com.melladex.avisa.AvisaTestServer.Companion.waitFor
 import com.melladex.avisa.R
 import com.melladex.elcanomovil.MainActivity
 import com.melladex.elcanomovil.MainActivityTest
+import com.melladex.elcanomovil.MainActivityTest.waitFor
 import com.melladex.resourcemodule.data.model.avisa.LoginResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.melladex.elcanomovil.MainActivityTest;
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation;
 
 import org.junit.Test;
@@ -24,11 +25,7 @@ public class DatabaseUtilsTest {
 
         // Room refuses the main thread, as the app's own callers know.
         Callable<ElcanoStation> read = () -> ElcanoDatabase.Companion.getDatabase(context).stationDao().getStation("51003");
-        ElcanoStation station = null;
-        for (int i = 0; i < 100 && station == null; i++) {
-            station = Executors.newSingleThreadExecutor().submit(read).get();
-            if (station == null) Thread.sleep(50);
-        }
+        ElcanoStation station = MainActivityTest.waitFor(() -> Executors.newSingleThreadExecutor().submit(read).get());
         assertEquals("SEVILLA-SANTA JUSTA", station.getLongName());
         assertEquals(-5.97564, station.getLongitude(), 1e-6);
     }
