@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -13,6 +12,7 @@ import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
 import com.melladex.elcanomovil.MainActivity
 import com.melladex.elcanomovil.MainActivityTest
+import com.melladex.elcanomovil.MainActivityTest.idle
 import com.melladex.elcanomovil.R
 import com.melladex.resourcemodule.data.database.AppDataBaseSQLiteHelper
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
@@ -51,8 +51,6 @@ class MyJourneyAppWidgetTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
                 .apply { isAccessible = true }.set(null, null)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun bitmapOf(view: View, id: Int): Bitmap =
             (view.findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
