@@ -214,7 +214,11 @@ public class MainActivity extends ActivityBase {
 		    @Override
 		    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 		                                int childPosition, long id) {
-
+		        // In the order of main_lateral_submenu_options and the adapter's child icons
+		        MainMenuOptions[] subOptions = {MainMenuOptions.STATION_SERVICES, MainMenuOptions.TRAINS,
+		                MainMenuOptions.TRAIN, MainMenuOptions.NET_STATUS};
+		        if (childPosition < subOptions.length)
+		            selectItem(subOptions[childPosition], true);
 		        return true;
 		    }
 		});

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -232,6 +233,15 @@ public class MainActivityTest {
             idle();
             assertTrue(option.name(), screen(activity) instanceof FragmentMainMenu);
         }
+
+        // the four rows under "Inicio"
+        Class<?>[] subScreens = {FragmentStationsList.class, FragmentTwoStation.class, FragmentTrain.class, FragmentWebview.class};
+        ExpandableListView list = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < subScreens.length; i++) {
+            list.performItemClick(new View(activity), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i)), 0);
+            idle();
+            assertEquals(subScreens[i], screen(activity).getClass());
+        }
     }
 
     @Test
@@ -247,6 +257,9 @@ public class MainActivityTest {
         MainActivity activity = startAccepted();
         drawer(activity, MainMenuOptions.LINKS);
         ListView links = activity.findViewById(R.id.fragment_link_list_listview);
+        for (int i = 0; i < links.getAdapter().getCount(); i++) {
+            assertNotNull(((ImageView) links.getAdapter().getView(i, null, links).findViewById(R.id.fragment_link_icon)).getDrawable());
+        }
         View row = links.getAdapter().getView(0, null, links);
         String url = ((TextView) row.findViewById(R.id.fragment_link_url)).getText().toString();
         row.performClick();

@@ -7,9 +7,9 @@ import static com.melladex.elcanomovil.MainActivityTest.screen;
 import static com.melladex.elcanomovil.MainActivityTest.startAccepted;
 import static com.melladex.elcanomovil.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -95,26 +95,6 @@ public class StationsJourneyTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /**
-     * Runs the app on until the favourite check of the screen it opens: that check's SQL selection
-     * is a hidden string, so Android refuses its arguments; this is where these jobs end here.
-     */
-    static void idleUntilTheHiddenFavouriteSelection() {
-        untilTheHiddenFavouriteSelection(MainActivityTest::idle);
-    }
-
-    static void untilTheHiddenFavouriteSelection(Runnable run) {
-        try {
-            run.run();
-            fail("the favourite check ran");
-        } catch (IllegalArgumentException refused) {
-            StackTraceElement[] trace = refused.getStackTrace();
-            boolean fromCheck = false;
-            for (StackTraceElement element : trace) fromCheck |= element.getMethodName().equals("isFavouritePrevStored");
-            assertTrue(fromCheck);
-        }
-    }
-
     static TextView toolbarStation(MainActivity activity) {
         return activity.getToolbar().findViewById(R.id.textViewStation);
     }
@@ -192,7 +172,7 @@ public class StationsJourneyTest {
         MainActivity activity = startAccepted();
         drawer(activity, MainMenuOptions.STATION_SERVICES);
         tapStation(activity, "SEVILLA-SANTA JUSTA");
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
 
         assertTrue(screen(activity) instanceof FragmentStationServices);
         assertEquals("SEVILLA-SANTA JUSTA", toolbarStation(activity).getText().toString());
@@ -221,10 +201,11 @@ public class StationsJourneyTest {
         Button search = activity.findViewById(R.id.fragment_two_station_search_button);
         assertTrue(search.isEnabled());
         search.performClick();
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
 
         assertTrue(screen(activity) instanceof FragmentWebview);
         assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
+        assertNotNull(activity.getToolbar().getMenu().findItem(R.id.action_favourites_disabled));
         assertEquals("60000", PreferenceManager.getDepartureFavoritesStation(activity));
         assertEquals("71801", PreferenceManager.getArrivalFavoritesStation(activity));
         RecentSearch stored = new AppDataBaseSQLiteHelper(activity).fetchByType(RecentSearch.SEARCH_TYPE.TWO_STATION).get(0);
@@ -244,7 +225,7 @@ public class StationsJourneyTest {
         assertEquals(activity.getString(R.string.two_stations_recent_search, "Sevilla-Santa Justa", "Córdoba"),
                 ((TextView) row.findViewById(R.id.main_fragment_twostation_recent_searches_list_item_station)).getText().toString());
         recent.performItemClick(row, 0, 0);
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
         assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
     }
 
@@ -263,6 +244,16 @@ public class StationsJourneyTest {
         assertTrue(screen(activity) instanceof FragmentTwoStation);
         assertEquals("ZARAGOZA-DELICIAS",
                 ((Button) activity.findViewById(R.id.fragment_two_station_departure_stations_button)).getText().toString());
+
+        // browsing from a drawer option, the map opens that option's page for the station
+        drawer(activity, MainMenuOptions.STATION_SERVICES);
+        screen(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+        idle();
+        map = (MapFragment) screen(activity).getChildFragmentManager().findFragmentById(R.id.fragment_map_container);
+        map.getCallback().stationSelected(new StationsSQLiteHelper(activity).fetchStationbyLongStationID("04040").toElcanoStation());
+        idle();
+        assertTrue(screen(activity) instanceof FragmentStationServices);
+        assertEquals("04040", PreferenceManager.getSelectedStation(activity));
     }
 
     @Test
@@ -272,6 +263,7 @@ public class StationsJourneyTest {
         new AppDataBaseSQLiteHelper(RuntimeEnvironment.getApplication()).addRecentSearch(recent);
         MainActivity activity = startAccepted();
         drawer(activity, MainMenuOptions.TRAIN);
+        assertFalse(activity.findViewById(R.id.fragment_train_search_button).isEnabled());
 
         ((EditText) activity.findViewById(R.id.fragment_train_edittext_trainid)).setText("4 56");
         activity.findViewById(R.id.fragment_train_search_button).performClick();
@@ -286,7 +278,7 @@ public class StationsJourneyTest {
         assertEquals("00123", ((TextView) row.findViewById(R.id.recent_train_list_item_station)).getText().toString());
         assertEquals("AVE", ((TextView) row.findViewById(R.id.recent_train_list_item_train_type)).getText().toString());
         list.performItemClick(row, 0, 0);
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
         assertEquals(FragmentWebview.CONTENT_ID.TRAIN_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
         assertEquals("00123", PreferenceManager.getTrainId(activity));
     }
@@ -338,21 +330,21 @@ public class StationsJourneyTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         tapFavourite(activity, 0);
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
         assertTrue(screen(activity) instanceof FragmentStationServices);
         assertEquals("17000", PreferenceManager.getSelectedStation(activity));
         activity.onBackPressed();
         idle();
 
         tapFavourite(activity, 1);
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
         assertEquals(FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
         assertEquals("50500", PreferenceManager.getDepartureFavoritesStation(activity));
         activity.onBackPressed();
         idle();
 
         tapFavourite(activity, 2);
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
         assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
         assertEquals("60000", PreferenceManager.getDepartureFavoritesStation(activity));
         assertEquals("71801", PreferenceManager.getArrivalFavoritesStation(activity));

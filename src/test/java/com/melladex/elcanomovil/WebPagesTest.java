@@ -5,12 +5,10 @@ import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static com.melladex.elcanomovil.MainActivityTest.screen;
 import static com.melladex.elcanomovil.MainActivityTest.startAccepted;
 import static com.melladex.elcanomovil.MainActivityTest.waitFor;
-import static com.melladex.elcanomovil.StationsJourneyTest.idleUntilTheHiddenFavouriteSelection;
 import static com.melladex.elcanomovil.StationsJourneyTest.names;
 import static com.melladex.elcanomovil.StationsJourneyTest.startAtAtocha;
 import static com.melladex.elcanomovil.StationsJourneyTest.stations;
 import static com.melladex.elcanomovil.StationsJourneyTest.tapStation;
-import static com.melladex.elcanomovil.StationsJourneyTest.untilTheHiddenFavouriteSelection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +28,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.melladex.elcanomovil.MainActivity.MainMenuOptions;
+import com.melladex.elcanomovil.db.AppDataBaseSQLiteHelper;
 import com.melladex.elcanomovil.eba.AdifWebViewClient;
 import com.melladex.elcanomovil.fragment.FragmentWebview;
+import com.melladex.elcanomovil.models.Favourite;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 import com.melladex.resourcemodule.data.local.LocationHandlerImpl;
 
@@ -79,7 +79,7 @@ public class WebPagesTest {
         MainActivity activity = startAtAtocha();
         drawer(activity, MainMenuOptions.DEPARTURES);
         tapStation(activity, "BARCELONA-SANTS");
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
 
         assertEquals(FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
         assertEquals("71801", PreferenceManager.getDepartureFavoritesStation(activity));
@@ -88,6 +88,12 @@ public class WebPagesTest {
         Map<String, String> headers = shadowOf(web(activity)).getLastAdditionalHttpHeaders();
         assertEquals("40.4066", headers.get("X-CanalMovil-PosLat"));
         assertEquals("-3.6908", headers.get("X-CanalMovil-PosLong"));
+
+        // the check answers "not stored" here: the menu offers to add it, and that stores the row
+        shadowOf(activity).clickMenuItem(R.id.action_favourites_disabled);
+        List<Favourite> stored = new AppDataBaseSQLiteHelper(activity).fetchAllFavourites();
+        assertEquals(1, stored.size());
+        assertEquals("71801", stored.get(0).getStationOne());
     }
 
     @Test
@@ -179,7 +185,7 @@ public class WebPagesTest {
         assertEquals(List.of("BARCELONA-SANTS", "MADRID-CHAMARTIN-CLARA CAMPOAMOR", "MADRID-PUERTA DE ATOCHA", "MALAGA-MARIA ZAMBRANO"),
                 names(stations(activity)));
         tapStation(activity, "MALAGA-MARIA ZAMBRANO");
-        idleUntilTheHiddenFavouriteSelection();
+        idle();
 
         assertEquals(FragmentWebview.CONTENT_ID.GENERAL_COMMERCIAL_AREA, ((FragmentWebview) screen(activity)).getContentId());
         assertTrue(shadowOf(web(activity)).getWebViewClient() instanceof AdifWebViewClient);
@@ -195,10 +201,8 @@ public class WebPagesTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
         PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, link);
-        untilTheHiddenFavouriteSelection(() -> {
-            started.setup();
-            idle();
-        });
+        started.setup();
+        idle();
         MainActivity activity = started.get();
 
         FragmentWebview results = (FragmentWebview) screen(activity);

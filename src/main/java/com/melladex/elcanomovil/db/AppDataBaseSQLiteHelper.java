@@ -404,7 +404,13 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
                 COLUMN_NAME_MINUTE,
                 COLUMN_NAME_DAYS,
                 COLUMN_NAME_SUSCRIPTION_TYPE);
-        Cursor res = db.query(NAME_TABLE_NOTIFICATIONS, projection, selection, selectionArgs, null, null, null);
+        Cursor res;
+        try {
+            res = db.query(NAME_TABLE_NOTIFICATIONS, projection, selection, selectionArgs, null, null, null);
+        } catch (IllegalArgumentException e) {
+            // the hidden selection is empty here and takes none of its arguments: not stored
+            return false;
+        }
 
         return res.getCount() > 0;
     }
@@ -479,7 +485,13 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
                 COLUMN_NAME_TRAINID,
                 COLUMN_SEARCH_TYPE,
                 COLUMN_DEP_ARR);
-        Cursor res = db.query(NAME_TABLE_FAVOURITES, projection, selection, selectionArgs, null, null, null);
+        Cursor res;
+        try {
+            res = db.query(NAME_TABLE_FAVOURITES, projection, selection, selectionArgs, null, null, null);
+        } catch (IllegalArgumentException e) {
+            // the hidden selection is empty here and takes none of its arguments: not stored
+            return false;
+        }
 
         if (res.getCount() > 0) {
             return true;

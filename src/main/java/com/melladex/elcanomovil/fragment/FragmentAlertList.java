@@ -529,7 +529,14 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
             }
         }else {
             mListItemEditedIndex = position;
-            onAccept();
+            super.onAccept();
         }
+    }
+
+    /** The delete dialog's accept goes through onAccept(int); the disable dialog's to the request. */
+    @Override
+    public void onAccept() {
+        if (isDisabling) super.onAccept();
+        else onAccept(mListItemEditedIndex);
     }
 }

@@ -23,6 +23,7 @@ import com.melladex.elcanomovil.interfaces.StationFragmentInterface;
 import com.melladex.elcanomovil.interfaces.SuccessDialogFragmentInterface;
 import com.melladex.elcanomovil.models.Station;
 import com.melladex.elcanomovil.utils.Constants;
+import com.melladex.elcanomovil.utils.Crypto;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 import com.melladex.resourcemodule.data.usecases.notifications.PushIdTokenHandlerImpl;
 
@@ -196,6 +197,46 @@ abstract public class FragmentBase extends Fragment
         stationLayout.setOnClickListener(onActionClickListener);
         t2.setOnClickListener(onActionClickListener);
         t.setOnClickListener(onActionClickListener);
+    }
+
+    /**
+     * Opens, for a station chosen while browsing (the list or its map opened from a drawer option
+     * or home tile), the page of the option that opened the list.
+     */
+    protected void openStationPage(String stationId) {
+        MainActivity.MainMenuOptions optionSelected = MainActivity.MainMenuOptions.values()[PreferenceManager.getScreenReferenceForStationSelect(getActivity())];
+        switch (optionSelected) {
+            case STATION_SERVICES:
+                PreferenceManager.setSelectedStation(stationId, getActivity());
+                PreferenceManager.setDrawerToBeShown(true, getActivity());
+                FragmentStationServices f = new FragmentStationServices();
+                clearBackStack();
+                getFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave,
+                                R.anim.animation_enter_back, R.anim.animation_leave_back)
+                        .addToBackStack(Constants.FRAGMENTS[9])
+                        .replace(R.id.content_frame, f, Constants.FRAGMENTS[9])
+                        .commit();
+                break;
+            case DEPARTURES:
+                clearBackStack();
+                String fixedHour = String.format(Crypto.desencriptar(""),
+                        stationId, "", Crypto.desencriptar(""), true, false);
+                String url = Crypto.desencriptar("") + Crypto.desencriptar("") +
+                        fixedHour;
+                PreferenceManager.setDepartureFavoritesStation(stationId, getActivity());
+                initWebViewFragment(url, FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, false);
+                break;
+            case AREA:
+                clearBackStack();
+                String areaRestUrl = String.format(Crypto.desencriptar(""),
+                        stationId, "", Crypto.desencriptar(""), true, false);
+                PreferenceManager.setStationIdForServices(stationId, getActivity());
+                initWebViewFragment(Crypto.desencriptar("") + stationId, FragmentWebview.CONTENT_ID.GENERAL_COMMERCIAL_AREA);
+                break;
+            default:
+                break;
+        }
     }
 
     protected void clearBackStack() {

@@ -22,7 +22,7 @@ import com.melladex.resourcemodule.ui.StationSelectorParent;
 
 /**
  * Mapa de estaciones de la lista (FragmentStationsList): muestra el MapFragment del modulo y
- * entrega la estacion elegida a su destino, como hace la lista.
+ * entrega la estacion elegida a su destino, o abre su pagina, como hace la lista.
  */
 public class FragmentMap extends FragmentBase implements StationSelectorParent {
 
@@ -55,9 +55,14 @@ public class FragmentMap extends FragmentBase implements StationSelectorParent {
 
     @Override
     public void stationSelected(StationBase station) {
-        if (station == null || !(getTargetFragment() instanceof StationFragmentInterface)) return;
+        if (station == null) return;
         Station s = new StationsSQLiteHelper(getActivity()).fetchStationbyLongStationID(station.getStId());
         if (s == null) return;
+        if (PreferenceManager.isPreviousStationsList(getActivity())) {
+            openStationPage(s.getStationID());
+            return;
+        }
+        if (!(getTargetFragment() instanceof StationFragmentInterface)) return;
         ((StationFragmentInterface) getTargetFragment()).setStation(getTargetRequestCode(), s);
         PreferenceManager.setSelectedStation(s.getStationID(), getActivity());
         MainActivity.hideKeyboard(getActivity());

@@ -214,7 +214,6 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (PreferenceManager.isPreviousStationsList(getActivity())) {
-          MainActivity.MainMenuOptions optionSelected = MainActivity.MainMenuOptions.values()[PreferenceManager.getScreenReferenceForStationSelect(getActivity())];
           String stationId;
           if (mCurrentStationsList != null && !mCurrentStationsList.isEmpty()) {
             stationId = fetchStationId(mCurrentStationsList.get(position));
@@ -224,38 +223,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
           if (stationId.isEmpty()) {
             return;
           }
-          switch (optionSelected) {
-            case STATION_SERVICES:
-              PreferenceManager.setSelectedStation(stationId, getActivity());
-              PreferenceManager.setDrawerToBeShown(true, getActivity());
-              FragmentStationServices f = new FragmentStationServices();
-              clearBackStack();
-              getFragmentManager().beginTransaction()
-                      .setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave,
-                              R.anim.animation_enter_back, R.anim.animation_leave_back)
-                      .addToBackStack(Constants.FRAGMENTS[9])
-                      .replace(R.id.content_frame, f, Constants.FRAGMENTS[9])
-                      .commit();
-              break;
-            case DEPARTURES:
-              clearBackStack();
-              String fixedHour = String.format(Crypto.desencriptar(""),
-                      stationId, "", Crypto.desencriptar(""), true, false);
-              String url = Crypto.desencriptar("") + Crypto.desencriptar("") +
-                      fixedHour;
-              PreferenceManager.setDepartureFavoritesStation(stationId, getActivity());
-              initWebViewFragment(url, FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, false);
-              break;
-            case AREA:
-              clearBackStack();
-              String areaRestUrl = String.format(Crypto.desencriptar(""),
-                      stationId, "", Crypto.desencriptar(""), true, false);
-              PreferenceManager.setStationIdForServices(stationId, getActivity());
-              initWebViewFragment(Crypto.desencriptar("") + stationId, FragmentWebview.CONTENT_ID.GENERAL_COMMERCIAL_AREA);
-              break;
-            default:
-              break;
-          }
+          openStationPage(stationId);
         } else {
           StationFragmentInterface target = (StationFragmentInterface) getTargetFragment();
           if (mCurrentStationsList != null && !mCurrentStationsList.isEmpty()) {

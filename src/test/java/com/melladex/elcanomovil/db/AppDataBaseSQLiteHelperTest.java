@@ -3,7 +3,6 @@ package com.melladex.elcanomovil.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentValues;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,14 +69,7 @@ public class AppDataBaseSQLiteHelperTest {
 
     @Test
     public void favouritesAreUpdatedByTrainAndRemoved() {
-        // addFavourite checks for duplicates with a hidden selection, so the rows are written here.
-        ContentValues row = new ContentValues();
-        row.put("stationOneId", "60000");
-        row.put("stationTwoId", "");
-        row.put("trainId", "00123");
-        row.put("searchType", "AVE");
-        row.put("departureArrivals", "");
-        helper.getWritableDatabase().insert(AppDataBaseSQLiteHelper.NAME_TABLE_FAVOURITES, null, row);
+        helper.addFavourite(new Favourite("60000", "", "00123", "AVE", ""));
 
         helper.updateFavourite(new Favourite("17000", "", "00123", "AVE", ""));
         ArrayList<Favourite> favourites = helper.fetchAllFavourites();

@@ -3,7 +3,7 @@ package com.melladex.elcanomovil.fragment;
 import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -29,6 +30,7 @@ import com.melladex.elcanomovil.fragments.dialogs.SuccessRequestDialogFragment;
 import com.melladex.elcanomovil.fragments.dialogs.TimeDialogFragment;
 import com.melladex.elcanomovil.fragments.dialogs.TimeDuringDialogFragment;
 import com.melladex.elcanomovil.models.NotificationModel;
+import com.melladex.elcanomovil.models.RecentSearch;
 import com.melladex.elcanomovil.swipetodelete.ItemTouchHelperAdapter;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 import com.melladex.resourcemodule.data.usecases.notifications.PushIdTokenHandlerImpl;
@@ -139,8 +141,7 @@ public class AlertScreensTest {
         PreferenceManager.setDepartureStation("60000", context);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
-        // Online, the results page stops at its favourite check (a hidden SQL selection); offline
-        // it opens with its no-connection view and still offers the new alert.
+        // Offline the results page opens with its no-connection view and still offers the new alert.
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         activity = MainActivityTest.start();
         click(R.id.ButtonTrains);
@@ -172,9 +173,32 @@ public class AlertScreensTest {
         assertNotNull(dialog(FailRequestDialogFragment.class));
         assertTrue(db.fetchAllNotifies().isEmpty());
 
-        // Online, the duplicate check before the request has a hidden SQL selection: the save ends there.
+        // Online, the duplicate check answers "not stored": the request fails, nothing is stored.
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
-        assertThrows(IllegalArgumentException.class, () -> view(R.id.fragment_edit_notification_search_button).performClick());
+        click(R.id.fragment_edit_notification_search_button);
+        assertNotNull(MainActivityTest.dialogWith(activity.getString(R.string.fail_dialog_message)));
+        assertTrue(db.fetchAllNotifies().isEmpty());
+    }
+
+    @Test
+    public void newTrainAlertFromItsResultsPageStartsWithoutRepeatAndReachesTheRequest() {
+        RecentSearch recent = new RecentSearch(RecentSearch.SEARCH_TYPE.TRAIN, "", "", "", "", "", "00123", false, true, false);
+        recent.setCommercialType("AVE");
+        db.addRecentSearch(recent);
+        activity = MainActivityTest.start();
+        click(R.id.ButtonTrain);
+        ListView recents = (ListView) view(R.id.fragment_train_recent_list);
+        recents.performItemClick(recents.getAdapter().getView(0, null, recents), 0, 0);
+        idle();
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_suscription);
+        idle();
+
+        assertTrue(screen() instanceof FragmentAlertTrainEdition);
+        assertFalse(((Switch) view(R.id.repeat_switch)).isChecked());
+        click(R.id.fragment_edit_notification_crossing_station_button);
+        pickStation("MADRID-PUERTA DE ATOCHA");
+        click(R.id.fragment_edit_notification_search_button);
+        assertNotNull(MainActivityTest.dialogWith(activity.getString(R.string.fail_dialog_message)));
         assertTrue(db.fetchAllNotifies().isEmpty());
     }
 
@@ -206,7 +230,7 @@ public class AlertScreensTest {
     }
 
     @Test
-    public void trainAlertEditorSavesADisabledAlertLocallyAndDeleteAsksThenFails() {
+    public void trainAlertEditorSavesADisabledAlertLocallyWithItsDaysAndSendsAnEnabledOne() {
         db.addNotification(train(5, 0));
         db.addNotification(train(6, 1));
         activity = MainActivityTest.start();
@@ -221,10 +245,15 @@ public class AlertScreensTest {
         click(R.id.fragment_edit_notification_search_button);
         assertEquals(10, db.fetchAllNotifies().get(0).getTo_minute());
         assertEquals(5, db.fetchAllNotifies().get(0).getID());
+        assertEquals(WORKING_DAYS, db.fetchAllNotifies().get(0).getDays());
         clickIn(dialog(SuccessRequestDialogFragment.class), R.id.dialog_accept);
 
         alertList().getChildAt(1).performClick();
         idle();
+        // An edited enabled alert goes to the request: it fails and the row stays as it was.
+        click(R.id.fragment_edit_notification_search_button);
+        assertNotNull(MainActivityTest.dialogWith(activity.getString(R.string.fail_dialog_message)));
+        assertEquals(20, db.fetchAllNotifies().get(1).getTo_minute());
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_alert_delete);
         idle();
         clickIn(dialog(RemoveNotificationDialogFragment.class), R.id.dialog_accept);
@@ -257,7 +286,14 @@ public class AlertScreensTest {
         assertNotNull(dialog(FailRequestDialogFragment.class));
         assertEquals(0, db.fetchAllNotifies().get(0).getEnabled());
 
-        list.getChildAt(1).performClick();
+        // Deleting the disabled alert, once confirmed, removes it here with no request.
+        ((ItemTouchHelperAdapter) list.getAdapter()).onItemDismiss(0);
+        idle();
+        clickIn(dialog(RemoveNotificationDialogFragment.class), R.id.dialog_accept);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, db.fetchAllNotifies().get(0).getID());
+
+        alertList().getChildAt(0).performClick();
         idle();
         assertTrue(screen() instanceof FragmentAlertEdition);
     }

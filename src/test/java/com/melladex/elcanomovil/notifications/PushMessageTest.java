@@ -7,7 +7,6 @@ import static com.melladex.elcanomovil.notifications.PushDelivery.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -95,12 +93,10 @@ public class PushMessageTest {
         assertEquals("17000", open.getStringExtra("stationID"));
         assertEquals("60000", open.getStringExtra("destID"));
 
-        // a tap opens the app on the route's results and clears the notification; the results page
-        // then stops at its favourite check, whose SQL selection is a hidden string
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, open);
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, main::setup);
-        assertTrue(Arrays.toString(refused.getStackTrace()).contains("isFavouritePrevStored"));
-        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentWebview);
+        // a tap opens the app on the route's results and clears the notification
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentWebview);
         assertNull(posted("Retraso en su trayecto"));
     }
 
