@@ -19,7 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.melladex.elcanomovil.notifications.PushDelivery;
+import com.melladex.resourcemodule.data.usecases.notifications.AppFirebaseMessagingService;
 
 import com.melladex.widgets.journey.MyJourneyAppWidget;
 import com.melladex.widgets.journey.MyJourneyAppWidgetConfigureActivity;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,11 +48,25 @@ import java.util.List;
  * Starts MainActivity, prints the texts on the screen and writes a PNG of it (with the dialogs
  * shown over it) to the file named by -Dapp.png (default target/app-start.png); it can also deliver
  * a push message (see push) or, with -Dapp.widget=true, open the journey widget's configure screen.
+ * The device's and the user's part: Google Play services are present (PlayServicesOnTheDevice);
+ * -Dapp.token=T is the push token FCM issues before the start; -Dapp.accept=true taps "Aceptar"
+ * on the conditions dialog; -Dapp.option=NAME (a MainActivity.MainMenuOptions name) then chooses
+ * that drawer option and shows its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppStart.PlayServicesOnTheDevice.class,
+        instrumentedPackages = "com.google.android.gms.common")
 public class AppStart {
+
+    /** Stand-in for the device's part: this host has no Google Play services; a device has them. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesOnTheDevice {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -56,9 +75,28 @@ public class AppStart {
             show(widgetConfiguration(), png);
             return;
         }
+        String token = System.getProperty("app.token");
+        if (token != null) Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onNewToken(token);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        if (Boolean.getBoolean("app.accept")) {
+            MainActivityTest.dialogWith(main.get().getString(R.string.conditions_dialog_title)).findViewById(R.id.dialog_accept).performClick();
+            settle();
+        }
+        String option = System.getProperty("app.option");
+        if (option != null) {
+            MainActivityTest.drawer(main.get(), MainActivity.MainMenuOptions.valueOf(option));
+            settle();
+        }
         show(push(main), png);
+    }
+
+    /** Runs the main looper for three seconds while the app's worker threads and its servers answer. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** With -Dapp.widget=true: a journey widget is added and its configure screen opens. */
