@@ -229,29 +229,30 @@ public class StationsJourneyTest {
         assertEquals(FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS, ((FragmentWebview) screen(activity)).getContentId());
     }
 
-    @Test
-    public void theMapItemShowsTheMapThatHandsItsStationOnToo() {
-        MainActivity activity = startAccepted();
-        drawer(activity, MainMenuOptions.TRAINS);
-        activity.findViewById(R.id.fragment_two_station_departure_stations_button).performClick();
-        idle();
+    /** From a station list, opens its map and chooses ZARAGOZA-DELICIAS (04040) there. */
+    private static void chooseZaragozaOnTheMap(MainActivity activity) {
         screen(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
         idle();
         assertTrue(screen(activity) instanceof FragmentMap);
         MapFragment map = (MapFragment) screen(activity).getChildFragmentManager().findFragmentById(R.id.fragment_map_container);
         map.getCallback().stationSelected(new StationsSQLiteHelper(activity).fetchStationbyLongStationID("04040").toElcanoStation());
         idle();
+    }
+
+    @Test
+    public void theMapItemShowsTheMapThatHandsItsStationOnToo() {
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.TRAINS);
+        activity.findViewById(R.id.fragment_two_station_departure_stations_button).performClick();
+        idle();
+        chooseZaragozaOnTheMap(activity);
         assertTrue(screen(activity) instanceof FragmentTwoStation);
         assertEquals("ZARAGOZA-DELICIAS",
                 ((Button) activity.findViewById(R.id.fragment_two_station_departure_stations_button)).getText().toString());
 
         // browsing from a drawer option, the map opens that option's page for the station
         drawer(activity, MainMenuOptions.STATION_SERVICES);
-        screen(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
-        idle();
-        map = (MapFragment) screen(activity).getChildFragmentManager().findFragmentById(R.id.fragment_map_container);
-        map.getCallback().stationSelected(new StationsSQLiteHelper(activity).fetchStationbyLongStationID("04040").toElcanoStation());
-        idle();
+        chooseZaragozaOnTheMap(activity);
         assertTrue(screen(activity) instanceof FragmentStationServices);
         assertEquals("04040", PreferenceManager.getSelectedStation(activity));
     }
