@@ -195,6 +195,7 @@ public class AlertScreensTest {
 
         assertTrue(screen() instanceof FragmentAlertTrainEdition);
         assertFalse(((Switch) view(R.id.repeat_switch)).isChecked());
+        assertEquals(View.GONE, view(R.id.notification_list_item_days).getVisibility());
         click(R.id.fragment_edit_notification_crossing_station_button);
         pickStation("MADRID-PUERTA DE ATOCHA");
         click(R.id.fragment_edit_notification_search_button);
@@ -238,6 +239,7 @@ public class AlertScreensTest {
         alertList().getChildAt(0).performClick();
         idle();
         assertTrue(screen() instanceof FragmentAlertTrainEdition);
+        assertEquals(View.VISIBLE, view(R.id.notification_list_item_days).getVisibility());
         click(R.id.from_selector);
         TimeDuringDialogFragment minutes = dialog(TimeDuringDialogFragment.class);
         ((RadioButton) minutes.getView().findViewById(R.id.ten_minutes_check)).setChecked(true);
