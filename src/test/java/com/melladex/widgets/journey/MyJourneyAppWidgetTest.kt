@@ -23,9 +23,11 @@ import com.melladex.resourcemodule.data.model.elcano.RecentSearch
 import com.melladex.resourcemodule.data.model.elcano.Train
 import com.melladex.resourcemodule.data.usecases.movements.MovementsRepository
 import com.melladex.resourcemodule.utils.ComponentsUtils
+import com.melladex.widgets.journey.config.MyJourneyConfigurationViewModel
 import com.melladex.widgets.journey.config.MyJourneyDataManager
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -158,5 +160,18 @@ class MyJourneyAppWidgetTest {
         val views = provider.getViewAt(provider.count - 1)
         assertEquals(R.layout.item_widget_movement_delayed, views.layoutId)
         assertEquals(View.VISIBLE, views.apply(app, FrameLayout(app)).findViewById<View>(R.id.row_departure_delay).visibility)
+    }
+
+    @Test
+    fun theStationSelectorLeavesNoObserverOnTheSettingsViewItReplaces() {
+        val id = widgets.createWidget(MyJourneyAppWidget::class.java, R.layout.my_journey_app_widget)
+        val activity = Robolectric.buildActivity(MyJourneyAppWidgetConfigureActivity::class.java,
+                Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
+        activity.findViewById<View>(R.id.journey_departure_stations_button).performClick()
+        idle()
+
+        // The settings view is gone while the selector shows; the settings outlive it, its observers do not.
+        val settings = ViewModelProvider(activity).get(MyJourneyConfigurationViewModel::class.java)
+        assertFalse(settings.initialStationName.hasObservers())
     }
 }

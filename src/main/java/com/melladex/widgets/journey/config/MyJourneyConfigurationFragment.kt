@@ -145,19 +145,19 @@ class MyJourneyConfigurationFragment : Fragment() {
     private fun bindViews(view: View){
         recentSearchesListAdapter = RecentSearchTwoStationListAdapter(activity, emptyList())
         view.findViewById<ListView>(R.id.fragment_two_station_recent_list).adapter = recentSearchesListAdapter
-        viewModel.destStationName.observe(this, Observer { station ->
+        viewModel.destStationName.observe(viewLifecycleOwner, Observer { station ->
             view.findViewById<Button>(R.id.journey_arrival_stations_button).text = station
         })
-        viewModel.initialStationName.observe(this, Observer { station ->
+        viewModel.initialStationName.observe(viewLifecycleOwner, Observer { station ->
             view.findViewById<Button>(R.id.journey_departure_stations_button).text = station
         })
 
-        viewModel.submitButtonEnabled.observe(this, Observer { state ->
+        viewModel.submitButtonEnabled.observe(viewLifecycleOwner, Observer { state ->
             state?.let { view.findViewById<Button>(R.id.journey_search_button).isEnabled = it }
         })
 
         // Only null shows the empty view. An empty non-null list leaves the visibility as it was.
-        viewModel.recentSearches.observe(this, Observer { recentSearches ->
+        viewModel.recentSearches.observe(viewLifecycleOwner, Observer { recentSearches ->
             recentSearches?.let {
                 if(it.isNotEmpty()) {
                     recentSearchesListAdapter.setContentList(it)
