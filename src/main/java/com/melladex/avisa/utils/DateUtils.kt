@@ -6,17 +6,14 @@ import java.util.Locale
 class DateUtils {
 
     companion object {
-        private val simpleDateFormat by lazy {
+        private val simpleDateFormat get() =
             SimpleDateFormat("dd/MM/yyyy", Locale.US)
-        }
 
-        private val timeDateFormat by lazy {
+        private val timeDateFormat get() =
             SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US)
-        }
 
         /**
-         * Returns one shared instance. SimpleDateFormat is not thread-safe, so concurrent callers
-         * must not share it.
+         * Returns a new instance on each call, as SimpleDateFormat is not thread-safe.
          */
         fun dateFormatter(): SimpleDateFormat {
             return simpleDateFormat

@@ -19,8 +19,9 @@ class EventCreator<T> : Event<T> {
                 }
                 is DataHolder.Data -> {
                     observer(it.t)
-                    // Reset to no data so the event is only delivered once
-                    data.postValue(noData)
+                    // Reset to no data so the event is only delivered once; set at once on the main
+                    // thread, so it cannot overwrite an event posted meanwhile
+                    data.value = noData
                 }
             }
         })

@@ -40,6 +40,7 @@ class NotificationsPermissionRequester @Inject constructor() {
      * callback runs.
      */
     fun tryRequest(callback: ((Boolean) -> Unit)? = null) {
+        this.callback = callback
         // Before API 33, POST_NOTIFICATIONS is not a runtime permission, so the request is
         // reported as granted.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -69,7 +70,7 @@ class NotificationsPermissionRequester @Inject constructor() {
                 setPositiveButton(R.string.dialog_action_accept) { _, _ ->
                     requestPermissionWithCallback(callback)
                 }
-                setOnDismissListener {
+                setOnCancelListener {
                     invokeCallback(false)
                 }
                 create().show()

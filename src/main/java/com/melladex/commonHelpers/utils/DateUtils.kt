@@ -7,15 +7,13 @@ class DateUtils {
     companion object {
 
         /**
-         * Lazy shared instances: every caller gets the same formatter object, in US locale to keep
+         * A new formatter on each read, as SimpleDateFormat is not thread-safe, in US locale to keep
          * digits stable.
          */
-        private val simpleDateFormat: SimpleDateFormat by lazy {
+        private val simpleDateFormat: SimpleDateFormat get() =
             SimpleDateFormat("dd/MM/yyyy", Locale.US)
-        }
-        private val timeDateFormat: SimpleDateFormat by lazy {
+        private val timeDateFormat: SimpleDateFormat get() =
             SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US)
-        }
 
         fun dateFormatter(): SimpleDateFormat {
             return simpleDateFormat

@@ -16,7 +16,7 @@ class FullWidthButtonView(context: Context, attrs: AttributeSet) : LinearLayout(
         // A TypedArray must be recycled once read; every read happens before recycle below.
         val attr = context.obtainStyledAttributes(attrs, R.styleable.FullWidthButtonView)
         textView.text = attr.getString(R.styleable.FullWidthButtonView_text)
-        textView.setCompoundDrawables(
+        textView.setCompoundDrawablesWithIntrinsicBounds(
             attr.getDrawable(R.styleable.FullWidthButtonView_drawableLeft),
             null, null, null
         )
