@@ -220,4 +220,20 @@ public class WebPagesTest {
                         "https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void aPageKeepsItsLocalTrainFlagAndReleasesItsWebViewWhenLeft() throws Exception {
+        String page = "https://results.example/departures/list?esCercanias=true&station=60000&previous=1";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
+        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        idle();
+        WebView web = web(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_favourites_disabled);
+        assertEquals(activity.getString(R.string.general_train_type_local_train),
+                new AppDataBaseSQLiteHelper(activity).fetchAllFavourites().get(0).getSearchType());
+
+        drawer(activity, MainMenuOptions.FAVOURITES);
+        assertTrue(shadowOf(web).wasDestroyCalled());
+    }
 }

@@ -78,7 +78,7 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 	public static final String DEPARTURES_PATH_URL_ID = "/departures/list";
 	public static final String TRAIN_URL_ID = "/train/list";
 	
-	private static WebView mWebView;
+	private WebView mWebView;
 	private LinearLayout mConnUnavailable;
 	private ImageView mConnUnavailableImage;
 	private boolean mIsUrlSet;
@@ -94,7 +94,7 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 	private AppDataBaseSQLiteHelper mAppDBHelper;
 	private String mUrl;
 	private String mLastURL;
-	private static ElcanoWebViewClient mWebClient;
+	private ElcanoWebViewClient mWebClient;
 	private ElcanoApplication application;
 	private boolean mIsLoadOfResults; 
 	private String typeFavourite;
@@ -503,6 +503,7 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 	@Override
 	public void onDestroy()
 	{
+		if (mWebView != null) mWebView.destroy();
 		super.onDestroy();
 	}
 
@@ -912,7 +913,7 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 				|| mContentId == CONTENT_ID.AUDIOGUIDES || mContentId == CONTENT_ID.STATION_MAP
 				|| mContentId == CONTENT_ID.STATION_OFFERS) {
 			//Do Nothing
-		} else {
+		} else if (mContentId == CONTENT_ID.ONE_STATION_RESULTS || mContentId == CONTENT_ID.TWO_STATIONS_RESULTS) {
 			if(mAppDBHelper.isFavouritePrevStored(favourite)){
 				mFragmentMenuId = R.menu.train_results_suscription_favorites;
 			} else {
@@ -1090,6 +1091,7 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 
 				if(urlParam.equalsIgnoreCase("esCercanias")){
 					urlParam = str.nextToken();
+					break;
 				}
 			}
 			if(Boolean.valueOf(urlParam)){
