@@ -470,9 +470,9 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // An empty string is returned after any caught exception. It matches neither fixed
-            // code, so onResposeCodeReceived(String) sends it to the JSON branch.
-            return "";
+            // No response (null) is returned after any caught exception, so
+            // onResposeCodeReceived(String) shows the failure dialog.
+            return null;
         }
 
         @Override
@@ -483,6 +483,15 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
     }
 
 
+
+    /** A request still running for this list is cancelled, so its reply never reaches it. */
+    @Override
+    public void onDestroy() {
+        if (enablePathAsyncTask != null) enablePathAsyncTask.cancel(false);
+        if (enableTrainAsyncTask != null) enableTrainAsyncTask.cancel(false);
+        if (mUnregisterAsyncTask != null) mUnregisterAsyncTask.cancel(false);
+        super.onDestroy();
+    }
 
     @Override
     public void onResume (){

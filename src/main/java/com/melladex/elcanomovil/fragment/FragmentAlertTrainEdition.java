@@ -393,8 +393,8 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
      */
     private void onResposeCodeReceived(final String responseCode) {
 
-        // No response (null) and these two exact strings count as error codes. Every other reply
-        // goes to the JSON branch, including the empty string a failed read returns.
+        // No response (null), which a failed request or read returns, and these two exact strings
+        // count as error codes. Every other reply goes to the JSON branch.
         if (responseCode == null || responseCode.equals("failure_code")) {
             new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_message), FragmentAlertTrainEdition.this).show(getFragmentManager(), null);
         } else if (responseCode.equals("not_exist_code")) {
@@ -610,8 +610,7 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
 
     /**
      * Runs the server registration off the UI thread behind a loading dialog. Any encoding, state
-     * or I/O exception is only logged, and the task then hands back the empty string it started
-     * with.
+     * or I/O exception is logged, and the task then hands back no response (null).
      */
     private class RegisterAsyncTask extends AsyncTask<Boolean, Boolean, String> {
         private LoadingDialogFragment mDialog;
@@ -627,7 +626,7 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
         @Override
         protected String doInBackground(Boolean... params) {
 
-            String response = "";
+            String response = null;
             try {
                 response = mNotification
                         .registerInServerTrain(getActivity());
@@ -672,7 +671,7 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
         @Override
         protected String doInBackground(Boolean... params) {
 
-            String response = "";
+            String response = null;
             try {
                 response = mNotification
                         .modifyTrainInServer(getActivity(), id_old);
@@ -696,6 +695,15 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
 
     @Override
     public void onSelectFailAccept() {
+    }
+
+    /** A request still running for this editor is cancelled, so its reply never reaches it. */
+    @Override
+    public void onDestroy() {
+        if (registerAsyncTask != null) registerAsyncTask.cancel(false);
+        if (modifyAsyncTask != null) modifyAsyncTask.cancel(false);
+        if (mUnregisterAsyncTask != null) mUnregisterAsyncTask.cancel(false);
+        super.onDestroy();
     }
 
     @Override

@@ -39,9 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
@@ -298,5 +300,30 @@ public class AlertScreensTest {
         alertList().getChildAt(0).performClick();
         idle();
         assertTrue(screen() instanceof FragmentAlertEdition);
+    }
+
+    @Test
+    public void aRequestStillRunningWhenTheAppIsClosedIsDropped() {
+        db.addNotification(train(1, 0));
+        db.addNotification(train(2, 1));
+        for (int row = 0; row < 2; row++) {
+            ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            activity = app.get();
+            click(R.id.ButtonSuscriptions);
+            if (row == 0) {
+                // enabling the disabled alert from the list
+                alertList().getChildAt(0).findViewById(R.id.fragment_alert_list_item_icon).performClick();
+            } else {
+                // saving the enabled alert in its editor
+                alertList().getChildAt(1).performClick();
+                idle();
+                view(R.id.fragment_edit_notification_search_button).performClick();
+            }
+            // e.g. a tapped notification clears the task while the request runs
+            app.pause().stop().destroy();
+            idle();
+        }
+        assertEquals(0, db.fetchAllNotifies().get(0).getEnabled());
     }
 }
