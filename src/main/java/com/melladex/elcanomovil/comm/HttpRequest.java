@@ -3,6 +3,7 @@ package com.melladex.elcanomovil.comm;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 
 import com.melladex.elcanomovil.exceptions.ElCanoMovilException;
@@ -221,6 +222,11 @@ public class HttpRequest {
                     httpPost.setEntity(s);
 
                     httpResponse = httpClient.execute(httpPost);
+
+                    if (httpResponse.getEntity() != null) {
+                        InputStream responseBodyStream = httpResponse.getEntity().getContent();
+                        responseBody = IOUtils.toString(responseBodyStream);
+                    }
                 } catch (ClientProtocolException e) {
                     Debugger.logError("HTTPREQUEST POST ClientProtocolEx: " + e.getMessage());
                 } catch (IOException e) {
@@ -431,11 +437,13 @@ public class HttpRequest {
                 key = keys.next();
 
                 String value = params.get(key);
-                mUri += key + "=" + value + "$";
+                mUri += Uri.encode(key) + "=" + Uri.encode(value) + "&";
             }
 
-            /* remove last symbol $ from uri */
+            /* remove last symbol & from uri */
             mUri = mUri.substring(0, mUri.length() - 1);
+            /* the params are in the uri now: a second send does not add them again */
+            params = new HashMap<String, String>();
         }
     }
 

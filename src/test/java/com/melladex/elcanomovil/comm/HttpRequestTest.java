@@ -8,8 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -33,5 +35,25 @@ public class HttpRequestTest {
             server.shutdown();
         }
         assertEquals(new ArrayList<Throwable>(), uncaught);
+    }
+
+    @Test
+    public void aPostSendsEachParamByNameAndGivesItsBody() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"id\":\"17\"}"));
+        server.start();
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("platform", "300");
+            params.put("station", "MADRID-PUERTA DE ATOCHA");
+            HttpRequest request = new HttpRequest(server.url("/").toString(), "subscription", params, false, true, RuntimeEnvironment.getApplication());
+            request.sendPostRequest("{}");
+            assertEquals("{\"id\":\"17\"}", request.getResponseBody());
+            HttpUrl url = server.takeRequest().getRequestUrl();
+            assertEquals("300", url.queryParameter("platform"));
+            assertEquals("MADRID-PUERTA DE ATOCHA", url.queryParameter("station"));
+        } finally {
+            server.shutdown();
+        }
     }
 }
