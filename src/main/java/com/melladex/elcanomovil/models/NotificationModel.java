@@ -330,6 +330,7 @@ public class NotificationModel
                builder.append(nextLine);
               builder.append("\n");
             }
+            reader.close();
 
             return builder.toString();
          }
@@ -395,6 +396,7 @@ public class NotificationModel
                builder.append(nextLine);
                builder.append("\n");
             }
+            reader.close();
             return builder.toString();
          }
          else if (code == 204)
@@ -843,7 +845,7 @@ public class NotificationModel
          difference = mTo_minute - mFrom_minute;
 
       else
-         difference = (mTo_minute + 60) - mFrom_minute;
+         difference = ((mTo_hour - mFrom_hour + 24) % 24) * 60 + mTo_minute - mFrom_minute;
       return difference;
    }
 

@@ -299,4 +299,15 @@ public class AlertScreensTest {
         idle();
         assertTrue(screen() instanceof FragmentAlertEdition);
     }
+
+    @Test
+    public void alertListGivesTheWholeWindowOfARouteAlertOverSeveralHours() {
+        NotificationModel twoHours = route(4, 1);
+        twoHours.setTimes(7, 0, 9, 0);
+        db.addNotification(twoHours);
+        activity = MainActivityTest.start();
+        click(R.id.ButtonSuscriptions);
+        TextView window = alertList().getChildAt(0).findViewById(R.id.fragment_alert_list_item_path);
+        assertEquals("Desde las 07:00 durante 120 minutos", window.getText().toString());
+    }
 }
