@@ -114,8 +114,6 @@ public class StationsVersionControllerService extends IntentService {
         ArrayList<Station> stations = new ArrayList<>();
         try {
             JSONObject stationsJSONObject = new JSONObject(stationsJSON);
-            PreferenceManager.setStationListLastUpdate(stationsJSONObject.getString(JSON_VERSION_ID), this);
-            PreferenceManager.setEBAMaxDate(stationsJSONObject.getString(JSON_MAX_TIME), this);
 
             JSONArray stationsListArray = stationsJSONObject.getJSONArray(JSON_STATION_LIST);
             Debugger.logDebug("STATIONSCONTROLLERSERVICE - Number of stations in JSON:" + stationsListArray.length());
@@ -149,8 +147,13 @@ public class StationsVersionControllerService extends IntentService {
                 Station station = new Station(shortName, longName, station_id, latitude, longitude, commercialZone, customerService);
                 stations.add(station);
             }
+            // the version is saved only with a whole list, so a faulty one is asked for again
+            PreferenceManager.setStationListLastUpdate(stationsJSONObject.getString(JSON_VERSION_ID), this);
+            PreferenceManager.setEBAMaxDate(stationsJSONObject.getString(JSON_MAX_TIME), this);
         } catch (JSONException e) {
             Debugger.logError("STATIONSCONTROLLERSERVICE - error parsing JSON:" + e.getMessage());
+            // a part of the list would replace all the stored stations: keep them
+            stations.clear();
         }
         return stations;
     }
