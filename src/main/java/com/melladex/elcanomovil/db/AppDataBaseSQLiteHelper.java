@@ -125,7 +125,9 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + NAME_TABLE_NOTIFICATIONS);
         db.execSQL("DROP TABLE IF EXISTS " + NAME_TABLE_RECENT_SEARCHES);
+        db.execSQL("DROP TABLE IF EXISTS " + NAME_TABLE_FAVOURITES);
         db.execSQL(createTableNotification);
         db.execSQL(createTableRecentSearch);
         db.execSQL(createTableFavourites);
@@ -497,6 +499,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
             return true;
         } else {
             if ((fav.getSearchType().equals("EXPRESS") || fav.getSearchType().equals("REGIONAL EXPRES"))) {
+                String type = fav.getSearchType();
                 String t = fav.getSearchType().equals("EXPRESS") ? "REGIONAL EXPRES" : "EXPRESS";
                 fav.setSearchType(t);
                 projection = new String[]{
@@ -507,6 +510,8 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
                         COLUMN_DEP_ARR
                 };
                 selectionArgs = Utils.formQueryFavourites(fav);
+                // the caller's favourite keeps its own type: only the query looks for the other one
+                fav.setSearchType(type);
                 selection = String.format(Crypto.desencriptar(""),
                         COLUMN_NAME_STATION_ONE_ID,
                         COLUMN_NAME_STATION_TWO_ID,

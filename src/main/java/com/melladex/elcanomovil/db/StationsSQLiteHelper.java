@@ -24,7 +24,7 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 	private static final String TABLE_NAME = "Stations";
 	private static final String TABLE_NAME_2 = "Stations_2";
 	private static String currentTable = TABLE_NAME;
-	private final String FETCH_STATIONID_BY_LONGNAME = "SELECT stationID FROM " + TABLE_NAME + " WHERE longName=? ";
+	private final String FETCH_STATIONID_BY_LONGNAME = "SELECT stationID FROM " + currentTable + " WHERE longName=? ";
 	private final String FETCH_STATION_BY_LONGNAME = "SELECT shortName, longName, stationID, latitude, longitude, commercialZone, customerService FROM " + currentTable + " WHERE longName=? ";
 	private final String FETCH_STATION_BY_STATIONID = "SELECT shortName, longName, stationID, latitude, longitude, commercialZone, customerService FROM " + currentTable + " WHERE stationID=? ";
 	private final String FETCH_LATLONG_BY_LONGNAME = "SELECT latitude, longitude FROM " + currentTable + " WHERE longName=? ";

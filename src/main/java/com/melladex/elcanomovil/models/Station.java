@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation;
 
+import java.util.Objects;
+
 /**
  * Only long name, station ID, latitude and longitude travel through the Parcel.
  */
@@ -122,6 +124,11 @@ public class Station implements Parcelable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(mLongName, mStationID);
     }
 
     @Override
