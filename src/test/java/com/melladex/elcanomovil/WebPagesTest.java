@@ -220,4 +220,21 @@ public class WebPagesTest {
                         "https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void aSharedTwoStationLinkWithoutDestinationIsSharedAsDepartures() throws Exception {
+        String page = "https://results.example/departures/list?station=60000&dest=&previous=2&showCercanias=true&showOtros=false";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
+        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        idle();
+
+        ((FragmentWebview) screen(activity)).onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.share_message_departures, "Madrid-Atocha",
+                        activity.getString(R.string.general_train_type_local_train),
+                        "https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

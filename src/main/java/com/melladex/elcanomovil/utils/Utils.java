@@ -324,7 +324,7 @@ public class Utils {
             if (valuesList.get("showCercanias").equals("true")) {
                 isCercanias = context.getString(R.string.general_train_type_local_train);
             }
-            if (url.contains("previous=2")) {
+            if (url.contains("previous=2") && valuesList.containsKey("dest")) {
                 String sorigin = valuesList.get("station").replace("+", "");
                 String sdest = valuesList.get("dest").replace("+", "");
                 Station origin = helper.fetchStationbyLongStationID(sorigin);

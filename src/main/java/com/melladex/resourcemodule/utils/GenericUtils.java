@@ -125,7 +125,7 @@ public class GenericUtils {
     // TODO revisar hipotecnusa?
     // Great-circle distance in metres between two latitude/longitude points given in degrees.
     public static double gps2m(float lat_a, float lng_a, float lat_b, float lng_b) {
-        float pk = 180.0f / 3.14169f;
+        float pk = 180.0f / (float) Math.PI;
 
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
@@ -292,12 +292,12 @@ public class GenericUtils {
             return context.getString(R.string.share_message_train, time);
         }
 
-        // Links with "previous=2" get the origin and destination message. Otherwise "departures"
-        // or "arrivals" pick the message, and anything else returns null.
+        // Links with "previous=2" and a destination get the origin and destination message.
+        // Otherwise "departures" or "arrivals" pick the message, and anything else returns null.
         StationsSQLiteHelper database = new StationsSQLiteHelper(context);
         String output = "";
         HashMap<String, String> parameters = extractValues(url);
-        if (url.contains("previous=2")) {
+        if (url.contains("previous=2") && parameters.containsKey("dest")) {
             // Each "+" is stripped before the station lookup.
             String station = parameters.get("station").replace("+", "");
             String dest = parameters.get("dest").replace("+", "");
