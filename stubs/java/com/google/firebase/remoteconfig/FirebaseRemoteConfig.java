@@ -35,6 +35,11 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** There is no fetch here, so the settings have nothing to pace. */
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
+    }
+
     /** Nothing to fetch: the configured values are already active. */
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(true);

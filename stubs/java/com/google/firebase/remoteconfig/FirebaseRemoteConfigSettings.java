@@ -11,5 +11,9 @@ public class FirebaseRemoteConfigSettings {
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             return this;
         }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings();
+        }
     }
 }

@@ -68,10 +68,9 @@ class ComponentsUtils {
                         .setIncludePad(false)
                         .build()
             } else {
-                // This path lays out at the full measured width, with no line limit and no
-                // ellipsis.
+                // This path lays out at the same width, with no line limit and no ellipsis.
                 textLayout = StaticLayout(
-                    text, textPaint, width,
+                    text, textPaint, finalWidth,
                     Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false
                 )
             }

@@ -38,7 +38,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
     ")";
 
     private String createTableNotification =
-    "CREATE TABLE "+NAME_TABLE_NOTIFICATIONS+" (" +
+    "CREATE TABLE IF NOT EXISTS "+NAME_TABLE_NOTIFICATIONS+" (" +
         COLUMN_NAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
         COLUMN_NAME_STATION_ID + " TEXT," +
         COLUMN_NAME_STATION_NAME + " TEXT," +
@@ -60,7 +60,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
     ")";
 
     private String createTableFavourites =
-    "CREATE TABLE "+NAME_TABLE_FAVOURITES+" ( " +
+    "CREATE TABLE IF NOT EXISTS "+NAME_TABLE_FAVOURITES+" ( " +
             COLUMN_NAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
             COLUMN_NAME_STATION_ONE_ID + " TEXT," +
             COLUMN_NAME_STATION_TWO_ID + " TEXT," +
@@ -358,6 +358,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
             if(resCursor.getCount()>0){
                 return true;
             }
+            favourite.setSearchType(favourite.getSearchType().equals("EXPRESS") ? "REGIONAL EXPRES" : "EXPRESS");
         }
         return false;
     }

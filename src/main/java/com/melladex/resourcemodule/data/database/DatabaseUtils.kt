@@ -24,6 +24,7 @@ class DatabaseUtils {
                     // REPLACE on stId makes a repeated copy overwrite rows rather than duplicate
                     // them.
                     stationDao.insertAll(stationHelper.fetchAllStations())
+                    preferences.edit().putBoolean(NEEDS_MIGRATION, false).apply()
                 }
             }
         }

@@ -353,6 +353,8 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 			return selectedStation;
 
 		}
+		cursor.close();
+		db.close();
 		return null;
 
 	}

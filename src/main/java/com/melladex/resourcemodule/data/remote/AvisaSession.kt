@@ -38,7 +38,7 @@ class AvisaSession {
             .getString("key_session_username", "")
         val password = PreferenceManager.getDefaultSharedPreferences(application)
             .getString("key_session_password", "")
-        initiateSession(userResponse, userName, password)
+        initiateSession(userResponse ?: "", userName ?: "", password ?: "")
     }
 
     private fun initiateSession(userResponse: String, userName: String, password: String) {

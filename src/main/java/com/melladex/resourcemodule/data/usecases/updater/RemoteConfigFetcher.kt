@@ -21,6 +21,8 @@ class RemoteConfigFetcher(
     init {
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(fetchIntervalInSeconds)
+            .build()
+        remoteConfig.setConfigSettingsAsync(configSettings)
     }
 
     fun fetchRemoteVersionConfig(result: (RemoteConfiguration?) -> Unit): Task<Boolean> {
