@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -198,12 +197,7 @@ public class WebPagesTest {
     @Test
     public void aSharedLinkOpensItsPageAndThePageIsSharedBack() throws Exception {
         String page = "https://results.example/departures/list?station=60000&dest=&previous=1&showCercanias=true&showOtros=false";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
-        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
-        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, link);
-        started.setup();
-        idle();
-        MainActivity activity = started.get();
+        MainActivity activity = openSharedLink(page);
 
         FragmentWebview results = (FragmentWebview) screen(activity);
         assertEquals(FragmentWebview.CONTENT_ID.ONE_STATION_RESULTS, results.getContentId());
@@ -223,11 +217,7 @@ public class WebPagesTest {
 
     @Test
     public void aPageKeepsItsLocalTrainFlagAndReleasesItsWebViewWhenLeft() throws Exception {
-        String page = "https://results.example/departures/list?esCercanias=true&station=60000&previous=1";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
-        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        idle();
+        MainActivity activity = openSharedLink("https://results.example/departures/list?esCercanias=true&station=60000&previous=1");
         WebView web = web(activity);
         shadowOf(activity).clickMenuItem(R.id.action_favourites_disabled);
         assertEquals(activity.getString(R.string.general_train_type_local_train),
@@ -235,5 +225,28 @@ public class WebPagesTest {
 
         drawer(activity, MainMenuOptions.FAVOURITES);
         assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    @Test
+    public void aSharedTwoStationLinkWithoutDestinationIsSharedAsDepartures() throws Exception {
+        String page = "https://results.example/departures/list?station=60000&dest=&previous=2&showCercanias=true&showOtros=false";
+        MainActivity activity = openSharedLink(page);
+
+        ((FragmentWebview) screen(activity)).onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        idle();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.share_message_departures, "Madrid-Atocha",
+                        activity.getString(R.string.general_train_type_local_train),
+                        "https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Starts the app from a shared link to the page. */
+    static MainActivity openSharedLink(String page) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")));
+        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        idle();
+        return activity;
     }
 }
