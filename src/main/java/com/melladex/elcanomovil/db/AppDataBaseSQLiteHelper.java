@@ -66,7 +66,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
     private static final String COLUMN_SEARCH_TYPE = "searchType";
     private static final String COLUMN_DEP_ARR = "departureArrivals";
 
-    private String createTableNotification = "CREATE TABLE " + NAME_TABLE_NOTIFICATIONS + " (" +
+    private String createTableNotification = "CREATE TABLE IF NOT EXISTS " + NAME_TABLE_NOTIFICATIONS + " (" +
             COLUMN_NAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
             + COLUMN_NAME_STATION_ID + TEXT_TYPE + COMM_SEP
             + COLUMN_NAME_STATION_NAME + TEXT_TYPE + COMM_SEP
@@ -103,7 +103,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
             COLUMN_NAME_COMMERCIALTYPE + TEXT_TYPE +
             ")";
 
-    private String createTableFavourites = "CREATE TABLE " + NAME_TABLE_FAVOURITES + " ( " +
+    private String createTableFavourites = "CREATE TABLE IF NOT EXISTS " + NAME_TABLE_FAVOURITES + " ( " +
             COLUMN_NAME_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
             COLUMN_NAME_STATION_ONE_ID + TEXT_TYPE + COMM_SEP +
             COLUMN_NAME_STATION_TWO_ID + TEXT_TYPE + COMM_SEP +
@@ -125,9 +125,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + NAME_TABLE_NOTIFICATIONS);
         db.execSQL("DROP TABLE IF EXISTS " + NAME_TABLE_RECENT_SEARCHES);
-        db.execSQL("DROP TABLE IF EXISTS " + NAME_TABLE_FAVOURITES);
         db.execSQL(createTableNotification);
         db.execSQL(createTableRecentSearch);
         db.execSQL(createTableFavourites);
@@ -499,7 +497,6 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
             return true;
         } else {
             if ((fav.getSearchType().equals("EXPRESS") || fav.getSearchType().equals("REGIONAL EXPRES"))) {
-                String type = fav.getSearchType();
                 String t = fav.getSearchType().equals("EXPRESS") ? "REGIONAL EXPRES" : "EXPRESS";
                 fav.setSearchType(t);
                 projection = new String[]{
@@ -510,8 +507,6 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
                         COLUMN_DEP_ARR
                 };
                 selectionArgs = Utils.formQueryFavourites(fav);
-                // the caller's favourite keeps its own type: only the query looks for the other one
-                fav.setSearchType(type);
                 selection = String.format(Crypto.desencriptar(""),
                         COLUMN_NAME_STATION_ONE_ID,
                         COLUMN_NAME_STATION_TWO_ID,
@@ -522,6 +517,8 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
                 if (res.getCount() > 0) {
                     return true;
                 }
+                // not stored under either type: the caller's favourite keeps its own
+                fav.setSearchType(fav.getSearchType().equals("EXPRESS") ? "REGIONAL EXPRES" : "EXPRESS");
             }
         }
 
