@@ -106,6 +106,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
             googleMap?.uiSettings?.isMyLocationButtonEnabled = false
             googleMap?.isMyLocationEnabled = false
             googleMap?.clear()
+            markers.clear()
 
             // If the activity is gone, size stays 0x0 and the zoom is calculated from a width of
             // 0.
@@ -160,9 +161,10 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
     }
 
     private fun bindViewModel(view: View) {
-        // Markers are only added here; markers from earlier emissions stay on the map and in
-        // markers.
-        viewModel.stations().observe(this, Observer { results ->
+        // Markers are only added here, one per station: a station that already has one from an
+        // earlier emission keeps it. Observed for the view's life, so a new view adds no second
+        // observer.
+        viewModel.stations().observe(viewLifecycleOwner, Observer { results ->
 
             googleMap?.let { map ->
 
@@ -171,7 +173,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                     for (station in stations) {
 
                         // Stations without a location get no marker.
-                        if (station.isLocated) {
+                        if (station.isLocated && !markers.containsValue(station)) {
 
                             // The title source depends on the station type. The title must be
                             // non-empty for the marker to show station details and react to

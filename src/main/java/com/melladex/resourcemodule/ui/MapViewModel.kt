@@ -44,10 +44,13 @@ class MapViewModel(application: Application, isAvisa: Boolean = true) : AndroidV
      */
     fun loadStationInsideBounds(bounds: LatLngBounds) {
         doAsync {
-            // Stations are fetched once and cached for subsequent viewport changes
-            if (stationsListInDB.isEmpty()) loadStations()
-            val currentViewPortStations = stationsListInDB
-                .filter { bounds.contains(LatLng(it.latitude, it.longitude)) }
+            // Stations are fetched once and cached for subsequent viewport changes; one call at a
+            // time fills or reads the cache.
+            val currentViewPortStations = synchronized(stationsListInDB) {
+                if (stationsListInDB.isEmpty()) loadStations()
+                stationsListInDB
+                    .filter { bounds.contains(LatLng(it.latitude, it.longitude)) }
+            }
             // postValue, since this runs on a background thread where setValue would throw.
             stationsToShow.postValue(currentViewPortStations)
         }
