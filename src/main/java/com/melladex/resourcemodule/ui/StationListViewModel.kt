@@ -28,8 +28,8 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
     private val locationEnabled: MutableLiveData<LocationHandler.Status> = MutableLiveData()
     private var stationRepository: StationRepository<*, *>
     private var isAlphIndexed: Boolean = true
-    private lateinit var stationsSortedByDistance: List<StationBase>
-    private lateinit var stationsListSortedAlph: List<StationBase>
+    private var stationsSortedByDistance: List<StationBase> = emptyList()
+    private var stationsListSortedAlph: List<StationBase> = emptyList()
 
     init {
         this.stationRepository = if (isAvisa) AvisaStationRepositoryImpl(StationService.Factory.create(), AvisaDatabase.getDatabase(app).stationDao()) else ElcanoStationRepositoryImpl(app)
@@ -98,24 +98,23 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
                             else -> 0
                         }
                     })
+                    // The distance order chosen before this first location shows now.
+                    if (!isAlphIndexed) mStationsListInDB.postValue(stationsSortedByDistance)
                     uiThread { locationEnabled.value = checkLocationAvailable() }
                 })
             }
-            // Runs after the status update queued at 85, so it sees LOCATED and shows the distance
-            // order. On the subscription path that update comes later, so this shows the
-            // alphabetical order.
+            // Shows the order isAlphIndexed holds (the one the sort buttons show), also when it was
+            // chosen before the load ended.
             uiThread {
-                when (locationEnabled.value) {
-                    LocationHandler.Status.LOCATED -> mStationsListInDB.postValue(stationsSortedByDistance)
-                    else -> mStationsListInDB.postValue(stationsListSortedAlph)
-                }
+                if (isAlphIndexed) mStationsListInDB.postValue(stationsListSortedAlph)
+                else mStationsListInDB.postValue(stationsSortedByDistance)
             }
         }
     }
 
     /**
-     * Both sorted lists must already be set by loadStations, or the lateinit read throws. Shows
-     * the other order, then flips the flag.
+     * Shows the other order, then flips the flag. Before loadStations (or, for the distance order,
+     * the first location) has sorted the list, that order is still empty.
      */
     fun changeStationSortOrder() {
         if (isAlphIndexed) {

@@ -86,8 +86,9 @@ class StationSelectorFragment : Fragment(), StationSelectorParent {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == LOCATION_PERMISSION_REQUEST) {
-            // Index 0 is coarse location, the first permission in the request array.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) enableUserLocation()
+            // Index 0 is coarse location, the first permission in the request array. An
+            // interrupted request brings no results and counts as not granted.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) enableUserLocation()
             else showLocationDisabledDialog()
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

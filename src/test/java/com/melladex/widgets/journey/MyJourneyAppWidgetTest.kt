@@ -1,20 +1,27 @@
 package com.melladex.widgets.journey
 
+import android.Manifest
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.melladex.elcanomovil.MainActivity
 import com.melladex.elcanomovil.MainActivityTest
 import com.melladex.elcanomovil.MainActivityTest.idle
 import com.melladex.elcanomovil.R
 import com.melladex.resourcemodule.data.database.AppDataBaseSQLiteHelper
+import com.melladex.resourcemodule.data.local.LocationHandlerImpl
+import com.melladex.resourcemodule.data.model.StationBase
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
 import com.melladex.resourcemodule.data.model.elcano.Movement
 import com.melladex.resourcemodule.data.model.elcano.MovementRow
@@ -22,10 +29,13 @@ import com.melladex.resourcemodule.data.model.elcano.MovementStation
 import com.melladex.resourcemodule.data.model.elcano.RecentSearch
 import com.melladex.resourcemodule.data.model.elcano.Train
 import com.melladex.resourcemodule.data.usecases.movements.MovementsRepository
+import com.melladex.resourcemodule.ui.StationListViewModel
+import com.melladex.resourcemodule.ui.StationSelectorFragment
 import com.melladex.resourcemodule.utils.ComponentsUtils
 import com.melladex.widgets.journey.config.MyJourneyDataManager
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -158,5 +168,48 @@ class MyJourneyAppWidgetTest {
         val views = provider.getViewAt(provider.count - 1)
         assertEquals(R.layout.item_widget_movement_delayed, views.layoutId)
         assertEquals(View.VISIBLE, views.apply(app, FrameLayout(app)).findViewById<View>(R.id.row_departure_delay).visibility)
+    }
+
+    /** The selector's location: a request that comes back empty, then granted; a fix that reaches the list late; each row's own distance. */
+    @Test
+    fun theSelectorsDistanceOrderFollowsTheButtonsAndTheRowsShowTheirOwnDistance() {
+        val activity = Robolectric.buildActivity(MyJourneyAppWidgetConfigureActivity::class.java, Intent().putExtra(
+                AppWidgetManager.EXTRA_APPWIDGET_ID, widgets.createWidget(MyJourneyAppWidget::class.java, R.layout.my_journey_app_widget))).setup().get()
+        activity.findViewById<View>(R.id.journey_departure_stations_button).performClick()
+        idle()
+        val selector = activity.supportFragmentManager.findFragmentById(R.id.journey_configuration_container) as StationSelectorFragment
+        selector.onRequestPermissionsResult(100, emptyArray(), IntArray(0))
+        assertNotNull(MainActivityTest.dialogWith(app.getString(R.string.location_dialog_title)))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        selector.onRequestPermissionsResult(100, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val list = activity.findViewById<ListView>(R.id.fragment_station_list_station_list)
+        val location = LocationHandlerImpl.getInstance()
+        MainActivityTest.waitFor { list.adapter.count == 9 && location.locationPublisher().hasObservers() }
+        val unsorted = StationListViewModel(app, false)
+        val atocha = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.4066; longitude = -3.6908 }
+        try {
+            // The fix is there before the list has sorted by it: distance is chosen, then shown once sorted.
+            location.setCurrentLocation(atocha)
+            activity.findViewById<View>(R.id.fragment_station_list_loc_button).performClick()
+            location.onLocationChanged(atocha)
+            val shown = { (0 until list.adapter.count).map { list.adapter.getItem(it) as StationBase } }
+            MainActivityTest.waitFor { shown().takeIf { it == it.sortedBy { s -> s.distanceTo(atocha) } && list.visibility == View.VISIBLE } }
+
+            // A row made again for the station without coordinates shows no distance.
+            val near = list.adapter.getView(0, null, list)
+            assertEquals("7 m", near.findViewById<TextView>(R.id.station_distance).text.toString())
+            val again = list.adapter.getView(shown().indexOfFirst { it.stId == "18000" }, near, list)
+            assertEquals("", again.findViewById<TextView>(R.id.station_distance).text.toString())
+
+            // A model made before the fix came loads the alphabetical order its buttons show; the toggle gives distance.
+            unsorted.loadStations()
+            val first = MainActivityTest.waitFor { unsorted.stations().value }
+            unsorted.changeStationSortOrder()
+            idle()
+            assertNotEquals(first, unsorted.stations().value)
+            assertEquals(first.sortedBy { it.distanceTo(atocha) }, unsorted.stations().value)
+        } finally {
+            LocationHandlerImpl::class.java.getDeclaredField("currentLocation").apply { isAccessible = true }.set(location, null)
+        }
     }
 }

@@ -74,6 +74,8 @@ class StationsListAdapter(context: Context) : BaseAdapter(), SectionIndexer {
                     is ElcanoStation -> station.longName
                     else -> ""
                 }
+        // Emptied first, so a recycled row shows no other station's distance.
+        updatedRow.findViewById<TextView>(R.id.station_distance).text = ""
         val currentLocation = LocationHandlerImpl.getInstance().getCurrentLocation()
         currentLocation?.let {
             if (mStationsArrayList[position].isLocated) {
