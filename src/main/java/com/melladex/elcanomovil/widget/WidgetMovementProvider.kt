@@ -32,8 +32,10 @@ import java.util.Locale
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import timber.log.Timber
 
@@ -125,7 +127,7 @@ class WidgetMovementProvider(
     }
 
     override fun onDataSetChanged() {
-        loadJourneyData()
+        runBlocking { loadJourneyData().join() }
     }
 
     override fun onDestroy() {
@@ -406,16 +408,17 @@ class WidgetMovementProvider(
         }
     }
 
-    private fun loadJourneyData() {
+    private fun loadJourneyData(): Job {
         Timber.i("loadJourneyData")
         // LOADING is sent here only on a refresh, when rows are already shown. A first load
         // reports its result only when it ends.
         if (departures.isNotEmpty()) {
             sendBroadcast(WidgetMovementProviderResult.LOADING)
         }
-        // Loading runs in a coroutine, so onDataSetChanged returns before departures change. The
-        // RELOAD_ACTION broadcast is what tells the receiver the outcome.
-        coroutineScope.launch(Dispatchers.IO) {
+        // Loading runs in a coroutine; onDataSetChanged waits for it, so the host reads the rows
+        // only after departures are refilled. The RELOAD_ACTION broadcast tells the receiver
+        // the outcome.
+        return coroutineScope.launch(Dispatchers.IO) {
             val intent = intent ?: return@launch
             val extras = intent.extras ?: return@launch
             // getInt returns 0 when the extra is missing, so this id can differ from appWidgetId,

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.melladex.elcanomovil.widget.R
+import kotlin.math.ceil
 
 class ComponentsUtils {
     companion object{
@@ -34,8 +35,8 @@ class ComponentsUtils {
                 textAlign = Paint.Align.LEFT
             }
 
-            // Truncates the fractional width, so 120.7 becomes 120.
-            val initialTextWidth: Int = textPaint.measureText(text).toInt()
+            // Rounds the fractional width up, so 120.2 becomes 121 and the text fits.
+            val initialTextWidth: Int = ceil(textPaint.measureText(text)).toInt()
 
             val maxWidthPercentage = 0.8 // Maximum width percentage (80% of screen width)
             val width = context.resources.displayMetrics.widthPixels * maxWidthPercentage

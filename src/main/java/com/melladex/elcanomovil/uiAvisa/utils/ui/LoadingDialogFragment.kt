@@ -30,7 +30,7 @@ class LoadingDialogFragment : DialogFragment() {
                 R.drawable.square_dialog
             )
         )
-        dialog?.findViewById<ProgressBar>(R.id.progressBar2)
+        v.findViewById<ProgressBar>(R.id.progressBar2)
             ?.setBackgroundColor(resources.getColor(R.color.colorPrimary))
         return v
     }
