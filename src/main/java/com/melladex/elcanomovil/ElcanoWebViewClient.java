@@ -1,5 +1,7 @@
 package com.melladex.elcanomovil;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,7 +31,11 @@ public class ElcanoWebViewClient extends WebViewClient {
         }
         Debugger.logInfo("shouldOverrideUrlLoading URL to load before process: " + urlWebview);
         boolean isNativeParamSet = false;
-        if (!mFragment.checkAndshowInternetConnectionError(false)) {
+        // A mail, phone or other non-web link opens in the app that handles it.
+        if (!urlWebview.startsWith("http://") && !urlWebview.startsWith("https://")) {
+            mFragment.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlWebview)));
+            return true;
+        } else if (!mFragment.checkAndshowInternetConnectionError(false)) {
             mFragment.showErrorConnectionUnavailable();
             return true;
         } else {

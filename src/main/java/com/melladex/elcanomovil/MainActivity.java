@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -343,7 +344,10 @@ public class MainActivity extends ActivityBase {
                     Debugger.logDebug("Main activity url: " + pushIntent.getStringExtra("widget_url_to_load"));
                     String urlToLoad = pushIntent.getStringExtra("widget_url_to_load");
 
-					initWebViewFragment(urlToLoad, FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS);
+					// only the widget's own results address (its host), never one that another app sends
+					String widgetHost = Crypto.desencriptar(com.melladex.resourcemodule.utils.Constants.Companion.getCONECTOR_HOST());
+					if (urlToLoad == null || urlToLoad.startsWith(widgetHost) && TextUtils.equals(Uri.parse(urlToLoad).getHost(), Uri.parse(widgetHost).getHost()))
+						initWebViewFragment(urlToLoad, FragmentWebview.CONTENT_ID.TWO_STATIONS_RESULTS);
                 }
                 else if(startFragment.equals(AVISA_FRAGMENT_PATH)){
                     int incidenceId = Integer.parseInt(pushIntent.getStringExtra("incidenceId"));
@@ -378,6 +382,7 @@ public class MainActivity extends ActivityBase {
 
 		stopLocationServiceAndHideBar();
 		compositeDisposable.clear();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
 	}
  
 	@Override

@@ -117,6 +117,8 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         if (mDialog != null) {
             mDialog.dismiss();
         }
@@ -124,12 +126,13 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
     }
 
     private void onResposeCodeReceived(Integer response) {
+        // the user may have left meanwhile: the dialog then shows once the screen is back
         if (response == null || response != HttpURLConnection.HTTP_OK) {
-            new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_general_message), this).show(getSupportFragmentManager(), null);
+            getSupportFragmentManager().beginTransaction().add(new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_general_message), this), null).commitAllowingStateLoss();
         } else {
-            new SuccessRequestDialogFragment(getString(R.string.alert_list_title), getString(R.string.mute_not_succes), this).show(getSupportFragmentManager(), null);
+            getSupportFragmentManager().beginTransaction().add(new SuccessRequestDialogFragment(getString(R.string.alert_list_title), getString(R.string.mute_not_succes), this), null).commitAllowingStateLoss();
         }
-        mProgressDialog.dismiss();
+        mProgressDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -250,7 +253,7 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
         }
 
 
-        return gDetector.onTouchEvent(e);
+        return gDetector != null ? gDetector.onTouchEvent(e) : super.onTouchEvent(e);
 
     }
 

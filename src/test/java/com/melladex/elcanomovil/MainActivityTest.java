@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melladex.elcanomovil.MainActivity.MainMenuOptions;
 import com.melladex.elcanomovil.fragment.FragmentAbout;
@@ -37,6 +38,7 @@ import com.melladex.elcanomovil.fragment.FragmentStationsList;
 import com.melladex.elcanomovil.fragment.FragmentTrain;
 import com.melladex.elcanomovil.fragment.FragmentTwoStation;
 import com.melladex.elcanomovil.fragment.FragmentWebview;
+import com.melladex.elcanomovil.utils.Crypto;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -46,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -278,5 +282,35 @@ public class MainActivityTest {
         drawer(activity, MainMenuOptions.CONTACT);
         String contact = activity.getResources().getStringArray(R.array.main_lateral_menu)[MainMenuOptions.CONTACT.ordinal()];
         assertEquals(contact, ((TextView) activity.getToolbar().findViewById(R.id.textViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void theWidgetStartOpensOnlyTheWidgetsOwnResultsAddress() {
+        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.START_FRAGMENT, "widget_fragment").putExtra("widget_url_to_load", "https://other.example/page");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, row).setup().get();
+        idle();
+        assertTrue(screen(activity) instanceof FragmentMainMenu);
+
+        // an address on the host the widget builds its rows from (hidden)
+        String own = Crypto.desencriptar(com.melladex.resourcemodule.utils.Constants.Companion.getCONECTOR_HOST()) + "17000";
+        activity = Robolectric.buildActivity(MainActivity.class, row.putExtra("widget_url_to_load", own)).setup().get();
+        idle();
+        assertEquals(own, shadowOf((WebView) activity.findViewById(R.id.fragment_webview_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDestroyedMainScreenNoLongerListensForPushes() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Field receiver = MainActivity.class.getDeclaredField("pushReceiver");
+        receiver.setAccessible(true);
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(controller.get()));
+        assertTrue(registered.containsKey(receiver.get(controller.get())));
+        controller.pause().stop().destroy();
+        assertFalse(registered.containsKey(receiver.get(controller.get())));
     }
 }

@@ -10,7 +10,9 @@ import static com.melladex.elcanomovil.StationsJourneyTest.startAtAtocha;
 import static com.melladex.elcanomovil.StationsJourneyTest.stations;
 import static com.melladex.elcanomovil.StationsJourneyTest.tapStation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -159,7 +162,8 @@ public class WebPagesTest {
             String file = server.url("/EstacionBolsillo/guia.mp3").toString();
             assertTrue(client.shouldOverrideUrlLoading(web, file));
             RecordedRequest asked = server.takeRequest();
-            assertEquals("Basic VVNFUk5BTUU6UEFTU1dPUkQ=", asked.getHeader("Authorization"));
+            // the credentials are the eba domain's: none for a file on another host
+            assertNull(asked.getHeader("Authorization"));
             AlertDialog confirm = waitFor(() -> {
                 // the size confirmation, once the measuring (a ProgressDialog) is over
                 AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
@@ -173,6 +177,7 @@ public class WebPagesTest {
             DownloadManager downloads = activity.getSystemService(DownloadManager.class);
             assertEquals(1, shadowOf(downloads).getRequestCount());
             assertEquals(Uri.parse(file), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+            assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getRequestHeaders().isEmpty());
         } finally {
             server.shutdown();
         }
@@ -219,5 +224,29 @@ public class WebPagesTest {
                         activity.getString(R.string.general_train_type_local_train),
                         "https://share.railapp.example/?link=" + URLEncoder.encode(page, "UTF-8")),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anotherHostAskingForALoginGetsNoCredentials() {
+        boolean[] proceededCancelled = new boolean[2];
+        new AdifWebViewClient(null).onReceivedHttpAuthRequest(null, new HttpAuthHandler() {
+            @Override public void proceed(String user, String password) { proceededCancelled[0] = true; }
+            @Override public void cancel() { proceededCancelled[1] = true; }
+        }, "other.example", "Restricted");
+        assertFalse(proceededCancelled[0]);
+        assertTrue(proceededCancelled[1]);
+    }
+
+    @Test
+    public void aPhoneLinkOfAPageOpensThePhoneApp() {
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.NET_STATUS);
+        WebView web = web(activity);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:900000000"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("tel:900000000", opened.getDataString());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.fragment.FragmentWebview;
+import com.melladex.elcanomovil.utils.Constants;
 import com.melladex.elcanomovil.utils.Crypto;
 
 import java.io.File;
@@ -49,10 +50,19 @@ public class AdifWebViewClient extends WebViewClient implements MeasureSizeTask.
 
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+		if (!isEbaHost(host)) {
+			handler.cancel();
+			return;
+		}
 		String username = Crypto.desencriptar("");
 		String password = Crypto.desencriptar("");
 
 		handler.proceed(username, password);
+	}
+
+	// The credentials are the eba domain's: only its host gets them.
+	static boolean isEbaHost(String host) {
+		return host != null && host.equalsIgnoreCase(Uri.parse(Crypto.desencriptar(Constants.EBA_DOMAIN_URL)).getHost());
 	}
 
 	@Override
@@ -94,7 +104,9 @@ public class AdifWebViewClient extends WebViewClient implements MeasureSizeTask.
 
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-		request.addRequestHeader("Authorization", Crypto.desencriptar(""));
+		if (isEbaHost(Uri.parse(url).getHost())) {
+			request.addRequestHeader("Authorization", Crypto.desencriptar(""));
+		}
 
 		File publicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		request.setDestinationInExternalPublicDir(publicDirectory.getName(), filename);

@@ -91,7 +91,9 @@ public class MeasureSizeTask extends AsyncTask<String, Integer, Integer>
 
         String credentials = "USERNAME:PASSWORD";
         String basicAuth = "Basic " + new String(Base64.encode(credentials.getBytes(), Base64.NO_WRAP));
-        conexion.setRequestProperty("Authorization", basicAuth);
+        if (AdifWebViewClient.isEbaHost(url.getHost())) {
+            conexion.setRequestProperty("Authorization", basicAuth);
+        }
 
         conexion.connect();
 

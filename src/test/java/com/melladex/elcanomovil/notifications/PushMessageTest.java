@@ -1,10 +1,12 @@
 package com.melladex.elcanomovil.notifications;
 
+import static com.melladex.elcanomovil.MainActivityTest.dialogWith;
 import static com.melladex.elcanomovil.MainActivityTest.holds;
 import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static com.melladex.elcanomovil.notifications.PushDelivery.alert;
 import static com.melladex.elcanomovil.notifications.PushDelivery.deliver;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Push messages (job J23): notification in the background, banner in the foreground, mute. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +161,39 @@ public class PushMessageTest {
         banner.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
         assertTrue(banner.isFinishing());
         assertEquals(Arrays.asList("Segundo"), QueueNotification.getInstance().getListaNotif());
+    }
+
+    @Test
+    public void aSecondMessageDeliveredToTheOpenBannerIsTheOneItActsOn() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        deliver(alert("102", "Fin del aviso", "o", "17000", "d", "60000", "su", "1"));
+        ActivityController<NotificationActivity> banner = Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).create();
+        deliver(alert("103", "Retraso", "o", "71801", "d", "54413", "su", "1"));
+        banner.newIntent(started(NotificationActivity.class));
+        assertEquals(View.VISIBLE, banner.get().findViewById(R.id.btnNoMasHoy).getVisibility());
+        banner.get().findViewById(R.id.txtMessage).performClick();
+        assertEquals("71801", started(MainActivity.class).getStringExtra("stationID"));
+    }
+
+    @Test
+    public void aMuteThatEndsWhileTheUserIsAwayShowsItsResultOnReturn() throws Exception {
+        deliver(alert("103", "Retraso en su trayecto", "o", "17000", "d", "60000", "st", "07:00", "en", "09:00", "rp", "1111100", "su", "1"));
+        Intent mute = shadowOf(posted("Retraso en su trayecto").actions[1].actionIntent).getSavedIntent();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        Robolectric.buildActivity(MainActivity.class, mute).setup();
+        idle();
+        ActivityController<NotificationActivity> muting = Robolectric.buildActivity(NotificationActivity.class, started(NotificationActivity.class)).setup();
+        muting.pause().stop();
+        requests.forEach(Runnable::run);
+        idle();
+        muting.start().resume();
+        idle();
+        assertNotNull(dialogWith(app.getString(R.string.fail_dialog_general_message)));
+        // a touch on the screen behind the dialog: no banner, no gesture detector
+        long t = SystemClock.uptimeMillis();
+        muting.get().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertFalse(muting.get().isFinishing());
     }
 }
