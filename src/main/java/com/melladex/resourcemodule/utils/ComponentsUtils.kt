@@ -12,6 +12,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.melladex.resourcemodule.R
+import kotlin.math.ceil
 import kotlin.math.min
 
 class ComponentsUtils {
@@ -38,7 +39,7 @@ class ComponentsUtils {
             textPaint.isSubpixelText = true
             textPaint.color = ContextCompat.getColor(context, color)
             textPaint.textAlign = Paint.Align.LEFT
-            val width = textPaint.measureText(text).toInt()
+            val width = ceil(textPaint.measureText(text)).toInt()
             // Multiline text is limited to 80% of the screen width
             val pixels =
                 context.resources.displayMetrics.widthPixels.times(0.80)
