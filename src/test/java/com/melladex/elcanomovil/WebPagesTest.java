@@ -118,7 +118,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void aPageAlwaysAsksForItsNativeForm() {
+    public void aPageAlwaysAsksForItsNativeFormAndSendsOtherLinksToTheirApps() {
         MainActivity activity = startAccepted();
         drawer(activity, MainMenuOptions.NET_STATUS);
         WebView web = web(activity);
@@ -134,6 +134,12 @@ public class WebPagesTest {
             assertTrue(client.shouldOverrideUrlLoading(web, c[0]));
             assertEquals(c[1], shadowOf(web).getLastLoadedUrl());
         }
+        // a phone link opens in its app, and the page stays
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:900000000"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("tel:900000000", opened.getDataString());
+        assertEquals(cases[cases.length - 1][1], shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -264,18 +270,5 @@ public class WebPagesTest {
         }, "other.example", "Restricted");
         assertFalse(proceededCancelled[0]);
         assertTrue(proceededCancelled[1]);
-    }
-
-    @Test
-    public void aPhoneLinkOfAPageOpensThePhoneApp() {
-        MainActivity activity = startAccepted();
-        drawer(activity, MainMenuOptions.NET_STATUS);
-        WebView web = web(activity);
-        String page = shadowOf(web).getLastLoadedUrl();
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:900000000"));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("tel:900000000", opened.getDataString());
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }
