@@ -350,4 +350,33 @@ public class StationsJourneyTest {
         assertEquals("60000", PreferenceManager.getDepartureFavoritesStation(activity));
         assertEquals("71801", PreferenceManager.getArrivalFavoritesStation(activity));
     }
+
+    @Test
+    public void aNameWithAnAccentIsFoundAsTyped() {
+        ContentValues row = new ContentValues();
+        row.put("stationID", "15100");
+        row.put("shortName", "León");
+        row.put("longName", "LEÓN");
+        new StationsSQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("Stations", null, row);
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.DEPARTURES);
+        ((EditText) activity.findViewById(R.id.fragment_station_list_search)).setText("león");
+        assertEquals(List.of("LEÓN"), names(stations(activity)));
+    }
+
+    @Test
+    public void aRowTappedRightAfterASwipeOpensNoOtherFavourite() {
+        favourite("", "", "00123", "AVE", "");
+        favourite("17000", "", "", "Servicios de estación", "");
+        favourite("50500", "", "", "Cercanías", "Salidas");
+        MainActivity activity = startAccepted();
+        drawer(activity, MainMenuOptions.FAVOURITES);
+        RecyclerView list = favourites(activity);
+        View services = list.findViewHolderForAdapterPosition(1).itemView;
+        new SimpleItemTouchHelperCallback((FavouritesListAdapter) list.getAdapter(), activity)
+                .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        services.performClick();
+        idle();
+        assertFalse(screen(activity) instanceof FragmentWebview);
+    }
 }

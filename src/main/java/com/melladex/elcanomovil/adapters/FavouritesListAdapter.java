@@ -78,8 +78,8 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
 
     @Override
 	public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-		// Any exception while binding is logged and swallowed. The row then keeps whatever its
-		// recycled views last showed.
+		// Any exception while binding is logged and swallowed. The row's lines are cleared first,
+		// so it then shows no other favourite's text.
 		try {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				
@@ -87,8 +87,9 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
 				public void onClick(View v)
 				{
 					Log.i("DepuracionDev","onClick");
-					// Reports the position captured when this holder was bound.
-					mFavouriteClickedListener.onFavouriteClicked(position);
+					// Reports the holder's current position; none while the list awaits its next layout.
+					if(holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+						mFavouriteClickedListener.onFavouriteClicked(holder.getAdapterPosition());
 				}
 			});
 			
@@ -97,11 +98,13 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
 	
 			TextView lineOne = (TextView) holder.itemView.findViewById(R.id.main_fragment_favourites_list_item_line_one);
 			TextView lineThree = (TextView) holder.itemView.findViewById(R.id.main_fragment_favourites_list_item_line_three);
+			lineOne.setText("");
+			lineThree.setText("");
 	
 			// The branch order sets the row format. A train search wins first. Otherwise two
 			// stations give a short-name route. One station with the station-service type gives
 			// its long name. One station with "Cercanías" or "AV, LD y MD" adds
-			// departures/arrivals. Anything else leaves both lines unchanged.
+			// departures/arrivals. Anything else leaves both lines empty.
 			if(!fav.getStationTrain().equals("")) {
 				lineOne.setText(fav.getSearchType() + " " + fav.getStationTrain());
 				lineThree.setText(R.string.favourites_train_status);

@@ -113,7 +113,12 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
               .replaceAll("\u00fa", "u");
       mCurrentStationsList = new ArrayList<>();
       for (String i : mStationsList) {
-        if (i.toLowerCase(Locale.getDefault()).contains(filter)) {
+        if (i.toLowerCase(Locale.getDefault())
+                .replaceAll("\u00e1", "a")
+                .replaceAll("\u00e9", "e")
+                .replaceAll("\u00ed", "i")
+                .replaceAll("\u00f3", "o")
+                .replaceAll("\u00fa", "u").contains(filter)) {
           mCurrentStationsList.add(i);
         }
       }
@@ -188,7 +193,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
           Utils.hideSoftKeyboard(getActivity());
           Debugger.logDebug("hide keyboard");
           return true;
-        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
           getActivity().onBackPressed();
           Debugger.logDebug("back button");
           return true;
