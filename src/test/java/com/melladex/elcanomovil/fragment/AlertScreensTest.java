@@ -39,9 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
@@ -298,5 +300,34 @@ public class AlertScreensTest {
         alertList().getChildAt(0).performClick();
         idle();
         assertTrue(screen() instanceof FragmentAlertEdition);
+    }
+
+    @Test
+    public void timeDialogsComeBackAfterARotationAndStillSetTheTimes() {
+        db.addNotification(route(3, 0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        click(R.id.ButtonSuscriptions);
+        alertList().getChildAt(0).performClick();
+        idle();
+
+        // each dialog comes back with the values it was opened with, and its accept reaches the editor
+        click(R.id.from_selector);
+        activity = controller.recreate().get();
+        idle();
+        clickIn(dialog(TimeDuringDialogFragment.class), R.id.dialog_accept);
+        assertEquals(activity.getString(R.string.edit_not_path_window, 30), text(R.id.from_selector));
+
+        click(R.id.time_selector);
+        TimePicker picker = dialog(TimeDialogFragment.class).getView().findViewById(R.id.dialog_time_picker);
+        picker.setCurrentHour(23);
+        picker.setCurrentMinute(50);
+        clickIn(dialog(TimeDialogFragment.class), R.id.dialog_accept);
+        click(R.id.time_selector);
+        activity = controller.recreate().get();
+        idle();
+        clickIn(dialog(TimeDialogFragment.class), R.id.dialog_accept);
+        assertEquals("23:50", text(R.id.time_selector));
     }
 }

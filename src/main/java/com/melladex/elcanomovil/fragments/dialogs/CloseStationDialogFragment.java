@@ -1,6 +1,7 @@
 package com.melladex.elcanomovil.fragments.dialogs;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -22,11 +23,40 @@ public class CloseStationDialogFragment extends DialogBase
 
 	private Station mStation;
 
+	/**
+	 * For the system's re-creation: the texts and the station come back from the saved state.
+	 */
+	public CloseStationDialogFragment()
+	{
+		this(null, null, null);
+	}
+
 	public CloseStationDialogFragment(String title, String message, Station station)
 	{
 		super(title, message);
 		mDialogResourceId = R.layout.b_fragment_dialog_close_stations;
 		mStation = station;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			mTitle = savedInstanceState.getString("mTitle");
+			mMessage = savedInstanceState.getString("mMessage");
+			mStation = savedInstanceState.getParcelable("mStation");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("mTitle", mTitle);
+		outState.putString("mMessage", mMessage);
+		outState.putParcelable("mStation", mStation);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.interfaces.TimeDialogFragmentInterface;
@@ -26,14 +27,29 @@ public class TimeDialogFragment extends DialogFragment {
     private TimeDialogFragmentInterface mListener;
 
     /**
+     * For the system's re-creation: the time comes back from the saved state, the listener is the target.
+     */
+    public TimeDialogFragment(){
+    }
+
+    /**
      * hour should be 0–23 and minute 0–59, the picker's ranges in 24-hour mode.
      */
     public TimeDialogFragment(int hour, int minute, TimeDialogFragmentInterface listener){
         mHour = hour;
         mMinute = minute;
         mListener = listener;
+        if (listener instanceof Fragment)
+            setTargetFragment((Fragment) listener, 0);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mHour", mHour);
+        outState.putInt("mMinute", mMinute);
+    }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -45,6 +61,12 @@ public class TimeDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.b_fragment_dialog_time, container, false);
+        if (mListener == null)
+            mListener = (TimeDialogFragmentInterface) getTargetFragment();
+        if (savedInstanceState != null) {
+            mHour = savedInstanceState.getInt("mHour");
+            mMinute = savedInstanceState.getInt("mMinute");
+        }
 
         // This must run before the dialog gets its content, since requestFeature cannot be called
         // after that.

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.interfaces.TimeDialogFragmentInterface;
@@ -25,11 +26,25 @@ public class TimeDuringDialogFragment extends DialogFragment {
 
     private RadioButton tenRadioButton, twentyRadioButton, thirtyRadioButton;
 
+    /**
+     * For the system's re-creation: the minutes come back from the saved state, the listener is the target.
+     */
+    public TimeDuringDialogFragment(){
+    }
+
     public TimeDuringDialogFragment(int minute, TimeDialogFragmentInterface listener){
         mMinute = minute;
         mListener = listener;
+        if (listener instanceof Fragment)
+            setTargetFragment((Fragment) listener, 0);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mMinute", mMinute);
+    }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -41,6 +56,11 @@ public class TimeDuringDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.b_fragment_dialog_during_time, container, false);
+        if (mListener == null)
+            mListener = (TimeDialogFragmentInterface) getTargetFragment();
+        if (savedInstanceState != null) {
+            mMinute = savedInstanceState.getInt("mMinute");
+        }
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
