@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -63,6 +64,19 @@ public class SettingsAndHelpTest {
         pager.setCurrentItem(5);
         idle();
         wizard.findViewById(R.id.wizard_ready_text).performClick();
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void aRightSwipeOnTheLastHelpPageClosesIt() {
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+        ((ViewPager) wizard.findViewById(R.id.wizard_pager)).setCurrentItem(5, false);
+        idle();
+        // steep enough that the pager leaves it to the page
+        long t = android.os.SystemClock.uptimeMillis();
+        wizard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        wizard.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 125, 150, 0));
+        wizard.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 200, 0));
         assertTrue(wizard.isFinishing());
     }
 }

@@ -41,6 +41,10 @@ public class FragmentHolder extends FragmentBase implements FragmentInteraction,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored holder gets its children back from its saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         showChildFragment(
                 AvisaHomeFragment.newInstance(getArguments()),
                 Constants.FRAGMENTS[18],

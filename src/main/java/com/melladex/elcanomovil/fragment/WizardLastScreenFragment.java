@@ -101,6 +101,15 @@ public class WizardLastScreenFragment extends Fragment
 		});
 
 		gestureDetector = new GestureDetector(getActivity(), new GestureListener());
+		rootView.setOnTouchListener(new View.OnTouchListener()
+		{
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				// The page takes the whole gesture: a fling only reaches the detector after its down.
+				gestureDetector.onTouchEvent(event);
+				return true;
+			}
+		});
 
 		return rootView;
 	}

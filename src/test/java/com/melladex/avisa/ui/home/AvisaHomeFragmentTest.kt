@@ -9,11 +9,14 @@ import com.melladex.avisa.R
 import com.melladex.elcanomovil.MainActivity
 import com.melladex.elcanomovil.MainActivityTest
 import com.melladex.elcanomovil.MainActivityTest.waitFor
+import com.melladex.elcanomovil.fragment.FragmentMainMenu
 import com.melladex.resourcemodule.data.model.avisa.LoginResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Date
@@ -64,6 +67,20 @@ class AvisaHomeFragmentTest {
         openAvisa(activity)
         waitFor { activity.findViewById<TextView>(R.id.avisa_home_message)?.takeIf { it.text.toString() == activity.getString(R.string.avisa_home_empty) } }
         assertEquals(2, server.count("GET /v1/station"))
+    }
+
+    @Test
+    fun aRestoredHomeIsNotAddedTwiceSoBackLeavesIt() {
+        AvisaTestServer()
+        storeAccount(null)
+        com.melladex.elcanomovil.utils.PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        openAvisa(controller.get())
+        val activity = controller.recreate().get()
+        waitFor { activity.findViewById<ListView>(R.id.avisa_home_list) }
+        activity.onBackPressed()
+        MainActivityTest.idle()
+        assertTrue(MainActivityTest.screen(activity) is FragmentMainMenu)
     }
 
     companion object {
