@@ -83,11 +83,8 @@ public class RecentSearchTrainListAdapter extends BaseAdapter{
             }
 
             RecentSearch entry = mRecentArrayList.get(position);
-            // A null commercial type skips setText, so the view keeps whatever text it already
-            // had.
-            if (entry.getCommercialType() != null) {
-                holder.mTrainType.setText(entry.getCommercialType());
-            }
+            // A null commercial type shows no type.
+            holder.mTrainType.setText(entry.getCommercialType());
             holder.mTrainId.setText(entry.trainId);
 
             // Rows alternate background by even and odd position.

@@ -64,6 +64,7 @@ public class FragmentTwoStation extends FragmentBase implements MyDialogFragment
         //inicializamos las estaciones
         if (savedInstanceState != null) {
             mStation = savedInstanceState.getParcelable("mStation");
+            mDest = savedInstanceState.getParcelable("mDest");
         } else if (mStation == null) { // si se acaba de cargar, mStation es nulo, cogemos la estación más cercana
             mStation = ((MainActivity) getActivity()).getClosestStation();
         }
@@ -210,6 +211,7 @@ public class FragmentTwoStation extends FragmentBase implements MyDialogFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("mStation", mStation);
+        outState.putParcelable("mDest", mDest);
     }
 
 

@@ -88,7 +88,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         //x icon
         int itemHeight = itemView.getBottom() - itemView.getTop();
         int intrinsicWidth = xMark.getIntrinsicWidth();
-        int intrinsicHeight = xMark.getIntrinsicWidth();
+        int intrinsicHeight = xMark.getIntrinsicHeight();
 
         int xMarkLeft = itemView.getRight() - xMarkMargin - intrinsicWidth;
         int xMarkRight = itemView.getRight() - xMarkMargin;
