@@ -337,4 +337,33 @@ public class AlertScreensTest {
         TextView window = alertList().getChildAt(0).findViewById(R.id.fragment_alert_list_item_path);
         assertEquals("Desde las 07:00 durante 120 minutos", window.getText().toString());
     }
+
+    @Test
+    public void timeDialogsComeBackAfterARotationAndStillSetTheTimes() {
+        db.addNotification(route(3, 0));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        click(R.id.ButtonSuscriptions);
+        alertList().getChildAt(0).performClick();
+        idle();
+
+        // each dialog comes back with the values it was opened with, and its accept reaches the editor
+        click(R.id.from_selector);
+        activity = controller.recreate().get();
+        idle();
+        clickIn(dialog(TimeDuringDialogFragment.class), R.id.dialog_accept);
+        assertEquals(activity.getString(R.string.edit_not_path_window, 30), text(R.id.from_selector));
+
+        click(R.id.time_selector);
+        TimePicker picker = dialog(TimeDialogFragment.class).getView().findViewById(R.id.dialog_time_picker);
+        picker.setCurrentHour(23);
+        picker.setCurrentMinute(50);
+        clickIn(dialog(TimeDialogFragment.class), R.id.dialog_accept);
+        click(R.id.time_selector);
+        activity = controller.recreate().get();
+        idle();
+        clickIn(dialog(TimeDialogFragment.class), R.id.dialog_accept);
+        assertEquals("23:50", text(R.id.time_selector));
+    }
 }

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.melladex.elcanomovil.MainActivity
 import com.melladex.elcanomovil.MainActivityTest
 import com.melladex.elcanomovil.MainActivityTest.idle
+import com.melladex.elcanomovil.StationsJourneyTest
 import com.melladex.elcanomovil.R
 import com.melladex.resourcemodule.data.database.AppDataBaseSQLiteHelper
 import com.melladex.resourcemodule.data.local.LocationHandlerImpl
@@ -184,6 +185,8 @@ class MyJourneyAppWidgetTest {
     /** The selector's location: a request that comes back empty, then granted; a fix that reaches the list late; each row's own distance. */
     @Test
     fun theSelectorsDistanceOrderFollowsTheButtonsAndTheRowsShowTheirOwnDistance() {
+        // The location singleton outlives the tests run before this one: it starts with none.
+        StationsJourneyTest().noLocation()
         val activity = openTheDepartureSelector()
         val selector = activity.supportFragmentManager.findFragmentById(R.id.journey_configuration_container) as StationSelectorFragment
         selector.onRequestPermissionsResult(100, emptyArray(), IntArray(0))
@@ -217,7 +220,7 @@ class MyJourneyAppWidgetTest {
             assertNotEquals(first, unsorted.stations().value)
             assertEquals(first.sortedBy { it.distanceTo(atocha) }, unsorted.stations().value)
         } finally {
-            LocationHandlerImpl::class.java.getDeclaredField("currentLocation").apply { isAccessible = true }.set(location, null)
+            StationsJourneyTest().noLocation()
         }
     }
 
