@@ -63,6 +63,7 @@ public class FragmentAlertEdition extends FragmentAlertBase
     private TextView timeResult;
     private Switch repeatSwitch;
     private LinearLayout daysToNotify;
+    private ServerAsyncTask serverAsyncTask;
 
     /**
      * The station list replaces this fragment and hands the station back through setStation with
@@ -100,7 +101,8 @@ public class FragmentAlertEdition extends FragmentAlertBase
                 new SuccessRequestDialogFragment(getString(R.string.alert_list_title),
                         dialogMessage, FragmentAlertEdition.this).show(getFragmentManager(), null);
             } else {
-                new ServerAsyncTask().execute();
+                serverAsyncTask = new ServerAsyncTask();
+                serverAsyncTask.execute();
             }
         }
     };
@@ -314,6 +316,14 @@ public class FragmentAlertEdition extends FragmentAlertBase
     @Override
     public void onSelectSuccessAccept() {
         getActivity().onBackPressed();
+    }
+
+    /** A request still running for this editor is cancelled, so its reply never reaches it. */
+    @Override
+    public void onDestroy() {
+        if (serverAsyncTask != null) serverAsyncTask.cancel(false);
+        if (mUnregisterAsyncTask != null) mUnregisterAsyncTask.cancel(false);
+        super.onDestroy();
     }
 
     @Override

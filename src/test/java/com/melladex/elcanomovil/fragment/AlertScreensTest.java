@@ -306,7 +306,8 @@ public class AlertScreensTest {
     public void aRequestStillRunningWhenTheAppIsClosedIsDropped() {
         db.addNotification(train(1, 0));
         db.addNotification(train(2, 1));
-        for (int row = 0; row < 2; row++) {
+        db.addNotification(route(3, 1));
+        for (int row = 0; row < 3; row++) {
             ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
             idle();
             activity = app.get();
@@ -315,8 +316,8 @@ public class AlertScreensTest {
                 // enabling the disabled alert from the list
                 alertList().getChildAt(0).findViewById(R.id.fragment_alert_list_item_icon).performClick();
             } else {
-                // saving the enabled alert in its editor
-                alertList().getChildAt(1).performClick();
+                // saving the enabled alert in its editor: the train's, then the route's
+                alertList().getChildAt(row).performClick();
                 idle();
                 view(R.id.fragment_edit_notification_search_button).performClick();
             }
