@@ -313,4 +313,17 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         assertFalse(registered.containsKey(receiver.get(controller.get())));
     }
+
+    @Test
+    public void theConditionsComeBackAfterARotationAndTheirAcceptStillCounts() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.recreate().get();
+        idle();
+        dialogWith(activity.getString(R.string.conditions_dialog_title)).findViewById(R.id.dialog_accept).performClick();
+        idle();
+        assertTrue(PreferenceManager.isConditionsAccepted(activity));
+        // a single dialog came back: none is left
+        assertNull(dialogWith(activity.getString(R.string.conditions_dialog_title)));
+    }
 }

@@ -89,6 +89,11 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
 
         //DB initiation
         mNotificationDBHelper = new AppDataBaseSQLiteHelper(getActivity());
+        // A re-created delete or disable dialog acts on the row it was opened for.
+        if (savedInstanceState != null) {
+            mListItemEditedIndex = savedInstanceState.getInt("mListItemEditedIndex");
+            isDisabling = savedInstanceState.getBoolean("isDisabling");
+        }
 
         // Later code changes this list directly and then calls notifyDataSetChanged on the
         // adapter.
@@ -491,6 +496,13 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
         if (enableTrainAsyncTask != null) enableTrainAsyncTask.cancel(false);
         if (mUnregisterAsyncTask != null) mUnregisterAsyncTask.cancel(false);
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mListItemEditedIndex", mListItemEditedIndex);
+        outState.putBoolean("isDisabling", isDisabling);
     }
 
     @Override

@@ -129,9 +129,11 @@ public class FragmentMainMenu extends FragmentBase implements MyDialogFragmentIn
         // creation.
         if (!PreferenceManager.isConditionsAccepted(mContext)) {
             // This fragment is the dialog's listener and receives onSelectAccept and
-            // onSelectCancel.
-            ConditionsDialogFragment conditionsDialogFragment = new ConditionsDialogFragment(getString(R.string.conditions_dialog_title), getString(R.string.conditions_dialog_message), this);
-            conditionsDialogFragment.show(getFragmentManager(), null);
+            // onSelectCancel. A re-created screen finds its dialog re-created too.
+            if (getFragmentManager().findFragmentByTag(ConditionsDialogFragment.class.getName()) == null) {
+                ConditionsDialogFragment conditionsDialogFragment = new ConditionsDialogFragment(getString(R.string.conditions_dialog_title), getString(R.string.conditions_dialog_message), this);
+                conditionsDialogFragment.show(getFragmentManager(), ConditionsDialogFragment.class.getName());
+            }
         }
         else {
             MainActivity mainActivity = (MainActivity) getActivity();

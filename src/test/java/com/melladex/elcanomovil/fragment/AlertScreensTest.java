@@ -3,6 +3,7 @@ package com.melladex.elcanomovil.fragment;
 import static com.melladex.elcanomovil.MainActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -340,12 +342,23 @@ public class AlertScreensTest {
     }
 
     @Test
-    public void timeDialogsComeBackAfterARotationAndStillSetTheTimes() {
+    public void dialogsComeBackAfterARotationAndStillActOnTheirScreen() {
         db.addNotification(route(3, 0));
+        db.addNotification(route(4, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
         click(R.id.ButtonSuscriptions);
+        // the loading dialog of the request the re-creation dropped closes, and the delete dialog
+        // of the second row still deletes that row
+        alertList().getChildAt(0).findViewById(R.id.fragment_alert_list_item_icon).performClick();
+        ((ItemTouchHelperAdapter) alertList().getAdapter()).onItemDismiss(1);
+        activity = controller.recreate().get();
+        idle();
+        assertNull(MainActivityTest.dialogWith(activity.getString(R.string.not_enable_loading_dialog)));
+        clickIn(dialog(RemoveNotificationDialogFragment.class), R.id.dialog_accept);
+        assertEquals(1, db.getCountOfNotifications());
+        assertEquals(3, db.fetchAllNotifies().get(0).getID());
         alertList().getChildAt(0).performClick();
         idle();
 
@@ -366,5 +379,12 @@ public class AlertScreensTest {
         idle();
         clickIn(dialog(TimeDialogFragment.class), R.id.dialog_accept);
         assertEquals("23:50", text(R.id.time_selector));
+
+        click(R.id.notification_list_item_days);
+        ((ListView) dialog(DaysDialogFragment.class).getView().findViewById(R.id.dialog_list)).performItemClick(null, 5, 5);
+        activity = controller.recreate().get();
+        idle();
+        clickIn(dialog(DaysDialogFragment.class), R.id.dialog_accept);
+        assertEquals(R.drawable.dias_sabado_2, Shadows.shadowOf(((ImageView) view(R.id.repeated_5)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -44,8 +44,6 @@ public class CloseStationDialogFragment extends DialogBase
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
 		{
-			mTitle = savedInstanceState.getString("mTitle");
-			mMessage = savedInstanceState.getString("mMessage");
 			mStation = savedInstanceState.getParcelable("mStation");
 		}
 	}
@@ -54,8 +52,6 @@ public class CloseStationDialogFragment extends DialogBase
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putString("mTitle", mTitle);
-		outState.putString("mMessage", mMessage);
 		outState.putParcelable("mStation", mStation);
 	}
 

@@ -1,6 +1,7 @@
 package com.melladex.elcanomovil.fragments.dialogs;
 
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +18,15 @@ public class ConditionsDialogFragment extends DialogBase implements MyDialogFrag
 	private boolean mHideCancelButton;
 
 	/**
+	 * For the system's re-creation: DialogBase brings back the texts and the listener, onCreate
+	 * the hidden cancel button.
+	 */
+	public ConditionsDialogFragment()
+	{
+		this(null, null, null);
+	}
+
+	/**
 	 * Keeps the base defaults: cancel button shown and dialog not cancelable.
 	 */
 	public ConditionsDialogFragment(String title, String message, MyDialogFragmentInterface listener)
@@ -30,6 +40,23 @@ public class ConditionsDialogFragment extends DialogBase implements MyDialogFrag
 		this(title, message, listener);
 		mHideCancelButton = hideCancel;
 		mIsCancelable = cancelable;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			mHideCancelButton = savedInstanceState.getBoolean("mHideCancelButton");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("mHideCancelButton", mHideCancelButton);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.interfaces.DateDialogFragmentInterface;
@@ -31,6 +32,14 @@ public class DateDialogFragment extends DialogFragment
 	private long mMaxDate;
 
 	/**
+	 * For the system's re-creation: the date comes back from the saved state, the listener is the
+	 * target.
+	 */
+	public DateDialogFragment()
+	{
+	}
+
+	/**
 	 * Day, month and year are decimal strings, and the month is 1-based; maxDate is in epoch
 	 * milliseconds.
 	 */
@@ -42,6 +51,19 @@ public class DateDialogFragment extends DialogFragment
 		mTarget = target;
 		mListener = listener;
 		mMaxDate = maxDate;
+		if (listener instanceof Fragment)
+			setTargetFragment((Fragment) listener, 0);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("mDay", mDay);
+		outState.putString("mMonth", mMonth);
+		outState.putString("mYear", mYear);
+		outState.putInt("mTarget", mTarget);
+		outState.putLong("mMaxDate", mMaxDate);
 	}
 
 	@Override
@@ -54,6 +76,16 @@ public class DateDialogFragment extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
 	{
 		View rootView = inflater.inflate(R.layout.b_fragment_dialog_date, container, false);
+		if (mListener == null)
+			mListener = (DateDialogFragmentInterface) getTargetFragment();
+		if (bundle != null)
+		{
+			mDay = bundle.getString("mDay");
+			mMonth = bundle.getString("mMonth");
+			mYear = bundle.getString("mYear");
+			mTarget = bundle.getInt("mTarget");
+			mMaxDate = bundle.getLong("mMaxDate");
+		}
 
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(true);

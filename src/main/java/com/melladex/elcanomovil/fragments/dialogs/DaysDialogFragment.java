@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.interfaces.DaysDialogFragmentInterface;
@@ -39,6 +40,14 @@ public class DaysDialogFragment extends DialogFragment
 	private ArrayList<String> mDaysList;
 
 	/**
+	 * For the system's re-creation: the days come back from the saved state, the listener is the
+	 * target.
+	 */
+	public DaysDialogFragment()
+	{
+	}
+
+	/**
 	 * Constructor
 	 * 
 	 * @param daysList
@@ -52,12 +61,29 @@ public class DaysDialogFragment extends DialogFragment
 		// The list is copied, so later changes to the caller's list do not reach the dialog.
 		mDaysList = new ArrayList<String>(daysList);
 		mListener = listener;
+		if (listener instanceof Fragment)
+			setTargetFragment((Fragment) listener, 0);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putByte("mDays", mDays);
+		outState.putStringArrayList("mDaysList", mDaysList);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
 	{
 		View rootView = inflater.inflate(R.layout.b_fragment_dialog_days, container, false);
+		if (mListener == null)
+			mListener = (DaysDialogFragmentInterface) getTargetFragment();
+		if (bundle != null)
+		{
+			mDays = bundle.getByte("mDays");
+			mDaysList = bundle.getStringArrayList("mDaysList");
+		}
 
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(true);

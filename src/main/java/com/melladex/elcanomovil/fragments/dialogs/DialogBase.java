@@ -1,5 +1,6 @@
 package com.melladex.elcanomovil.fragments.dialogs;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.interfaces.MyDialogFragmentInterface;
@@ -35,6 +37,19 @@ public class DialogBase extends DialogFragment
 	protected MyDialogFragmentInterface mListener;
 
 	/**
+	 * True when the listener is the activity; a fragment listener is kept as the target fragment.
+	 */
+	private boolean mActivityListens;
+
+	/**
+	 * For the system's re-creation: the texts, flags and listener come back in onCreate.
+	 */
+	public DialogBase()
+	{
+		this(null, null);
+	}
+
+	/**
 	 * Constructor
 	 */
 	public DialogBase(String title, String message)
@@ -50,6 +65,7 @@ public class DialogBase extends DialogFragment
 	{
 		this(title, message);
 		mListener = listener;
+		keepListener(listener);
 	}
 
 	/**
@@ -71,6 +87,58 @@ public class DialogBase extends DialogFragment
 	{
 		this(title, message, leftButton, rigthButton, listener, isCancelable);
 		mIsCancelableTouching = isCancelableTouching;
+	}
+
+	/**
+	 * Subclasses with a listener of their own keep it here too, so that a re-created dialog gets
+	 * it back in restoreListener.
+	 */
+	protected void keepListener(Object listener)
+	{
+		if (listener instanceof Fragment)
+		{
+			setTargetFragment((Fragment) listener, 0);
+		}
+		mActivityListens = listener instanceof Activity;
+	}
+
+	/**
+	 * After a re-creation: the listener is the target fragment, or the activity when that was it.
+	 * Subclasses with a listener of their own take it here.
+	 */
+	protected void restoreListener(Object listener)
+	{
+		mListener = (MyDialogFragmentInterface) listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			mTitle = savedInstanceState.getString("mTitle");
+			mMessage = savedInstanceState.getString("mMessage");
+			mLeftButton = savedInstanceState.getString("mLeftButton");
+			mRightButton = savedInstanceState.getString("mRightButton");
+			mIsCancelable = savedInstanceState.getBoolean("mIsCancelable");
+			mIsCancelableTouching = savedInstanceState.getBoolean("mIsCancelableTouching");
+			mActivityListens = savedInstanceState.getBoolean("mActivityListens");
+			restoreListener(mActivityListens ? getActivity() : getTargetFragment());
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("mTitle", mTitle);
+		outState.putString("mMessage", mMessage);
+		outState.putString("mLeftButton", mLeftButton);
+		outState.putString("mRightButton", mRightButton);
+		outState.putBoolean("mIsCancelable", mIsCancelable);
+		outState.putBoolean("mIsCancelableTouching", mIsCancelableTouching);
+		outState.putBoolean("mActivityListens", mActivityListens);
 	}
 
 	@Override

@@ -17,12 +17,27 @@ public class FailRequestDialogFragment extends DialogBase
 	 */
 	private FailDialogFragmentInterface mListener;
 
+	/**
+	 * For the system's re-creation: DialogBase brings back the texts and the listener.
+	 */
+	public FailRequestDialogFragment()
+	{
+		this(null, null, null);
+	}
+
 	public FailRequestDialogFragment(String title, String message, FailDialogFragmentInterface listener)
 	{
 		super(title, message);
 		mDialogResourceId = R.layout.fragment_fail_dialog;
 		mListener = listener;
+		keepListener(listener);
 		mIsCancelable = true;
+	}
+
+	@Override
+	protected void restoreListener(Object listener)
+	{
+		mListener = (FailDialogFragmentInterface) listener;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.melladex.elcanomovil.fragments.dialogs;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,14 @@ public class LoadingDialogFragment extends DialogBase
 	 */
 	private boolean mIsCancelable = false;
 
+	/**
+	 * For the system's re-creation, after which onCreate closes it.
+	 */
+	public LoadingDialogFragment()
+	{
+		this(null, null, null, false);
+	}
+
 	public LoadingDialogFragment(String title, String message, LoadingDialogFragmentInterface listener, boolean isCancelable)
 	{
 		super(title, message);
@@ -26,6 +35,20 @@ public class LoadingDialogFragment extends DialogBase
 		mListener = listener;
 		mIsCancelable = isCancelable;
 		mDialogResourceId = R.layout.b_fragment_dialog_loading;
+	}
+
+	/**
+	 * A re-created dialog is held by no screen (they were re-created too and hold their own), so
+	 * nothing would ever close it: it closes at once.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			dismiss();
+		}
 	}
 
 	@Override

@@ -14,6 +14,14 @@ import com.melladex.elcanomovil.R;
 public class LocationDialogFragment extends DialogBase
 {
 
+	/**
+	 * For the system's re-creation: DialogBase brings back the texts.
+	 */
+	public LocationDialogFragment()
+	{
+		this(null, null);
+	}
+
 	public LocationDialogFragment(String title, String message)
 	{
 		super(title, message);

@@ -14,12 +14,27 @@ public class RemoveFavouritesDialogFragment extends DialogBase
 
 	private RemoveDialogFragmentInterface mListener;
 
+	/**
+	 * For the system's re-creation: DialogBase brings back the texts and the listener.
+	 */
+	public RemoveFavouritesDialogFragment()
+	{
+		this(null, null, null);
+	}
+
 	public RemoveFavouritesDialogFragment(String title, String message, RemoveDialogFragmentInterface listener)
 	{
 		// Not cancelable by back or outside touch, so only the two buttons close the dialog.
 		super(title, message);
 
 		mListener = listener;
+		keepListener(listener);
+	}
+
+	@Override
+	protected void restoreListener(Object listener)
+	{
+		mListener = (RemoveDialogFragmentInterface) listener;
 	}
 
 	@Override

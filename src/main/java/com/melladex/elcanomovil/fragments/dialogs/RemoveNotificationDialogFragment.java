@@ -15,10 +15,25 @@ public class RemoveNotificationDialogFragment extends DialogBase {
 
     private RemoveDialogFragmentInterface mListener;
 
+    /**
+     * For the system's re-creation: DialogBase brings back the texts and the listener.
+     */
+    public RemoveNotificationDialogFragment()
+    {
+        this(null, null, null);
+    }
+
     public RemoveNotificationDialogFragment(String title, String message, RemoveDialogFragmentInterface listener)
     {
         super(title, message);
         mListener = listener;
+        keepListener(listener);
+    }
+
+    @Override
+    protected void restoreListener(Object listener)
+    {
+        mListener = (RemoveDialogFragmentInterface) listener;
     }
 
     @Override

@@ -14,10 +14,25 @@ public class ShowDownloadedFileDialogFragment extends DialogBase {
 
     private ShowDownloadedFileDialogFragmentInterface mListener;
 
+    /**
+     * For the system's re-creation: DialogBase brings back the texts and the listener.
+     */
+    public ShowDownloadedFileDialogFragment()
+    {
+        this(null, null, null);
+    }
+
     public ShowDownloadedFileDialogFragment(String title, String message, ShowDownloadedFileDialogFragmentInterface listener)
     {
         super(title, message);
         mListener = listener;
+        keepListener(listener);
+    }
+
+    @Override
+    protected void restoreListener(Object listener)
+    {
+        mListener = (ShowDownloadedFileDialogFragmentInterface) listener;
     }
 
     @Override

@@ -16,12 +16,27 @@ public class SuccessRequestDialogFragment extends DialogBase{
 
     private SuccessDialogFragmentInterface mListener;
 
+    /**
+     * For the system's re-creation: DialogBase brings back the texts and the listener.
+     */
+    public SuccessRequestDialogFragment()
+    {
+        this(null, null, null);
+    }
+
     public SuccessRequestDialogFragment(String title, String message, SuccessDialogFragmentInterface listener)
     {
         super(title, message);
         mListener = listener;
+        keepListener(listener);
         mDialogResourceId = R.layout.b_fragment_dialog_success;
         mIsCancelable = true;
+    }
+
+    @Override
+    protected void restoreListener(Object listener)
+    {
+        mListener = (SuccessDialogFragmentInterface) listener;
     }
 
     @Override
