@@ -126,13 +126,13 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
     }
 
     private void onResposeCodeReceived(Integer response) {
-        // the user may have left meanwhile: the dialog then shows once the screen is back
+        // the user may have left meanwhile: DialogBase then shows the dialog once the screen is back
         if (response == null || response != HttpURLConnection.HTTP_OK) {
-            getSupportFragmentManager().beginTransaction().add(new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_general_message), this), null).commitAllowingStateLoss();
+            new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_general_message), this).show(getSupportFragmentManager(), null);
         } else {
-            getSupportFragmentManager().beginTransaction().add(new SuccessRequestDialogFragment(getString(R.string.alert_list_title), getString(R.string.mute_not_succes), this), null).commitAllowingStateLoss();
+            new SuccessRequestDialogFragment(getString(R.string.alert_list_title), getString(R.string.mute_not_succes), this).show(getSupportFragmentManager(), null);
         }
-        mProgressDialog.dismissAllowingStateLoss();
+        mProgressDialog.dismiss();
     }
 
     @Override

@@ -48,6 +48,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -386,5 +387,26 @@ public class AlertScreensTest {
         idle();
         clickIn(dialog(DaysDialogFragment.class), R.id.dialog_accept);
         assertEquals(R.drawable.dias_sabado_2, Shadows.shadowOf(((ImageView) view(R.id.repeated_5)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRequestThatEndsWhileTheUserIsAwayShowsItsResultOnReturn() {
+        db.addNotification(train(1, 0));
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        activity = app.get();
+        click(R.id.ButtonSuscriptions);
+        alertList().getChildAt(0).findViewById(R.id.fragment_alert_list_item_icon).performClick();
+        idle();
+        // Home while the enable request runs
+        app.pause().stop();
+        requests.forEach(Runnable::run);
+        idle();
+        app.start().resume();
+        idle();
+        assertNotNull(MainActivityTest.dialogWith(activity.getString(R.string.fail_dialog_message)));
+        assertNull(MainActivityTest.dialogWith(activity.getString(R.string.not_enable_loading_dialog)));
     }
 }

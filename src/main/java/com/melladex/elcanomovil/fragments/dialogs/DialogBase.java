@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.melladex.elcanomovil.R;
 import com.melladex.elcanomovil.interfaces.MyDialogFragmentInterface;
@@ -139,6 +140,25 @@ public class DialogBase extends DialogFragment
 		outState.putBoolean("mIsCancelable", mIsCancelable);
 		outState.putBoolean("mIsCancelableTouching", mIsCancelableTouching);
 		outState.putBoolean("mActivityListens", mActivityListens);
+	}
+
+	/**
+	 * A request's result may come after the screen saved its state (the user left it): the dialog
+	 * is then added all the same and shows when the screen is back, where a plain show would throw.
+	 */
+	@Override
+	public void show(FragmentManager manager, String tag)
+	{
+		manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+	}
+
+	/**
+	 * Like show, this also works after the screen saved its state.
+	 */
+	@Override
+	public void dismiss()
+	{
+		dismissAllowingStateLoss();
 	}
 
 	@Override
