@@ -19,6 +19,7 @@ import com.melladex.elcanomovil.adapters.FavouritesListAdapter;
 import com.melladex.elcanomovil.fragment.FragmentMap;
 import com.melladex.elcanomovil.swipetodelete.SimpleItemTouchHelperCallback;
 import com.melladex.resourcemodule.ui.MapFragment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import android.content.ContentValues;
 import android.location.Location;
@@ -47,6 +48,7 @@ import com.melladex.resourcemodule.data.local.LocationHandlerImpl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -378,5 +380,25 @@ public class StationsJourneyTest {
         services.performClick();
         idle();
         assertFalse(screen(activity) instanceof FragmentWebview);
+    }
+
+    @Test
+    public void aTrainLookupStillRunningWhenTheAppIsClosedIsDropped() {
+        favourite("", "", "00123", "AVE", "");
+        PreferenceManager.setConditionsAccepted(true, RuntimeEnvironment.getApplication());
+        for (MainMenuOptions option : new MainMenuOptions[]{MainMenuOptions.TRAIN, MainMenuOptions.FAVOURITES}) {
+            ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            drawer(app.get(), option);
+            if (option == MainMenuOptions.TRAIN) {
+                ((EditText) app.get().findViewById(R.id.fragment_train_edittext_trainid)).setText("4 56");
+                app.get().findViewById(R.id.fragment_train_search_button).performClick();
+            } else {
+                tapFavourite(app.get(), 0);
+            }
+            // the app is closed before the lookup's answer comes
+            app.pause().stop().destroy();
+            idle();
+        }
     }
 }

@@ -45,6 +45,7 @@ public class FragmentFavouritesList extends FragmentBase implements RemoveFavour
     private int mListItemEditedIndex;
     private FavouritesListAdapter mListAdapter;
     private Train mTrainResponse;
+    private GetTrainInfoTask mTrainInfoTask;
     public static String JSON_TRAIN_TRAINID = "code";
     public static String JSON_TRAIN_TRAINTYPE = "type";
     private boolean update = false;
@@ -224,10 +225,10 @@ public class FragmentFavouritesList extends FragmentBase implements RemoveFavour
         if (checkAndshowInternetConnectionError(true)) {
             //Display a progress bar
             showProgressDialog();
-            GetTrainInfoTask taskTrain = new GetTrainInfoTask();
+            mTrainInfoTask = new GetTrainInfoTask();
             //Formats the train id
             trainId = Train.formatTrainId(trainId);
-            taskTrain.execute(trainId);
+            mTrainInfoTask.execute(trainId);
         }
     }
 
@@ -295,6 +296,13 @@ public class FragmentFavouritesList extends FragmentBase implements RemoveFavour
     /*======================================================================================================================
     * Async task to fetch the given train's info
     *=====================================================================================================================*/
+
+    /** A lookup still running for this screen is cancelled, so its reply never reaches it. */
+    @Override
+    public void onDestroy() {
+        if (mTrainInfoTask != null) mTrainInfoTask.cancel(false);
+        super.onDestroy();
+    }
 
     private class GetTrainInfoTask extends AsyncTask<String, Void, Integer> {
         // Fetches the given train's info

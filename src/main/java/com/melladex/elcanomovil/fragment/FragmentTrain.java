@@ -50,6 +50,7 @@ public class FragmentTrain extends FragmentBase {
     private ArrayList<String> mRecentSearchStringList;
     private RecentSearchTrainListAdapter mListAdapter;
     private Train mTrainResponse;
+    private GetTrainInfoTask mTrainInfoTask;
 
     //DB para restaurar el listado de búsquedas recientes
     private AppDataBaseSQLiteHelper mAppDBHelper;
@@ -137,7 +138,8 @@ public class FragmentTrain extends FragmentBase {
             //Cogemos el número de tren como EditText
             EditText myEditText = (EditText)getView().findViewById(R.id.fragment_train_edittext_trainid);
             String trainId = myEditText.getText().toString();
-            new GetTrainInfoTask().execute(Train.formatTrainId(trainId));
+            mTrainInfoTask = new GetTrainInfoTask();
+            mTrainInfoTask.execute(Train.formatTrainId(trainId));
         }
     }
 
@@ -198,6 +200,13 @@ public class FragmentTrain extends FragmentBase {
         initWebViewFragment(formatUrl(train.getTrainId(), train.getCommercialType()),
                 FragmentWebview.CONTENT_ID.TRAIN_RESULTS);
 
+    }
+
+    /** A lookup still running for this screen is cancelled, so its reply never reaches it. */
+    @Override
+    public void onDestroy() {
+        if (mTrainInfoTask != null) mTrainInfoTask.cancel(false);
+        super.onDestroy();
     }
 
     private class GetTrainInfoTask extends AsyncTask<String, Void, Integer> {
