@@ -114,6 +114,11 @@ public class FragmentAlertEdition extends FragmentAlertBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mNotification = (NotificationModel) savedInstanceState.getSerializable("mNotification");
+            id_old = savedInstanceState.getString("id_old");
+            mModify = savedInstanceState.getBoolean("mModify");
+        }
         if (mNotification == null) {
             mNotification = new NotificationModel();
         }
@@ -130,6 +135,14 @@ public class FragmentAlertEdition extends FragmentAlertBase
             mFragmentMenuId = R.menu.alert_edit_modify;
             setHasOptionsMenu(true);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mNotification", mNotification);
+        outState.putString("id_old", id_old);
+        outState.putBoolean("mModify", mModify);
     }
 
     @Override

@@ -216,6 +216,11 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mNotification = (NotificationModel) savedInstanceState.getSerializable("mNotification");
+            id_old = savedInstanceState.getString("id_old");
+            mModify = savedInstanceState.getBoolean("mModify");
+        }
         if (mNotification == null) {
             mNotification = new NotificationModel();
             Debugger.logDebug("mNotification created");
@@ -227,6 +232,14 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
             mFragmentMenuId = R.menu.alert_edit_modify;
             setHasOptionsMenu(true);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mNotification", mNotification);
+        outState.putString("id_old", id_old);
+        outState.putBoolean("mModify", mModify);
     }
 
     @Override
@@ -298,8 +311,9 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
         // daysView must be filled before configureHourAndBar or any setRepeatedImages call, since
         // those read it.
         initiateRepeatedImages();
-        //Solo si no partimos de un estado anterior (girar la pantalla por ejemplo)
-        if (savedInstanceState == null) {
+        // A re-created screen (after a rotation, for example) refills its views from the restored
+        // train alert; only a new alert with no train yet keeps its restored times untouched.
+        if (savedInstanceState == null || !mNotification.isTrainEmpty()) {
             configureHourAndBar();
         }
         // A gap of 0 is taken as unset and replaced by 30 minutes. setDuringTime then recomputes

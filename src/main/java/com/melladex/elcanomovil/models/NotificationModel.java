@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Model class for the notification objects.
  *
  */
-public class NotificationModel
+public class NotificationModel implements java.io.Serializable
 {
    public final static String NOTIFICATION_FAILURE_CODE = "failure_code";
    public final static String NOTIFICATION_NOT_EXIST_CODE = "not_exist_code";

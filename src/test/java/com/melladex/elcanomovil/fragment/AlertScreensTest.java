@@ -387,6 +387,20 @@ public class AlertScreensTest {
         idle();
         clickIn(dialog(DaysDialogFragment.class), R.id.dialog_accept);
         assertEquals(R.drawable.dias_sabado_2, Shadows.shadowOf(((ImageView) view(R.id.repeated_5)).getDrawable()).getCreatedFromResId());
+
+        // each editor still shows the stored alert it edits, and saving it changes its row
+        assertEquals("MADRID-PUERTA DE ATOCHA", text(R.id.fragment_edit_notification_station_button));
+        click(R.id.fragment_edit_notification_search_button);
+        assertEquals(23, db.fetchAllNotifies().get(0).getHour());
+        db.addNotification(train(5, 0));
+        clickIn(dialog(SuccessRequestDialogFragment.class), R.id.dialog_accept);
+        alertList().getChildAt(1).performClick();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertEquals("00123", text(R.id.fragment_edit_notification_train_button));
+        click(R.id.fragment_edit_notification_search_button);
+        assertNotNull(MainActivityTest.dialogWith(activity.getString(R.string.alert_success_mod_disabled_dialog_message)));
     }
 
     @Test
