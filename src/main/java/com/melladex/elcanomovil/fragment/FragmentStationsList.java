@@ -100,25 +100,25 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
   /** Text used to filter in the station list */
   private EditText searchEditText;
 
-  /** Text watcher to manage the filter actions to the station list */
-  private TextWatcher searchTextWatcher = new TextWatcher() {
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-      String filter = searchEditText.getText().toString().toLowerCase(Locale.getDefault())
+  /** The text in lower case with its accented vowels as plain ones, as the filter compares it. */
+  private static String withoutAccents(String text) {
+    return text.toLowerCase(Locale.getDefault())
               .replaceAll("\u00e1", "a")
               .replaceAll("\u00e9", "e")
               .replaceAll("\u00ed", "i")
               .replaceAll("\u00f3", "o")
               .replaceAll("\u00fa", "u");
+  }
+
+  /** Text watcher to manage the filter actions to the station list */
+  private TextWatcher searchTextWatcher = new TextWatcher() {
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+      String filter = withoutAccents(searchEditText.getText().toString());
       mCurrentStationsList = new ArrayList<>();
       for (String i : mStationsList) {
-        if (i.toLowerCase(Locale.getDefault())
-                .replaceAll("\u00e1", "a")
-                .replaceAll("\u00e9", "e")
-                .replaceAll("\u00ed", "i")
-                .replaceAll("\u00f3", "o")
-                .replaceAll("\u00fa", "u").contains(filter)) {
+        if (withoutAccents(i).contains(filter)) {
           mCurrentStationsList.add(i);
         }
       }
