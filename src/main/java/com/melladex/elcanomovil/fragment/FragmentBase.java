@@ -188,15 +188,15 @@ abstract public class FragmentBase extends Fragment
         RelativeLayout stationLayout = (RelativeLayout) ((MainActivity) getActivity()).getToolbar()
                 .findViewById(R.id.layoutStation);
         stationLayout.setVisibility(View.VISIBLE);
-        TextView t2 = (TextView) stationLayout.findViewById(R.id.textViewSubTitleStation);
-        TextView t = (TextView) stationLayout.findViewById(R.id.textViewStation);
+        TextView subTitleText = (TextView) stationLayout.findViewById(R.id.textViewSubTitleStation);
+        TextView stationText = (TextView) stationLayout.findViewById(R.id.textViewStation);
         // With no station, the text keeps whatever it last showed.
         if (mStation != null) {
-            t.setText(mStation.getLongName());
+            stationText.setText(mStation.getLongName());
         }
         stationLayout.setOnClickListener(onActionClickListener);
-        t2.setOnClickListener(onActionClickListener);
-        t.setOnClickListener(onActionClickListener);
+        subTitleText.setOnClickListener(onActionClickListener);
+        stationText.setOnClickListener(onActionClickListener);
     }
 
     /**
@@ -304,10 +304,10 @@ abstract public class FragmentBase extends Fragment
         // to this fragment.
         if (!HttpRequest.checkInternetConnection(getActivity())) {
             if (showError) {
-                FailRequestDialogFragment mDialog = new FailRequestDialogFragment(
+                FailRequestDialogFragment dialog = new FailRequestDialogFragment(
                         getActivity().getString(R.string.fail_dialog_title),
                         getActivity().getString(R.string.general_nointernet_message_text), this);
-                mDialog.show(getFragmentManager(), null);
+                dialog.show(getFragmentManager(), null);
             }
             return false;
         }
@@ -321,10 +321,10 @@ abstract public class FragmentBase extends Fragment
      * @param messageResourceId message resource string id
      */
     public void showErrorDialog(int titleResourceId, int messageResourceId) {
-        FailRequestDialogFragment mDialog = new FailRequestDialogFragment(
+        FailRequestDialogFragment dialog = new FailRequestDialogFragment(
                 getActivity().getString(titleResourceId),
                 getActivity().getString(messageResourceId), this);
-        mDialog.show(getFragmentManager(), null);
+        dialog.show(getFragmentManager(), null);
     }
 
     /**
