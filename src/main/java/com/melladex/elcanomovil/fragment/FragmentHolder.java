@@ -86,7 +86,7 @@ public class FragmentHolder extends FragmentBase implements FragmentInteraction,
     }
 
     @Override
-    public boolean onBackPressed(boolean isComeFromHardwareKey) {
+    public boolean onBackPressed(boolean fromTabSelection) {
         Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
         if (getChildFragmentManager().getBackStackEntryCount() == 1) {
             if (currentFragment instanceof ChildFragment) {
@@ -127,11 +127,11 @@ public class FragmentHolder extends FragmentBase implements FragmentInteraction,
         Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);
 
         if (currentFragment instanceof StationSelectorFragment) {
-            Fragment f = ((ChildFragment) currentFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container));
-            ((ChildFragment) f).setShouldFadeView(true);
+            ChildFragment f = (ChildFragment) currentFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            f.setShouldFadeView(true);
         }
-        boolean isBacktStack = getChildFragmentManager().popBackStackImmediate();
-        if(isBacktStack){
+        boolean popped = getChildFragmentManager().popBackStackImmediate();
+        if(popped){
             CharSequence title = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount () - 1).getBreadCrumbTitle();
             if(title == null){
                 updateScrenTitle(getResources().getString(R.string.avisa_home_view_title));
@@ -139,7 +139,7 @@ public class FragmentHolder extends FragmentBase implements FragmentInteraction,
                 updateScrenTitle(title.toString());
             }
         }
-        return isBacktStack;
+        return popped;
     }
 
 }

@@ -117,9 +117,9 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
     public void onTextChanged(CharSequence s, int start, int before, int count) {
       String filter = withoutAccents(searchEditText.getText().toString());
       mCurrentStationsList = new ArrayList<>();
-      for (String i : mStationsList) {
-        if (withoutAccents(i).contains(filter)) {
-          mCurrentStationsList.add(i);
+      for (String stationName : mStationsList) {
+        if (withoutAccents(stationName).contains(filter)) {
+          mCurrentStationsList.add(stationName);
         }
       }
 
@@ -352,8 +352,8 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
       } else {
 
         if (!application.isProvidersEnabled() || !application.isLocationPermissionGranted()) {// GPS / Network disabled or no permission
-          LocationDialogFragment l = new LocationDialogFragment(getString(R.string.location_dialog_title), getString(R.string.location_dialog_message));
-          l.show(getFragmentManager(),null);
+          LocationDialogFragment dialog = new LocationDialogFragment(getString(R.string.location_dialog_title), getString(R.string.location_dialog_message));
+          dialog.show(getFragmentManager(),null);
         } else if (application.isLocated()) {// Already Located
           setCurrentList(LOC_MODE);
         }
@@ -497,7 +497,7 @@ public class FragmentStationsList extends FragmentBase implements OverwriteBackP
   }
 
   @Override
-  public boolean onBackPressed(boolean isInP2MmMode) {
+  public boolean onBackPressed(boolean fromTabSelection) {
     MainActivity.hideKeyboard(getActivity());
     return false;
   }
