@@ -373,7 +373,7 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 			mWebView.setHorizontalScrollBarEnabled(false);
 
 			final WebSettings settings = mWebView.getSettings();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				settings.setAllowUniversalAccessFromFileURLs(false);
 				settings.setAllowFileAccessFromFileURLs(false);
 			}
@@ -520,10 +520,10 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 		}
 		else if (checkFullHistory) 
 		{
-			WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList(); 
-			String firstItem = mWebBackForwardList.getItemAtIndex(0).getUrl();
+			WebBackForwardList history = mWebView.copyBackForwardList(); 
+			String firstItem = history.getItemAtIndex(0).getUrl();
 			if(firstItem.contains("stations.railapp.example")){
-				int stepBack = mWebBackForwardList.getSize()-1;
+				int stepBack = history.getSize()-1;
 				mWebView.goBackOrForward(0-stepBack);
 				return true;
 			} 
@@ -583,8 +583,8 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 					prepareCheckServiceMenuIcons();
 				} else {
 					String message = getString(R.string.favourites_exceed_five);
-					final SuccessRequestDialogFragment menuSlide = new SuccessRequestDialogFragment(getString(R.string.favourites_exceed_title), message, this);
-					menuSlide.show(getFragmentManager(), null);
+					final SuccessRequestDialogFragment dialog = new SuccessRequestDialogFragment(getString(R.string.favourites_exceed_title), message, this);
+					dialog.show(getFragmentManager(), null);
 				}
 			Log.i("DepuracionDev","notificaciones: "+mAppDBHelper.getCountOfNotifications());
 			return true;
@@ -612,17 +612,17 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 						public void onComplete(@NonNull Task<ShortDynamicLink> task) {
 							hideProgressDialog();
 							if (task.isSuccessful()) {
-								Uri mInvitationUrl = task.getResult().getShortLink();
+								Uri shortLink = task.getResult().getShortLink();
 								Log.d("WebView::share action", task.getResult().getPreviewLink().toString());
-								showShareActionSheet(Utils.humanReadableMessageFromUrl(mWebView.getUrl(), mInvitationUrl.toString(), getContext()));
+								showShareActionSheet(Utils.humanReadableMessageFromUrl(mWebView.getUrl(), shortLink.toString(), getContext()));
 								AnalyticsManager manager = new AnalyticsManager(getContext());
 								manager.dynamicLinkCreated(mWebView.getUrl());
 							} else {
 								Log.d(FragmentWebview.class.getSimpleName(),"error");
 
 								String message = getString(R.string.general_webview_error_loading_message_description);
-								final SuccessRequestDialogFragment menuSlide = new SuccessRequestDialogFragment(getString(R.string.general_webview_error_loading_message_title), message, FragmentWebview.this);
-								menuSlide.show(getFragmentManager(), null);
+								final SuccessRequestDialogFragment dialog = new SuccessRequestDialogFragment(getString(R.string.general_webview_error_loading_message_title), message, FragmentWebview.this);
+								dialog.show(getFragmentManager(), null);
 							}
 						}
 					});
@@ -657,10 +657,10 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 		getActivity().onBackPressed();
 	}
 	
-	private void showShareActionSheet(String selectedOption) {
+	private void showShareActionSheet(String text) {
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
-		sendIntent.putExtra(Intent.EXTRA_TEXT, selectedOption);
+		sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 		sendIntent.setType("text/plain");
 		startActivity(Intent.createChooser(sendIntent, "Compartir"));
 	}
@@ -670,12 +670,12 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 		Map<String, String> headers = Constants.HEADERS;
 		if (application.isLocated()) {
 			Location currentLocation = application.getCurrentLocation();
-			headers.put("X-CanalMovil-PosLat", String.valueOf(currentLocation.getLatitude()));
-			headers.put("X-CanalMovil-PosLong", String.valueOf(currentLocation.getLongitude()));
+			headers.put(Constants.LAT_HEADER, String.valueOf(currentLocation.getLatitude()));
+			headers.put(Constants.LONG_HEADER, String.valueOf(currentLocation.getLongitude()));
 			Debugger.logDebug("header coordinates " + String.valueOf(currentLocation.getLatitude()) + " " + String.valueOf(currentLocation.getLongitude()));
 		} else {
-		headers.put("X-CanalMovil-PosLat", "null");
-		headers.put("X-CanalMovil-PosLong", "null");
+		headers.put(Constants.LAT_HEADER, "null");
+		headers.put(Constants.LONG_HEADER, "null");
 		Debugger.logDebug("not located");
 		}
 		return headers;
@@ -834,8 +834,8 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 	{
 		if(mAppDBHelper.fetchAllNotifies().size() > 4){
 			String message = getString(R.string.alert_exceed_ten);
-			final SuccessRequestDialogFragment menuSlide = new SuccessRequestDialogFragment(getString(R.string.alert_list_exceed_title), message, this);
-			menuSlide.show(getFragmentManager(), null);
+			final SuccessRequestDialogFragment dialog = new SuccessRequestDialogFragment(getString(R.string.alert_list_exceed_title), message, this);
+			dialog.show(getFragmentManager(), null);
 			return;
 		}
 		if (!checkAndShowRegistrationIdErrorDialog())
@@ -1079,12 +1079,12 @@ public class FragmentWebview extends FragmentBase implements OverwriteBackPresse
 		String typeFavoutite;
 
 		try {
-			URL urlg = new URL(mUrl);
+			URL url = new URL(mUrl);
 
-			if(urlg.getQuery() == null){
+			if(url.getQuery() == null){
 				return getResources().getString(R.string.general_train_type_ave);
 			}
-			for (String param : urlg.getQuery().split("&")) {
+			for (String param : url.getQuery().split("&")) {
 				urlParam = "";
 				StringTokenizer str = new StringTokenizer(param,"=");
 				urlParam = str.nextToken();
