@@ -70,15 +70,15 @@ public class FragmentAlertEdition extends FragmentAlertBase
      * the request code given here (0 origin, 1 destination).
      */
     private void openStationsList(int requestCode) {
-        FragmentStationsList transportsListFragment = new FragmentStationsList();
+        FragmentStationsList stationsListFragment = new FragmentStationsList();
         PreferenceManager.setPreviousStationsList(false, getActivity());
         PreferenceManager.setDrawerToBeShown(false, getActivity());
-        transportsListFragment.setTargetFragment(this, requestCode);
+        stationsListFragment.setTargetFragment(this, requestCode);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave,
                 R.anim.animation_enter_back, R.anim.animation_leave_back);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.replace(R.id.content_frame, transportsListFragment, Constants.FRAGMENTS[2]);
+        fragmentTransaction.replace(R.id.content_frame, stationsListFragment, Constants.FRAGMENTS[2]);
         fragmentTransaction.commit();
     }
 

@@ -357,21 +357,21 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
      * value is parsed as JSON carrying "plannedTime" and "train_type". A parse failure is only
      * logged, and the alert is still enabled and the success dialog shown.
      */
-    private void onResposeCodeReceived(String s){
+    private void onResposeCodeReceived(String response){
 
-        if(s == null || s.equals("failure_code")) {
+        if(response == null || response.equals("failure_code")) {
             FailRequestDialogFragment failureDialog =
                     new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_message), this);
             failureDialog.show(getFragmentManager(), null);
         }
-        else if(s.equals("not_exist_code")){
+        else if(response.equals("not_exist_code")){
             FailRequestDialogFragment failureDialog =
                     new FailRequestDialogFragment(getString(R.string.fail_dialog_title), getString(R.string.fail_dialog_message_train_not_exist), this);
             failureDialog.show(getFragmentManager(), null);
         }
         else{
             try {
-              JSONObject json = new JSONObject(s);
+              JSONObject json = new JSONObject(response);
                 mNotificationsList.get(mListItemEditedIndex).setPlannedTime(json.getString("plannedTime"));
                 mNotificationsList.get(mListItemEditedIndex).setTrainType(json.getString("train_type"));
 
@@ -481,9 +481,9 @@ public class FragmentAlertList extends FragmentAlertBase implements DisableSuscr
         }
 
         @Override
-        protected void onPostExecute(String code){
+        protected void onPostExecute(String response){
             mDialog.dismiss();
-            onResposeCodeReceived(code);
+            onResposeCodeReceived(response);
         }
     }
 

@@ -115,10 +115,10 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
     private View.OnClickListener onClickListenerDestList = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FragmentStationsList transportsListFragment = new FragmentStationsList();
+            FragmentStationsList stationsListFragment = new FragmentStationsList();
             PreferenceManager.setPreviousStationsList(false, getActivity());
             PreferenceManager.setDrawerToBeShown(false, getActivity());
-            transportsListFragment.setTargetFragment(FragmentAlertTrainEdition.this, 1);
+            stationsListFragment.setTargetFragment(FragmentAlertTrainEdition.this, 1);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(
                     R.anim.animation_enter,
@@ -126,7 +126,7 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
                     R.anim.animation_enter_back,
                     R.anim.animation_leave_back);
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.replace(R.id.content_frame, transportsListFragment, Constants.FRAGMENTS[2]);
+            fragmentTransaction.replace(R.id.content_frame, stationsListFragment, Constants.FRAGMENTS[2]);
             fragmentTransaction.commit();
         }
     };
@@ -193,11 +193,11 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
     };
     private CompoundButton.OnCheckedChangeListener onCheckedChangedListenerRepeat = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            mNotification.setDays(BinaryDays.setRepeat(mNotification.getDays(), b));
+        public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+            mNotification.setDays(BinaryDays.setRepeat(mNotification.getDays(), checked));
             setRepeatedImages(mNotification.getDays());
-            repeatCheck = b;
-            if (!b) {
+            repeatCheck = checked;
+            if (!checked) {
                 daysToNotify.setVisibility(View.GONE);
                 daysToNotify.setEnabled(false);
                 return;
@@ -467,17 +467,17 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
     }
 
     /**
-     * A null station is ignored. Only tramType 1 updates the station fields, and any other value
+     * A null station is ignored. Only slot 1 updates the station fields, and any other value
      * leaves the notification unchanged.
      */
     @Override
-    public void setStation(int tramType, Station station) {
+    public void setStation(int slot, Station station) {
         if (station == null) {
             return;
         }
         if (mNotification == null)
             mNotification = new NotificationModel();
-        if (tramType == 1) {
+        if (slot == 1) {
             mNotification.setStationID(station.getStationID());
             mNotification.setStationName(station.getLongName());
             mNotification.setmStationShortName(station.getmShortName());
@@ -582,9 +582,9 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
      * then placed into the localized result line.
      */
     private String formTimeResultString(int fromHour, int fromMinute, int toHour, int toMinute) {
-        String bar_text1 = String.format(TIME_FORMAT, fromHour, fromMinute);
-        String bar_text2 = String.format(TIME_FORMAT, toHour, toMinute);
-        return String.format(getString(R.string.edit_not_time_result_secondline), bar_text1, bar_text2);
+        String fromTime = String.format(TIME_FORMAT, fromHour, fromMinute);
+        String toTime = String.format(TIME_FORMAT, toHour, toMinute);
+        return String.format(getString(R.string.edit_not_time_result_secondline), fromTime, toTime);
     }
 
     /**
@@ -607,8 +607,6 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
     public void setInitialNotification(NotificationModel notification,
                                        boolean edition, Context ctx) {
         mNotification = notification;
-        String bar_text1 = String.format(TIME_FORMAT, mNotification.getFrom_hour(), mNotification.getFrom_minute());
-        String bar_text2 = String.format(TIME_FORMAT, mNotification.getTo_hour(), mNotification.getTo_minute());
         // Built from the notification as passed in, before any field is edited here. The key takes
         // the form "<device id>::300-<station id>-<train id>-<days string>", and ModifyAsyncTask
         // sends it so the server can match the old entry.
@@ -661,9 +659,9 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
          * handled, and that handling may open another dialog.
          */
         @Override
-        protected void onPostExecute(String st) {
+        protected void onPostExecute(String response) {
             mDialog.dismiss();
-            onResposeCodeReceived(st);
+            onResposeCodeReceived(response);
         }
     }
 
@@ -701,9 +699,9 @@ public class FragmentAlertTrainEdition extends FragmentAlertBase
         }
 
         @Override
-        protected void onPostExecute(String st) {
+        protected void onPostExecute(String response) {
             mDialog.dismiss();
-            onResposeCodeReceived(st);
+            onResposeCodeReceived(response);
         }
     }
 
