@@ -27,7 +27,7 @@ public class FragmentAccesibility extends FragmentBase implements MyDialogFragme
 	
 	/* DDBB */
 	private SQLiteDatabase mDb;
-	private AppDataBaseSQLiteHelper mSSLH;
+	private AppDataBaseSQLiteHelper mAppDBHelper;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

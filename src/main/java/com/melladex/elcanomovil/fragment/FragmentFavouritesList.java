@@ -73,8 +73,8 @@ public class FragmentFavouritesList extends FragmentBase implements RemoveFavour
         mFavouritesListView.setItemAnimator(new DefaultItemAnimator());
 
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mListAdapter, getActivity());
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
-        mItemTouchHelper.attachToRecyclerView(mFavouritesListView);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(mFavouritesListView);
 
         mMessageEmptyLayout = (LinearLayout)getView().findViewById(R.id.fragment_favourites_list_empty);
 
@@ -167,7 +167,7 @@ public class FragmentFavouritesList extends FragmentBase implements RemoveFavour
 
     private AdapterView.OnItemClickListener onClickListenerItemClick = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent,final View view, int position, long visualBlockCode) {
+        public void onItemClick(AdapterView<?> parent,final View view, int position, long rowId) {
             Favourite favourite =  mFavouritesList.get(position);
 
             //If it's a train, make a query to serve to find that train

@@ -76,10 +76,10 @@ public class FragmentInterestPages extends FragmentBase {
         // returned the inflated layout.
         mListView = (ListView) getView().findViewById(R.id.fragment_link_list_listview);
         mListView.setAdapter(linkListAdapter);
-        mListView.setOnItemClickListener(onClickListenerEditNotification);
+        mListView.setOnItemClickListener(onClickListenerLink);
     }
 
-    private AdapterView.OnItemClickListener onClickListenerEditNotification = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onClickListenerLink = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

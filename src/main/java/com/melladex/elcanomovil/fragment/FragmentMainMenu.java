@@ -46,7 +46,7 @@ public class FragmentMainMenu extends FragmentBase implements MyDialogFragmentIn
     /**
      * Proveedor de la base de datos SQL.
      */
-    private AppDataBaseSQLiteHelper mSSLH;
+    private AppDataBaseSQLiteHelper mAppDBHelper;
     AlphaAnimation buttonClick;
     private MetroSquare buttonAccesibility;
     private MetroSquare buttonCommercialAreas;

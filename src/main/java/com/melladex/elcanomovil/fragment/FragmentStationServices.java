@@ -93,7 +93,7 @@ public class FragmentStationServices extends FragmentBase implements MyDialogFra
         bannerImage = (ImageView) getView().findViewById(R.id.BannerImageStation);
         setBanner();
 
-        addServicesForTesting();
+        showAvailableServices();
         prepareCheckServiceMenuIcons();
         hideSoftKeyboard(getActivity());
     }
@@ -198,12 +198,12 @@ public class FragmentStationServices extends FragmentBase implements MyDialogFra
                 /* Two stations screen */
                 PreferenceManager.setDepartureStation(mStation.getStationID(), getActivity());
                 PreferenceManager.setDrawerToBeShown(false, getActivity());
-                FragmentTwoStation mFragmentTwoStation = new FragmentTwoStation();
+                FragmentTwoStation twoStationFragment = new FragmentTwoStation();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave, R.anim.animation_enter_back, R.anim.animation_leave_back);
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.replace(R.id.content_frame, mFragmentTwoStation, Constants.FRAGMENTS[3]);
+                fragmentTransaction.replace(R.id.content_frame, twoStationFragment, Constants.FRAGMENTS[3]);
                 fragmentTransaction.commit();
             }
         }
@@ -212,7 +212,7 @@ public class FragmentStationServices extends FragmentBase implements MyDialogFra
     /**
      * MENU AND DATA ACTION
      */
-    private void addServicesForTesting() {
+    private void showAvailableServices() {
         if (mStation.getCustomerService().equals("0")) {
             buttonCustomerService.setVisibility(View.INVISIBLE);
             bannerImage.setVisibility(View.GONE);

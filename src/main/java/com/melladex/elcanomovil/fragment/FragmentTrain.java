@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -111,7 +112,7 @@ public class FragmentTrain extends FragmentBase {
         mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                if(actionId == 3){//Corresponde a la acción de búsqueda del teclado
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){//Corresponde a la acción de búsqueda del teclado
                     makeTrainSearching();
                     return true;
                 }
@@ -277,8 +278,8 @@ public class FragmentTrain extends FragmentBase {
     /**OnItemListener de la lista**/
     private AdapterView.OnItemClickListener onItemListenerListView = new AdapterView.OnItemClickListener(){
         @Override
-        public void onItemClick(AdapterView<?> parent, View arg1, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
             //Llamamos al método genérico para oculta el teclado físico
             Utils.hideSoftKeyboard(getActivity());
