@@ -148,8 +148,8 @@ public class FragmentTrain extends FragmentBase {
 
         String fecha = null;
         SimpleDateFormat myDateFormater = new SimpleDateFormat("dd-MM-yyyy");
-        Date d1 = new Date();
-        fecha = myDateFormater.format(d1);
+        Date today = new Date();
+        fecha = myDateFormater.format(today);
 
         String path = String.format
                 (Crypto.desencriptar("") +
