@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The start, the first run and the drawer (jobs J1-J3, J14, J17, J18, J20); its static helpers
+ * The start, the first run and the drawer; its static helpers
  * serve the other screens' tests too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The push token and the registrations it starts (job J24). */
+/** The push token and the registrations it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 

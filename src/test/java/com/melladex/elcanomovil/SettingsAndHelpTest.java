@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The alert settings (J13) and the help wizard (J19). */
+/** The alert settings and the help wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
 

@@ -56,7 +56,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Choosing a station, its services page, trains between two stations, a train by number, favourites (J4, J5, J7-J9). */
+/** Choosing a station, its services page, trains between two stations, a train by number, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsJourneyTest {
 

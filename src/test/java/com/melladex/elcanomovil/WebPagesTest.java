@@ -57,7 +57,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Departures pages, accessibility and commercial-area pages, sharing and shared links (J6, J15, J16, J26). */
+/** Departures pages, accessibility and commercial-area pages, sharing and shared links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The alert jobs through the app's own screens: the route alert editor (J11), the train alert
- * editor (J10) and the alerts list (J12). The subscription server's address is hidden, so every
+ * The alerts through the app's own screens: the route alert editor, the train alert
+ * editor and the alerts list. The subscription server's address is hidden, so every
  * request to it fails.
  */
 @RunWith(RobolectricTestRunner.class)

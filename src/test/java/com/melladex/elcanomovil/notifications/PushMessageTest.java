@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Push messages (job J23): notification in the background, banner in the foreground, mute. */
+/** Push messages: notification in the background, banner in the foreground, mute. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-/** The station list update (job J25). */
+/** The station list update. */
 @RunWith(RobolectricTestRunner.class)
 public class StationsVersionControllerServiceTest {
 

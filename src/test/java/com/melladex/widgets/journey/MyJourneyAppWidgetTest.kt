@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** The journey widget (J27): configure, draw, swap, open the app, load. */
+/** The journey widget: configure, draw, swap, open the app, load. */
 @RunWith(RobolectricTestRunner::class)
 class MyJourneyAppWidgetTest {
 
