@@ -49,8 +49,8 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             val svcIntent = Intent(context, MyJourneyWidgetService::class.java)
 
             svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-            svcIntent.putExtra("width_key", getCellsForSize(minWidth))
-            svcIntent.putExtra("height_key", getCellsForSize(minHeight))
+            svcIntent.putExtra(MyJourneyWidgetService.WIDTH_KEY, getCellsForSize(minWidth))
+            svcIntent.putExtra(MyJourneyWidgetService.HEIGHT_KEY, getCellsForSize(minHeight))
 
             svcIntent.data = Uri.withAppendedPath(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)), appWidgetId.toString())
 
@@ -68,7 +68,7 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             context.applicationContext.registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(contxt: Context?, intent: Intent?) {
                     val result : WidgetMovementProvider.WidgetMovementProviderResult =
-                        (intent?.extras?.get("widget_action_result") as? WidgetMovementProvider.WidgetMovementProviderResult) ?:
+                        (intent?.extras?.get(WidgetMovementProvider.WidgetMovementProviderResult.KEY) as? WidgetMovementProvider.WidgetMovementProviderResult) ?:
                             WidgetMovementProvider.WidgetMovementProviderResult.SUCCESS
 
                     loadingCompleted(views, appWidgetManager, appWidgetId, context, result)
@@ -76,7 +76,7 @@ class MyJourneyAppWidget : AppWidgetProvider() {
                         contxt?.unregisterReceiver(this)
                     }
                 }
-            }, IntentFilter("RELOAD_COMPLETED"))
+            }, IntentFilter(WidgetMovementProvider.RELOAD_ACTION))
         }
 
 
@@ -131,7 +131,7 @@ class MyJourneyAppWidget : AppWidgetProvider() {
                 }
             }
 
-            if (minWidth != -1 && getCellsForSize(minWidth) < 5) {
+            if (minWidth != -1 && getCellsForSize(minWidth) < MyJourneyWidgetService.COLUMNS_TRIGGER) {
                 widgetView.setViewVisibility(R.id.row_header_number, View.GONE)
             } else {
                 widgetView.setViewVisibility(R.id.row_header_number, View.VISIBLE)

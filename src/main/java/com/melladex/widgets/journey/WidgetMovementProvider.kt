@@ -53,8 +53,8 @@ class WidgetMovementProvider(
 
     init {
         appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) ?: 0
-        columns = intent?.getIntExtra("width_key", 5) ?: 5
-        rows = intent?.getIntExtra("height_key", 5) ?: 5
+        columns = intent?.getIntExtra(MyJourneyWidgetService.WIDTH_KEY, 5) ?: 5
+        rows = intent?.getIntExtra(MyJourneyWidgetService.HEIGHT_KEY, 5) ?: 5
     }
 
     override fun onCreate() {
@@ -153,7 +153,7 @@ class WidgetMovementProvider(
 
         // The route number is dropped on widgets narrower than 5 columns. A missing extra counts
         // as 5, so the number shows.
-        if (columns < 5)
+        if (columns < MyJourneyWidgetService.COLUMNS_TRIGGER)
             remoteView.setViewVisibility(R.id.row_number, View.GONE)
         else
             remoteView.setViewVisibility(R.id.row_number, View.VISIBLE)

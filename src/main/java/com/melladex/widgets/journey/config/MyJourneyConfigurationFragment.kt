@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.melladex.resourcemodule.data.model.elcano.ElcanoStation
+import com.melladex.resourcemodule.ui.STATION_RESULT_KEY
 import com.melladex.resourcemodule.ui.StationSelectionScreenType
 import com.melladex.resourcemodule.ui.StationSelectorFragment
 import com.melladex.resourcemodule.ui.adapter.RecentSearchTwoStationListAdapter
@@ -69,7 +70,7 @@ class MyJourneyConfigurationFragment : Fragment() {
                 if(resultCode == Activity.RESULT_OK){
                     // The extra key has to match the one the selector uses. A missing or
                     // non-ElcanoStation extra casts to null and is passed to super.
-                    val selectedStation = data?.getSerializableExtra("Station result key") as? ElcanoStation
+                    val selectedStation = data?.getSerializableExtra(STATION_RESULT_KEY) as? ElcanoStation
                     if (selectedStation != null) {
                         viewModel.setStation(selectedStation, isDeparture)
                     }else{

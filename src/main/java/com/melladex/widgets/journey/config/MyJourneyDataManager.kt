@@ -43,8 +43,7 @@ class MyJourneyDataManager {
             destinationName: String,
             isHighSpeed: Boolean
         ) {
-            // Mode 0 is MODE_PRIVATE.
-            val prefs = context.getSharedPreferences(PREFS_NAME, 0).edit()
+            val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 
             val gson = Gson()
 
@@ -71,7 +70,7 @@ class MyJourneyDataManager {
         // Read the journey from the SharedPreferences object for this widget.
         // Returns null if there is no journey saved
         internal fun loadJourneyWidget(context: Context, appWidgetId: Int): MyJourneyInput? {
-            val prefs = context.getSharedPreferences(PREFS_NAME, 0)
+            val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             val gson = Gson()
             try {
                 val jsonInputData =
@@ -88,7 +87,7 @@ class MyJourneyDataManager {
         }
 
         internal fun deleteJourneyWidget(context: Context, appWidgetId: Int) {
-            val prefs = context.getSharedPreferences(PREFS_NAME, 0).edit()
+            val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
             // Only this widget's entry is removed. Other widgets keep their journeys.
             prefs.remove(PREF_PREFIX_KEY + appWidgetId)
             prefs.apply()
