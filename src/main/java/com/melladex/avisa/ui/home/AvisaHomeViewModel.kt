@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.melladex.avisa.utils.STATIONS_INITIALISED
 import com.melladex.resourcemodule.data.database.AvisaDatabase
 import com.melladex.resourcemodule.data.model.avisa.AvisaStation
 import com.melladex.resourcemodule.data.model.avisa.AvisaStationCategory
@@ -46,7 +47,7 @@ class AvisaHomeViewModel(application: Application) : AndroidViewModel(applicatio
         stationRepository = AvisaStationRepositoryImpl(stationsService, stationDao)
         // Read before fetchStations() so the station download runs only until one fetch has
         // finished successfully; the key must match the one written on completion.
-        stationsInitialised = PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean("station_initialised_key",false)
+        stationsInitialised = PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean(STATIONS_INITIALISED,false)
         fetchStations()
     }
 
@@ -79,7 +80,7 @@ class AvisaHomeViewModel(application: Application) : AndroidViewModel(applicatio
                             Action {
                                 // The flag is persisted only on success, so a failed fetch is
                                 // retried the next time this ViewModel is created.
-                                PreferenceManager.getDefaultSharedPreferences(getApplication()).edit().putBoolean("station_initialised_key", true).apply()
+                                PreferenceManager.getDefaultSharedPreferences(getApplication()).edit().putBoolean(STATIONS_INITIALISED, true).apply()
                                 // postValue, not setValue, because this callback runs on an io
                                 // thread.
                                 canContinue.postValue(true)
