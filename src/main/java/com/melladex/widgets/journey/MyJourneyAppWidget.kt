@@ -66,14 +66,14 @@ class MyJourneyAppWidget : AppWidgetProvider() {
 
 
             context.applicationContext.registerReceiver(object : BroadcastReceiver() {
-                override fun onReceive(contxt: Context?, intent: Intent?) {
+                override fun onReceive(receiverContext: Context?, intent: Intent?) {
                     val result : WidgetMovementProvider.WidgetMovementProviderResult =
                         (intent?.extras?.get(WidgetMovementProvider.WidgetMovementProviderResult.KEY) as? WidgetMovementProvider.WidgetMovementProviderResult) ?:
                             WidgetMovementProvider.WidgetMovementProviderResult.SUCCESS
 
                     loadingCompleted(views, appWidgetManager, appWidgetId, context, result)
                     if (result != WidgetMovementProvider.WidgetMovementProviderResult.LOADING) {
-                        contxt?.unregisterReceiver(this)
+                        receiverContext?.unregisterReceiver(this)
                     }
                 }
             }, IntentFilter(WidgetMovementProvider.RELOAD_ACTION))
@@ -88,10 +88,10 @@ class MyJourneyAppWidget : AppWidgetProvider() {
                 return
             }
             views.setViewVisibility(R.id.appwidget_loading_view, View.GONE)
-            val bitmap1 = ComponentsUtils.createBitmapFromText(context,
+            val updatedTimeBitmap = ComponentsUtils.createBitmapFromText(context,
                     Date().getStringDiffTime(),
                     textSize = context.resources.getDimension(R.dimen.widget_header_update))
-            views.setImageViewBitmap(R.id.widget_header_updated_time, bitmap1)
+            views.setImageViewBitmap(R.id.widget_header_updated_time, updatedTimeBitmap)
             populateEmptyView(context, views, result)
 
             appWidgetManager.updateAppWidget(appWidgetId, views)
@@ -107,27 +107,27 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             if (input != null) {
                 //header
                 val headerText = context.getString(R.string.movement_header_journey, input.originStationName, input.destStationName)
-                val bitmap1 = ComponentsUtils.createBitmapFromText(context,
+                val headerBitmap = ComponentsUtils.createBitmapFromText(context,
                         headerText, typeface = "VerdanaBold.ttf",
                         textSize = context.resources.getDimension(R.dimen.widget_header_title_textsize))
-                widgetView.setImageViewBitmap(R.id.widget_header_journey, bitmap1)
+                widgetView.setImageViewBitmap(R.id.widget_header_journey, headerBitmap)
 
                 if (input.isHighSpeed) {
-                    val bitmap2 = ComponentsUtils.createBitmapFromText(context,
+                    val trainTypeBitmap = ComponentsUtils.createBitmapFromText(context,
                             context.getString(R.string.movement_header_type_highspeed), textSize = context.resources.getDimension(R.dimen.widget_header_textsize))
-                    widgetView.setImageViewBitmap(R.id.widget_header_traintype, bitmap2)
-                    val bitmap4 = ComponentsUtils.createBitmapFromText(context,
+                    widgetView.setImageViewBitmap(R.id.widget_header_traintype, trainTypeBitmap)
+                    val numberHeaderBitmap = ComponentsUtils.createBitmapFromText(context,
                             context.getString(R.string.movement_header_train), color = R.color.white,
                             textSize = context.resources.getDimension(R.dimen.widget_header_textsize))
-                    widgetView.setImageViewBitmap(R.id.row_header_number, bitmap4)
+                    widgetView.setImageViewBitmap(R.id.row_header_number, numberHeaderBitmap)
                 } else {
-                    val bitmap2 = ComponentsUtils.createBitmapFromText(context,
+                    val trainTypeBitmap = ComponentsUtils.createBitmapFromText(context,
                             context.getString(R.string.movement_header_type_urban), textSize = context.resources.getDimension(R.dimen.widget_header_textsize))
-                    widgetView.setImageViewBitmap(R.id.widget_header_traintype, bitmap2)
-                    val bitmap4 = ComponentsUtils.createBitmapFromText(context,
+                    widgetView.setImageViewBitmap(R.id.widget_header_traintype, trainTypeBitmap)
+                    val numberHeaderBitmap = ComponentsUtils.createBitmapFromText(context,
                             context.getString(R.string.movement_header_number), color = R.color.white,
                             textSize = context.resources.getDimension(R.dimen.widget_header_textsize))
-                    widgetView.setImageViewBitmap(R.id.row_header_number, bitmap4)
+                    widgetView.setImageViewBitmap(R.id.row_header_number, numberHeaderBitmap)
                 }
             }
 
@@ -202,14 +202,14 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             }
 
             if (title.isNotEmpty() && subtitle.isNotEmpty()) {
-                val bitmap = ComponentsUtils.createBitmapFromText(context, title, typeface = "VerdanaBold.ttf",
+                val titleBitmap = ComponentsUtils.createBitmapFromText(context, title, typeface = "VerdanaBold.ttf",
                         textSize = context.resources.getDimension(R.dimen.widget_emptyview_textsize))
-                rv.setImageViewBitmap(R.id.empty_title, bitmap)
+                rv.setImageViewBitmap(R.id.empty_title, titleBitmap)
 
-                val bitmap2 = ComponentsUtils.createBitmapFromText(context, subtitle,
+                val subtitleBitmap = ComponentsUtils.createBitmapFromText(context, subtitle,
                         textSize = context.resources.getDimension(R.dimen.widget_emptyview_subtitle_textsize),
                         multiLine = true)
-                rv.setImageViewBitmap(R.id.empty_subtitle, bitmap2)
+                rv.setImageViewBitmap(R.id.empty_subtitle, subtitleBitmap)
             }
         }
 
@@ -277,19 +277,19 @@ class MyJourneyAppWidget : AppWidgetProvider() {
             val appWidgetManager = AppWidgetManager.getInstance(context)
 
             if (context != null && extras.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
-                val mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
+                val appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
 
                 //Si se pulsa en change routes
                 if (intent?.action == ACTION_APPWIDGET_CHANGEWAY) {
-                    val data = MyJourneyDataManager.loadJourneyWidget(context, mAppWidgetId)
+                    val data = MyJourneyDataManager.loadJourneyWidget(context, appWidgetId)
                     if (data != null) {
                         //Si cambia sentido, hay que cambiar las estaciones.
-                        MyJourneyDataManager.saveJourneyWidget(context, mAppWidgetId, data.destStation, data.destStationName,
+                        MyJourneyDataManager.saveJourneyWidget(context, appWidgetId, data.destStation, data.destStationName,
                                 data.originStation, data.originStationName, data.isHighSpeed)
                     }
                 }
 
-                createWidget(appWidgetManager, mAppWidgetId, context)
+                createWidget(appWidgetManager, appWidgetId, context)
             }
         }
 

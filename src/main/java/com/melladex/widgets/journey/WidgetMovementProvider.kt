@@ -44,7 +44,7 @@ class WidgetMovementProvider(
     private var columns = 0
     private var rows = 0
     private var isHighSpeed = false
-    private val dataFormatter = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+    private val timeFormatter = SimpleDateFormat("HH:mm", Locale.ENGLISH)
     private val headerDateFormatter = SimpleDateFormat("EEEE, d 'de' MMMM", Locale("es"))
     private val departures = ArrayList<WidgetListItem>()
 
@@ -130,14 +130,14 @@ class WidgetMovementProvider(
         // show estimated times only.
         remoteView.setImageViewBitmap(R.id.row_departure, if (isHighSpeed) ComponentsUtils.createBitmapFromText(
                 context,
-                context.getString(R.string.movement_row_time, dataFormatter.format(movement.originPlannedDepartureDate),
-                        dataFormatter.format(movement.destinationPlannedArrivalDate)),
+                context.getString(R.string.movement_row_time, timeFormatter.format(movement.originPlannedDepartureDate),
+                        timeFormatter.format(movement.destinationPlannedArrivalDate)),
                 typeface = "VerdanaBold.ttf",
                 textSize = context.resources.getDimension(R.dimen.widget_row_textsize))
         else ComponentsUtils.createBitmapFromText(
                 context,
-                context.getString(R.string.movement_row_time, dataFormatter.format(movement.originEstimatedDepartureDate),
-                        dataFormatter.format(movement.destinationEstimatedArrivalDate)),
+                context.getString(R.string.movement_row_time, timeFormatter.format(movement.originEstimatedDepartureDate),
+                        timeFormatter.format(movement.destinationEstimatedArrivalDate)),
                 typeface = "VerdanaBold.ttf",
                 textSize = context.resources.getDimension(R.dimen.widget_row_textsize)))
 
@@ -171,8 +171,8 @@ class WidgetMovementProvider(
                 remoteView.setImageViewBitmap(R.id.row_departure_delay,
                         ComponentsUtils.createBitmapFromText(context,
                                 context.getString(R.string.movement_row_time,
-                                        dataFormatter.format(movement.originEstimatedDepartureDate),
-                                        dataFormatter.format(movement.destinationEstimatedArrivalDate)),
+                                        timeFormatter.format(movement.originEstimatedDepartureDate),
+                                        timeFormatter.format(movement.destinationEstimatedArrivalDate)),
                                 R.color.colour_delay_date,
                                 "VerdanaBold.ttf",
                                 context.resources.getDimension(R.dimen.widget_row_textsize)))
@@ -283,10 +283,10 @@ class WidgetMovementProvider(
         }
     }
 
-    private fun sendBroadcast(action: WidgetMovementProviderResult) {
+    private fun sendBroadcast(result: WidgetMovementProviderResult) {
         // Sent without a class, so the receiver that MyJourneyAppWidget registers for RELOAD_ACTION gets it.
         val intent = Intent(RELOAD_ACTION)
-        intent.putExtra(WidgetMovementProviderResult.KEY, action)
+        intent.putExtra(WidgetMovementProviderResult.KEY, result)
         context.sendBroadcast(intent)
     }
 

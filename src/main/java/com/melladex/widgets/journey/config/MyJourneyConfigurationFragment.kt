@@ -138,9 +138,9 @@ class MyJourneyConfigurationFragment : Fragment() {
     }
 
     private fun goToStationSelectionScreen(){
-        val mapFragment = StationSelectorFragment.newInstance(StationSelectionScreenType.WIDGET)
-        mapFragment.setTargetFragment(this, REQUEST_CODE)
-        listener?.goToNextFragment(mapFragment)
+        val selector = StationSelectorFragment.newInstance(StationSelectionScreenType.WIDGET)
+        selector.setTargetFragment(this, REQUEST_CODE)
+        listener?.goToNextFragment(selector)
     }
 
     private fun bindViews(view: View){
