@@ -36,7 +36,6 @@ class MyJourneyAppWidgetConfigureActivity : AppCompatActivity(), ConfigActivityP
         setContentView(R.layout.my_journey_app_widget_configure)
 
         // Find the widget id from the intent.
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             mAppWidgetId = extras.getInt(
@@ -83,10 +82,10 @@ class MyJourneyAppWidgetConfigureActivity : AppCompatActivity(), ConfigActivityP
 
     override fun taskDone() {
         // It is the responsibility of the configuration activity to update the app widget
-        val appWidgetManager = AppWidgetManager.getInstance(this@MyJourneyAppWidgetConfigureActivity)
+        val appWidgetManager = AppWidgetManager.getInstance(this)
         // Draw the widget before returning OK, because this activity is responsible for that first
         // update.
-        MyJourneyAppWidget.createWidget(appWidgetManager, mAppWidgetId, this@MyJourneyAppWidgetConfigureActivity)
+        MyJourneyAppWidget.createWidget(appWidgetManager, mAppWidgetId, this)
         // Make sure we pass back the original appWidgetId
         val resultValue = Intent()
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId)

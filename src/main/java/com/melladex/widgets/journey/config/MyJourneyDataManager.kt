@@ -16,8 +16,8 @@ class MyJourneyDataManager {
          * Saved journeys are found through this file name and key prefix. Changing either leaves
          * existing widgets without their journey.
          */
-        private var PREFS_NAME = "com.applanticstudio.widgets.journey.MyJourneyAppWidget"
-        private var PREF_PREFIX_KEY = "appwidget_"
+        private const val PREFS_NAME = "com.applanticstudio.widgets.journey.MyJourneyAppWidget"
+        private const val PREF_PREFIX_KEY = "appwidget_"
 
 
         // Store the journey between the two stations for this widget
