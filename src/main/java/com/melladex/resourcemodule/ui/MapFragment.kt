@@ -47,7 +47,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
         activity?.application?.let { app ->
             arguments?.let {
                 // A missing argument falls back to true.
-                val stationType = it.getBoolean("Station_ViewModel_Type", true) // isAvisa
+                val stationType = it.getBoolean(STATION_VIEWMODEL_TYPE_KEY, true) // isAvisa
                 // A custom factory is needed because MapViewModel takes constructor arguments. It
                 // ignores modelClass and always builds a MapViewModel, so the cast is unchecked.
                 viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {

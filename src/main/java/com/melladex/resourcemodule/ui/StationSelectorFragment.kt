@@ -112,7 +112,7 @@ class StationSelectorFragment : Fragment(), StationSelectorParent {
         // Child fragments read the selected screen type from this flag
         val args = Bundle()
         // True only for AVISA. Any other type, or null, gives false.
-        args.putBoolean("Station_ViewModel_Type", screenType == StationSelectionScreenType.AVISA)
+        args.putBoolean(STATION_VIEWMODEL_TYPE_KEY, screenType == StationSelectionScreenType.AVISA)
         fragment.arguments = args
 
         val fragmentTransaction = childFragmentManager.beginTransaction()

@@ -24,9 +24,8 @@ class ImageUtils {
          * @return objeto bitmap.
          */
         fun base64ToBitmap(base64String: String): Bitmap {
-            // Flag 0 is Base64.DEFAULT, so line breaks like those written by bitmapToBase64 are
-            // accepted.
-            val imageBytes = Base64.decode(base64String, 0);
+            // Base64.DEFAULT accepts line breaks like those written by bitmapToBase64.
+            val imageBytes = Base64.decode(base64String, Base64.DEFAULT)
             // BitmapFactory returns null when the bytes do not form a decodable image.
             return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
         }

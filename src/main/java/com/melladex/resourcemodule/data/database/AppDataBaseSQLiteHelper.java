@@ -11,6 +11,7 @@ import com.melladex.resourcemodule.data.model.elcano.Favourite;
 import com.melladex.resourcemodule.data.model.elcano.NotificationModel;
 import com.melladex.resourcemodule.data.model.elcano.RecentSearch;
 import com.melladex.elcanomovil.utils.Crypto;
+import com.melladex.resourcemodule.utils.Constants;
 import com.melladex.resourcemodule.utils.GenericUtils;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
         res = db.query(NAME_TABLE_RECENT_SEARCHES, new String[]{COLUMN_NAME_ID}, COLUMN_NAME_TYPE + "=?", new String[]{String.valueOf(recentSearch.getType().ordinal())}, null, null, null);
 
         //guardar solo los 6 ultimos
-        if (res.getCount()>=6) {
+        if (res.getCount()>=Constants.MAX_RECENT_SEARCHES) {
             res.moveToFirst();
             db.delete(NAME_TABLE_RECENT_SEARCHES, COLUMN_NAME_ID + "=?", new String[]{String.valueOf(res.getInt(0))});
         }

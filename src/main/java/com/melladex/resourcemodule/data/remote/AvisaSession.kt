@@ -4,6 +4,9 @@ import android.app.Application
 import android.preference.PreferenceManager
 
 import com.melladex.resourcemodule.data.model.avisa.LoginResponse
+import com.melladex.resourcemodule.utils.APP_SESSION_DATA
+import com.melladex.resourcemodule.utils.APP_SESSION_PASSWORD
+import com.melladex.resourcemodule.utils.APP_SESSION_USERNAME
 import com.google.gson.Gson
 
 class AvisaSession {
@@ -33,11 +36,11 @@ class AvisaSession {
     fun initiateSession(application: Application) {
         this.application = application
         val userResponse = PreferenceManager.getDefaultSharedPreferences(application)
-            .getString("key_session_data", "")
+            .getString(APP_SESSION_DATA, "")
         val userName = PreferenceManager.getDefaultSharedPreferences(application)
-            .getString("key_session_username", "")
+            .getString(APP_SESSION_USERNAME, "")
         val password = PreferenceManager.getDefaultSharedPreferences(application)
-            .getString("key_session_password", "")
+            .getString(APP_SESSION_PASSWORD, "")
         initiateSession(userResponse ?: "", userName ?: "", password ?: "")
     }
 
@@ -63,7 +66,7 @@ class AvisaSession {
         this.userResponse = response
         val sessionBackup = Gson().toJson(response)
         PreferenceManager.getDefaultSharedPreferences(application).edit().putString(
-            "key_session_data",sessionBackup).apply()
+            APP_SESSION_DATA,sessionBackup).apply()
     }
 
     fun header() = userResponse.buildAuthHeader()

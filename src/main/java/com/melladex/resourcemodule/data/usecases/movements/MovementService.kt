@@ -1,6 +1,7 @@
 package com.melladex.resourcemodule.data.usecases.movements
 
 import com.melladex.resourcemodule.data.model.elcano.Movement
+import com.melladex.resourcemodule.data.remote.ApiRestServices
 import com.melladex.elcanomovil.utils.Crypto
 import com.melladex.resourcemodule.utils.network.ElcanoNetworkClientImpl
 import com.google.gson.GsonBuilder
@@ -13,7 +14,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface MovementService {
-    @GET("departures/{origin}/to/{destination}/{trainType}")
+    @GET(ApiRestServices.SERVICE_GET_MOVEMENTS)
     fun movementList(@Path("origin") origin: String, @Path("destination") destination: String,
                      @Path("trainType") trainType: String, @Query("count") count: Int = 5): Single<Movement>
 

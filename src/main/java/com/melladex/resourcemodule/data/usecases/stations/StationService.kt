@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.melladex.resourcemodule.data.model.avisa.AvisaStation
 import com.melladex.resourcemodule.data.model.avisa.AvisaStationCategory
 import com.melladex.resourcemodule.data.remote.ApiResponse
+import com.melladex.resourcemodule.data.remote.ApiRestServices
 import com.melladex.resourcemodule.data.usecases.avisalogin.AvisaLoginRepositoryImpl
 import com.melladex.resourcemodule.data.usecases.avisalogin.AvisaLoginService
 import com.melladex.resourcemodule.utils.AVISA_BASE_URL
@@ -20,16 +21,16 @@ interface StationService {
     /**
      * Both category calls hit the same path; only this one filters by stationId.
      */
-    @GET("v1/category")
+    @GET(ApiRestServices.SERVICE_GET_CATEGORY)
     fun categoryList(@Query("stationId") stationId: String): LiveData<ApiResponse<List<AvisaStationCategory>>>
 
-    @GET("v1/category")
+    @GET(ApiRestServices.SERVICE_GET_CATEGORY)
     fun categoryListAsObservable(): Observable<List<AvisaStationCategory>>
 
-    @GET("v1/station")
+    @GET(ApiRestServices.SERVICE_GET_STATIONS)
     fun stationList(): LiveData<ApiResponse<List<AvisaStation>>>
 
-    @GET("v1/station")
+    @GET(ApiRestServices.SERVICE_GET_STATIONS)
     fun stationListAsObservable(): Observable<List<AvisaStation>>
 
     companion object Factory {
