@@ -108,18 +108,18 @@ public class GenericUtils {
     }
 
     /**
-     * Halves dratio until i * dratio is no longer above the distance in metres. For example, i = 1
-     * and 10 km goes 156542.98, 78271.49, 39135.75, 19567.87, 9783.94 and returns 5. If i is 0 or
-     * less, the loop never runs and the result is 1.
+     * Halves metersPerPixel until screenWidth * metersPerPixel is no longer above the distance in
+     * metres. For example, screenWidth = 1 and 10 km goes 156542.98, 78271.49, 39135.75, 19567.87,
+     * 9783.94 and returns 5. If screenWidth is 0 or less, the loop never runs and the result is 1.
      */
-    public static int calculateZoomLevel(int i, int higherVisibleDistanceKM) {
-        int ratio = 1;
-        double dratio = 156542.984375;
-        while(i*dratio > higherVisibleDistanceKM*1000){
-            dratio /= 2;
-            ratio++;
+    public static int calculateZoomLevel(int screenWidth, int higherVisibleDistanceKM) {
+        int zoomLevel = 1;
+        double metersPerPixel = 156542.984375;
+        while(screenWidth*metersPerPixel > higherVisibleDistanceKM*1000){
+            metersPerPixel /= 2;
+            zoomLevel++;
         }
-        return ratio;
+        return zoomLevel;
     }
 
     // TODO revisar hipotecnusa?

@@ -6,7 +6,7 @@ import com.melladex.resourcemodule.data.model.avisa.IssueNotificationType
 class IssueNotificationTypeConverter {
 
     @TypeConverter
-    fun issueNotificationToTnt(value: IssueNotificationType?): Int? {
+    fun issueNotificationToInt(value: IssueNotificationType?): Int? {
         // Stored as the ordinal, so reordering or inserting constants changes saved rows.
         return value?.ordinal
     }

@@ -5,7 +5,7 @@ import com.melladex.resourcemodule.data.model.avisa.IssueStatus
 
 class IssueStatusTypeConverter {
     @TypeConverter
-    fun issueStatusToTnt(value: IssueStatus?): Int? {
+    fun issueStatusToInt(value: IssueStatus?): Int? {
         // The ordinal is stored, so the enum order must stay fixed.
         return value?.ordinal
     }

@@ -362,10 +362,10 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns {latitude, longitude} for the first matching row, or null when none matches.
 	 */
-	public double[] fetchLatLongIDbyLongName(final String longNAme) {
+	public double[] fetchLatLongIDbyLongName(final String longName) {
 		final SQLiteDatabase db = this.getReadableDatabase();
 		final Cursor cursor = db.rawQuery(FETCH_LATLONG_BY_LONGNAME,
-				new String[] { longNAme });
+				new String[] { longName });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			final double[] latlong = new double[2];

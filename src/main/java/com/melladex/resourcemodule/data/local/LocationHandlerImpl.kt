@@ -101,15 +101,15 @@ class LocationHandlerImpl : LocationHandler, LocationListener {
         }
     }
 
-    override fun onProviderDisabled(p0: String?) {
-        Log.d(LocationHandler::class.java.simpleName, "onProviderDisabled $p0")
+    override fun onProviderDisabled(provider: String?) {
+        Log.d(LocationHandler::class.java.simpleName, "onProviderDisabled $provider")
     }
 
-    override fun onProviderEnabled(p0: String?) {
-        Log.d(LocationHandler::class.java.simpleName, "onProviderEnabled $p0")
+    override fun onProviderEnabled(provider: String?) {
+        Log.d(LocationHandler::class.java.simpleName, "onProviderEnabled $provider")
     }
 
-    override fun onStatusChanged(p0: String?, status: Int, p2: Bundle?) {
-        Log.d(LocationHandler::class.java.simpleName, "onStatusChanged $p0")
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
+        Log.d(LocationHandler::class.java.simpleName, "onStatusChanged $provider")
     }
 }
