@@ -47,13 +47,13 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
         activity?.application?.let { app ->
             arguments?.let {
                 // A missing argument falls back to true.
-                val stationType = it.getBoolean(STATION_VIEWMODEL_TYPE_KEY, true) // isAvisa
+                val isAvisa = it.getBoolean(STATION_VIEWMODEL_TYPE_KEY, true)
                 // A custom factory is needed because MapViewModel takes constructor arguments. It
                 // ignores modelClass and always builds a MapViewModel, so the cast is unchecked.
                 viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         @Suppress("UNCHECKED_CAST")
-                        return MapViewModel(app, stationType) as T
+                        return MapViewModel(app, isAvisa) as T
                     }
                 }).get(MapViewModel::class.java)
             }
@@ -178,7 +178,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                             // The title source depends on the station type. The title must be
                             // non-empty for the marker to show station details and react to
                             // clicks.
-                            val mapMarkerBuilder = when (station) {
+                            val stationMarker = when (station) {
                                 is AvisaStation -> {
                                     map.addMarker(
                                         MarkerOptions().position(
@@ -216,7 +216,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
 
                             // Replaces the default pin so stations look different from the azure
                             // own-position marker.
-                            mapMarkerBuilder!!
+                            stationMarker!!
                                 .setIcon(
                                     BitmapDescriptorFactory.fromResource(
                                         R.drawable.ic_map_marker
@@ -224,7 +224,7 @@ class MapFragment : ChildFragment(), OnMapReadyCallback {
                                 )
 
                             // remember which station each marker belongs to for the info window
-                            markers[mapMarkerBuilder] = station
+                            markers[stationMarker] = station
 
                             // Re-set for every located station; each call replaces the previous
                             // adapter with an identical one.

@@ -277,14 +277,9 @@ class StationListFragment : ChildFragment() {
         view.findViewById<EditText>(R.id.fragment_station_list_search).addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                s?.let { countryName ->
-                    val stringRemovedTildes = countryName.replace(Regex("á"), "a")
-                        .replace(Regex("é"), "e")
-                        .replace(Regex("í"), "i")
-                        .replace(Regex("ó"), "o")
-                        .replace(Regex("ú"), "u")
+                s?.let { searchText ->
                     // The filter receives the raw text lower-cased with the default locale.
-                    viewModel.filterResults(countryName.toString().lowercase())
+                    viewModel.filterResults(searchText.toString().lowercase())
                 }
             }
 

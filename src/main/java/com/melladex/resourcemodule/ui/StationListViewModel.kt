@@ -19,12 +19,11 @@ import com.melladex.resourcemodule.data.usecases.stations.StationRepository
 import com.melladex.resourcemodule.data.usecases.stations.StationService
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import kotlin.TypeCastException
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 internal class StationListViewModel(app: Application, isAvisa: Boolean = true) : AndroidViewModel(app) {
-    private val mStationsListInDB: MutableLiveData<List<StationBase>> = MutableLiveData()
+    private val stationsToShow: MutableLiveData<List<StationBase>> = MutableLiveData()
     private val locationEnabled: MutableLiveData<LocationHandler.Status> = MutableLiveData()
     private var stationRepository: StationRepository<*, *>
     private var isAlphIndexed: Boolean = true
@@ -37,7 +36,7 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
         this.locationEnabled.value = checkLocationAvailable(true)
     }
 
-    fun stations(): LiveData<List<StationBase>> = mStationsListInDB
+    fun stations(): LiveData<List<StationBase>> = stationsToShow
 
     fun isAlphIndexed(): Boolean = isAlphIndexed
 
@@ -46,7 +45,7 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
         doAsync {
 
             // A null entry throws here and ends the load before anything is posted.
-            val allStations = stationRepository.fetchStationsSync().map { it as StationBase? ?: throw TypeCastException("null cannot be cast to non-null type com.melladex.resourcemodule.data.model.StationBase") }
+            val allStations = stationRepository.fetchStationsSync().map { it as StationBase }
             // Only two stations of the same type are ordered by name. A mixed pair always returns
             // 1.
             stationsListSortedAlph = allStations.sortedWith(Comparator<StationBase> { o1, o2 ->
@@ -99,15 +98,15 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
                         }
                     })
                     // The distance order chosen before this first location shows now.
-                    if (!isAlphIndexed) mStationsListInDB.postValue(stationsSortedByDistance)
+                    if (!isAlphIndexed) stationsToShow.postValue(stationsSortedByDistance)
                     uiThread { locationEnabled.value = checkLocationAvailable() }
                 })
             }
             // Shows the order isAlphIndexed holds (the one the sort buttons show), also when it was
             // chosen before the load ended.
             uiThread {
-                if (isAlphIndexed) mStationsListInDB.postValue(stationsListSortedAlph)
-                else mStationsListInDB.postValue(stationsSortedByDistance)
+                if (isAlphIndexed) stationsToShow.postValue(stationsListSortedAlph)
+                else stationsToShow.postValue(stationsSortedByDistance)
             }
         }
     }
@@ -118,9 +117,9 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
      */
     fun changeStationSortOrder() {
         if (isAlphIndexed) {
-            mStationsListInDB.postValue(stationsSortedByDistance)
+            stationsToShow.postValue(stationsSortedByDistance)
         } else {
-            mStationsListInDB.postValue(stationsListSortedAlph)
+            stationsToShow.postValue(stationsListSortedAlph)
         }
         isAlphIndexed = !isAlphIndexed
     }
@@ -133,15 +132,15 @@ internal class StationListViewModel(app: Application, isAvisa: Boolean = true) :
         if(searchText.isNullOrEmpty()) return
         val filterFun: (StationBase) -> Boolean = {
             when (it) {
-                is AvisaStation -> (it.name ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).lowercase().contains(searchText)
-                is ElcanoStation -> (it.longName ?: throw TypeCastException("null cannot be cast to non-null type java.lang.String")).lowercase().contains(searchText)
+                is AvisaStation -> it.name.lowercase().contains(searchText)
+                is ElcanoStation -> it.longName.lowercase().contains(searchText)
                 else -> true
             }
         }
         if (isAlphIndexed) {
-            mStationsListInDB.postValue(stationsListSortedAlph.filter(filterFun))
+            stationsToShow.postValue(stationsListSortedAlph.filter(filterFun))
         } else {
-            mStationsListInDB.postValue(stationsSortedByDistance.filter(filterFun))
+            stationsToShow.postValue(stationsSortedByDistance.filter(filterFun))
         }
     }
 
