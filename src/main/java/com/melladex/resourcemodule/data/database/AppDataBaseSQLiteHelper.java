@@ -120,24 +120,18 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_TABLE = createTableNotification;
-        db.execSQL(CREATE_TABLE);
-        CREATE_TABLE = createTableRecentSearch;
-        db.execSQL(CREATE_TABLE);
-        CREATE_TABLE = createTableFavourites;
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(createTableNotification);
+        db.execSQL(createTableRecentSearch);
+        db.execSQL(createTableFavourites);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String DELETE_TABLE = "DROP TABLE IF EXISTS RecentSearches";
         db.execSQL(DELETE_TABLE);
-        String CREATE_TABLE = createTableNotification;
-        db.execSQL(CREATE_TABLE);
-        CREATE_TABLE = createTableRecentSearch;
-        db.execSQL(CREATE_TABLE);
-        CREATE_TABLE = createTableFavourites;
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(createTableNotification);
+        db.execSQL(createTableRecentSearch);
+        db.execSQL(createTableFavourites);
     }
 
     @Override
@@ -201,8 +195,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
         if(res.moveToLast()) {
             ArrayList<RecentSearch> recentList = new ArrayList<>();
             do {
-                RecentSearch item = null;
-                item = new RecentSearch(searchType,res.getString(1),res.getString(2),res.getString(3),res.getString(4),res.getString(5),
+                RecentSearch item = new RecentSearch(searchType,res.getString(1),res.getString(2),res.getString(3),res.getString(4),res.getString(5),
                         res.getString(6),res.getInt(7)!=0,res.getInt(8)!=0,res.getInt(9)!=0,res.getString(10));
                 recentList.add(item);
             } while(res.moveToPrevious());

@@ -103,8 +103,6 @@ class StationsListAdapter(context: Context) : BaseAdapter(), SectionIndexer {
             (updatedRow as LinearLayout).setBackgroundColor(defaultBackgroundColor)
         }
 
-        val selectedBackgroundColor = Color.parseColor("#ffffff")
-
         return updatedRow
     }
 
