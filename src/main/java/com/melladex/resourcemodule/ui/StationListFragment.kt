@@ -125,7 +125,7 @@ class StationListFragment : ChildFragment() {
         //Setup all content
         setupSortingSelector(view)
         // The adapter and stations observer are set up before bindViewModel triggers loadStations.
-        initRecyclerView(view)
+        initListView(view)
         implementTextWatcher(view)
         bindViewModel()
         return view
@@ -212,7 +212,7 @@ class StationListFragment : ChildFragment() {
     }
 
     //Create the listView with station values, using a special Adapter
-    private fun initRecyclerView(view: View) {
+    private fun initListView(view: View) {
         stationListView = view.findViewById(R.id.fragment_station_list_station_list)
         emptyView = view.findViewById(R.id.empty_view)
         stationsListAdapter = StationsListAdapter(context!!)

@@ -252,9 +252,9 @@ public class PreferenceManager {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_REFERENCE_FOR_STATION, -1);
     }
 
-    public static void setScreenReferenceForStationSelect(final int stationNameId,
+    public static void setScreenReferenceForStationSelect(final int screenReference,
                                                           final Context context) {
-        save(context, PROPERTY_REFERENCE_FOR_STATION, stationNameId);
+        save(context, PROPERTY_REFERENCE_FOR_STATION, screenReference);
     }
 
     public static String getDepartureStation(Context context) {
