@@ -125,7 +125,7 @@ class StationListFragment : ChildFragment() {
         //Setup all content
         setupSortingSelector(view)
         // The adapter and stations observer are set up before bindViewModel triggers loadStations.
-        initRecyclerView(view)
+        initListView(view)
         implementTextWatcher(view)
         bindViewModel()
         return view
@@ -212,7 +212,7 @@ class StationListFragment : ChildFragment() {
     }
 
     //Create the listView with station values, using a special Adapter
-    private fun initRecyclerView(view: View) {
+    private fun initListView(view: View) {
         stationListView = view.findViewById(R.id.fragment_station_list_station_list)
         emptyView = view.findViewById(R.id.empty_view)
         stationsListAdapter = StationsListAdapter(context!!)
@@ -277,14 +277,9 @@ class StationListFragment : ChildFragment() {
         view.findViewById<EditText>(R.id.fragment_station_list_search).addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                s?.let { countryName ->
-                    val stringRemovedTildes = countryName.replace(Regex("á"), "a")
-                        .replace(Regex("é"), "e")
-                        .replace(Regex("í"), "i")
-                        .replace(Regex("ó"), "o")
-                        .replace(Regex("ú"), "u")
+                s?.let { searchText ->
                     // The filter receives the raw text lower-cased with the default locale.
-                    viewModel.filterResults(countryName.toString().lowercase())
+                    viewModel.filterResults(searchText.toString().lowercase())
                 }
             }
 
