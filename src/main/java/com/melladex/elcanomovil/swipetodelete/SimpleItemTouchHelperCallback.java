@@ -59,7 +59,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         mAdapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
@@ -71,7 +71,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         //skip items without an adapter position
 
         int pos = viewHolder.getAdapterPosition();
-        if (pos == -1)
+        if (pos == RecyclerView.NO_POSITION)
             return;
 
 
