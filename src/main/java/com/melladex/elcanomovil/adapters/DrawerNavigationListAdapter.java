@@ -87,7 +87,7 @@ public class DrawerNavigationListAdapter extends BaseExpandableListAdapter {
         	String chName = chList.get(childPosition);
 	        if(chName!=null) {
 	            if (convertView == null) {
-	                convertView = (View) mInflater.inflate(R.layout.b_main_lateral_submenu_list_item, null, false);
+	                convertView = mInflater.inflate(R.layout.b_main_lateral_submenu_list_item, null, false);
 	            }
 	 
 	            TextView item = (TextView) convertView.findViewById(R.id.main_lateral_submenu_item);
@@ -133,7 +133,7 @@ public class DrawerNavigationListAdapter extends BaseExpandableListAdapter {
     	String grTitle = mGroupItems.get(groupPosition);
         if(grTitle!=null) {
 	    	if (convertView == null) {
-	    		convertView = (View) mInflater.inflate(R.layout.b_main_lateral_menu_list_item, null, false);
+	    		convertView = mInflater.inflate(R.layout.b_main_lateral_menu_list_item, null, false);
 	        }
 	 
 	    	TextView item = (TextView) convertView.findViewById(R.id.main_lateral_menu_item);
@@ -153,7 +153,7 @@ public class DrawerNavigationListAdapter extends BaseExpandableListAdapter {
     }
     
   
-    public boolean isChildSelectable(int arg0, int arg1)
+    public boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }

@@ -73,7 +73,7 @@ public class LinkListAdapter extends BaseAdapter {
 		if(mLinksList!=null && mLinksList.size() > 0)
         {	
 			if(convertView == null) {
-        		convertView = (View) mInflater.inflate(R.layout.b_fragment_interest_pages_item, parent, false);
+        		convertView = mInflater.inflate(R.layout.b_fragment_interest_pages_item, parent, false);
         	}
 		            
             Link link = mLinksList.get(position);
