@@ -72,11 +72,11 @@ public class DialogBase extends DialogFragment
 	/**
 	 * One flag sets both back and outside-touch cancelling.
 	 */
-	public DialogBase(String title, String message, String leftButton, String rigthButton, MyDialogFragmentInterface listener, boolean isCancelable)
+	public DialogBase(String title, String message, String leftButton, String rightButton, MyDialogFragmentInterface listener, boolean isCancelable)
 	{
 		this(title, message, listener);
 		mLeftButton = leftButton;
-		mRightButton = rigthButton;
+		mRightButton = rightButton;
 		mIsCancelable = isCancelable;
 		mIsCancelableTouching = isCancelable;
 	}
@@ -84,9 +84,9 @@ public class DialogBase extends DialogFragment
 	/**
 	 * Like the six-argument form, but outside-touch cancelling is set on its own.
 	 */
-	public DialogBase(String title, String message, String leftButton, String rigthButton, MyDialogFragmentInterface listener, boolean isCancelable, boolean isCancelableTouching)
+	public DialogBase(String title, String message, String leftButton, String rightButton, MyDialogFragmentInterface listener, boolean isCancelable, boolean isCancelableTouching)
 	{
-		this(title, message, leftButton, rigthButton, listener, isCancelable);
+		this(title, message, leftButton, rightButton, listener, isCancelable);
 		mIsCancelableTouching = isCancelableTouching;
 	}
 
