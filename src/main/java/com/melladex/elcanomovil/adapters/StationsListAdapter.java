@@ -53,7 +53,7 @@ public class StationsListAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * TreeMap with station names and distances.
      */
-    private TreeMap<Float, String> mStationsArrayListWithDistance;
+    private TreeMap<Float, String> mStationsByDistance;
     /**
      * Flag to know if the Sections SUBTITLES are enabled on this adapter.
      */
@@ -131,11 +131,11 @@ public class StationsListAdapter extends BaseAdapter implements SectionIndexer {
      * BaseAdapter to display the station names in the rows.
      *
      * @param context           Context from where the call is made
-     * @param mStationsArrayList Array of data.
+     * @param stationsList      Array of data.
      */
-    public StationsListAdapter(Context context, ArrayList<String> mStationsArrayList) {
+    public StationsListAdapter(Context context, ArrayList<String> stationsList) {
         this.context = (FragmentActivity) context;
-        this.mStationsArrayList = mStationsArrayList;
+        this.mStationsArrayList = stationsList;
         this.inflater = LayoutInflater.from(context);
         mSectionsMap = new HashMap<>();
         if (enabledSections) {
@@ -220,7 +220,7 @@ public class StationsListAdapter extends BaseAdapter implements SectionIndexer {
      * @param treeMap Map with the station names and distances values
      */
     public void setStationsDistancesValues(TreeMap<Float, String> treeMap) {
-        mStationsArrayListWithDistance = treeMap;
+        mStationsByDistance = treeMap;
     }
 
     /**
@@ -230,9 +230,9 @@ public class StationsListAdapter extends BaseAdapter implements SectionIndexer {
      * @return the float number representing the distance
      */
     public float getDistanceFromArray(int position) {
-        if (mStationsArrayListWithDistance != null && mStationsArrayListWithDistance.size() > 0) {
+        if (mStationsByDistance != null && mStationsByDistance.size() > 0) {
             int i = 0;
-            for (float key : mStationsArrayListWithDistance.keySet()) {
+            for (float key : mStationsByDistance.keySet()) {
                 if (i == position) {
                     return key;
                 }
