@@ -117,8 +117,6 @@ public class RecentSearchOneStationListAdapter extends BaseAdapter {
 				((RelativeLayout)convertView).setBackgroundColor(Color.parseColor("#ffffff"));
 			}
 			
-			Color.parseColor("#ffffff");
-			
 		}
 
 		return convertView;

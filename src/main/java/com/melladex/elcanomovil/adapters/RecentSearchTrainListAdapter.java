@@ -94,8 +94,6 @@ public class RecentSearchTrainListAdapter extends BaseAdapter{
                 ((RelativeLayout) convertView).setBackgroundColor(Color.parseColor("#ffffff"));
             }
 
-            Color.parseColor("#ffffff");
-
         }
 
 		return convertView;

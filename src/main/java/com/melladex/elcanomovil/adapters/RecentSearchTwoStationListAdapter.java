@@ -96,8 +96,6 @@ public class RecentSearchTwoStationListAdapter extends BaseAdapter {
             ((RelativeLayout)convertView).setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        Color.parseColor("#ffffff");
-
 		return convertView;
 	}
 

@@ -97,8 +97,6 @@ public class StationsListAdapter extends BaseAdapter implements SectionIndexer {
         }
 
 
-        Color.parseColor("#ffffff");
-
         return vi;
     }
 
