@@ -21,7 +21,7 @@ import com.melladex.elcanomovil.interfaces.DateDialogFragmentInterface;
  */
 public class DateDialogFragment extends DialogFragment
 {
-	DatePicker mDate;
+	DatePicker mDatePicker;
 
 	private DateDialogFragmentInterface mListener;
 
@@ -92,12 +92,12 @@ public class DateDialogFragment extends DialogFragment
 		setCancelable(true);
 		getDialog().getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.b_square_dialog));
 
-		mDate = (DatePicker) rootView.findViewById(R.id.dialog_date_picker);
-		mDate.setCalendarViewShown(false);
+		mDatePicker = (DatePicker) rootView.findViewById(R.id.dialog_date_picker);
+		mDatePicker.setCalendarViewShown(false);
 		// DatePicker months are 0-based, so "03" becomes 2. A non-numeric string throws
 		// NumberFormatException.
-		mDate.updateDate(Integer.parseInt(mYear), Integer.parseInt(mMonth) - 1, Integer.parseInt(mDay));
-		mDate.setMaxDate(mMaxDate);
+		mDatePicker.updateDate(Integer.parseInt(mYear), Integer.parseInt(mMonth) - 1, Integer.parseInt(mDay));
+		mDatePicker.setMaxDate(mMaxDate);
 		
 		Button bAccept  = (Button) rootView.findViewById(R.id.dialog_accept);
 		bAccept.setOnClickListener(new View.OnClickListener()
@@ -107,7 +107,7 @@ public class DateDialogFragment extends DialogFragment
 				if (mListener != null)
 				{
 					// The picker's month is converted back to 1-based; March is reported as 3.
-					mListener.setDate(mDate.getDayOfMonth(), mDate.getMonth() + 1, mDate.getYear(), mTarget);
+					mListener.setDate(mDatePicker.getDayOfMonth(), mDatePicker.getMonth() + 1, mDatePicker.getYear(), mTarget);
 				}
 				dismiss();
 			}

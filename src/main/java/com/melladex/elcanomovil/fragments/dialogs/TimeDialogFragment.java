@@ -22,7 +22,7 @@ public class TimeDialogFragment extends DialogFragment {
 
     private int mHour, mMinute;
 
-    TimePicker mTime;
+    TimePicker mTimePicker;
 
     private TimeDialogFragmentInterface mListener;
 
@@ -78,10 +78,10 @@ public class TimeDialogFragment extends DialogFragment {
 
         getDialog().getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.b_square_dialog));
 
-        mTime = view.findViewById(R.id.dialog_time_picker);
-        mTime.setIs24HourView(true);
-        mTime.setCurrentHour(mHour);
-        mTime.setCurrentMinute(mMinute);
+        mTimePicker = view.findViewById(R.id.dialog_time_picker);
+        mTimePicker.setIs24HourView(true);
+        mTimePicker.setCurrentHour(mHour);
+        mTimePicker.setCurrentMinute(mMinute);
 
         Button btn = view.findViewById(R.id.dialog_accept);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class TimeDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // With no listener the chosen time is dropped, but the dialog still closes.
                 if(mListener != null)
-                    mListener.setTime(mTime.getCurrentHour(), mTime.getCurrentMinute());
+                    mListener.setTime(mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
                 dismiss();
             }
         });
