@@ -131,8 +131,8 @@ public class HttpRequest {
     }
 
 
-    public HttpRequest(String serverURL, String operationURL, String auxiliarPath, boolean withAuth, boolean WithJsonContentType, Context context) {
-        this(serverURL + operationURL + auxiliarPath, withAuth, WithJsonContentType, context);
+    public HttpRequest(String serverURL, String operationURL, String auxiliarPath, boolean withAuth, boolean withJsonContentType, Context context) {
+        this(serverURL + operationURL + auxiliarPath, withAuth, withJsonContentType, context);
     }
 
     public HttpRequest(String serverURL, String operationURL, String auxiliarPath, boolean withAuth, Context context) {
@@ -159,8 +159,8 @@ public class HttpRequest {
 
                 HttpGet httpGet = new HttpGet(mUri);
                 if (headers.size() > 0) {
-                    Header[] daHeaders = new Header[headers.size()];
-                    httpGet.setHeaders(headers.toArray(daHeaders));
+                    Header[] headerArray = new Header[headers.size()];
+                    httpGet.setHeaders(headers.toArray(headerArray));
                 }
 
                 try {
@@ -211,8 +211,8 @@ public class HttpRequest {
                 HttpPost httpPost = new HttpPost(mUri);
 
                 if (headers.size() > 0) {
-                    Header[] daHeaders = new Header[headers.size()];
-                    httpPost.setHeaders(headers.toArray(daHeaders));
+                    Header[] headerArray = new Header[headers.size()];
+                    httpPost.setHeaders(headers.toArray(headerArray));
                 }
                 try {
                     Debugger.logInfo("HTTPREQUEST: POST, BODY:" + body);
@@ -259,8 +259,8 @@ public class HttpRequest {
                 HttpPost httpPost = new HttpPost(mUri);
 
                 if (headers.size() > 0) {
-                    Header[] daHeaders = new Header[headers.size()];
-                    httpPost.setHeaders(headers.toArray(daHeaders));
+                    Header[] headerArray = new Header[headers.size()];
+                    httpPost.setHeaders(headers.toArray(headerArray));
                 }
                 try {
                     Debugger.logInfo("HTTPREQUEST: POST, BODY:" + body);
@@ -300,8 +300,8 @@ public class HttpRequest {
 
                 HttpDelete httpDelete = new HttpDelete(mUri);
                 if (headers.size() > 0) {
-                    Header[] daHeaders = new Header[headers.size()];
-                    httpDelete.setHeaders(headers.toArray(daHeaders));
+                    Header[] headerArray = new Header[headers.size()];
+                    httpDelete.setHeaders(headers.toArray(headerArray));
                 }
                 try {
                     Debugger.logInfo("HTTPREQUEST: POST, URL:" + mUri);
