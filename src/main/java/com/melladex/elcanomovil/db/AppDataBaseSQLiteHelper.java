@@ -10,6 +10,7 @@ import android.util.Log;
 import com.melladex.elcanomovil.models.Favourite;
 import com.melladex.elcanomovil.models.NotificationModel;
 import com.melladex.elcanomovil.models.RecentSearch;
+import com.melladex.elcanomovil.utils.Constants;
 import com.melladex.elcanomovil.utils.Crypto;
 import com.melladex.elcanomovil.utils.Utils;
 
@@ -113,7 +114,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
             ")";
 
     public AppDataBaseSQLiteHelper(Context context) {
-        super(context, "AppDB", null, DATABASE_VERSION);
+        super(context, Constants.NAME_DB, null, DATABASE_VERSION);
     }
 
     @Override
@@ -174,9 +175,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
         whereArgs = new String[]{ String.valueOf(search.type.ordinal())};
         Cursor res = db.query(NAME_TABLE_RECENT_SEARCHES, select, where, whereArgs, null, null, null);
 
-        int maxrows = 6;
-
-        if(res.getCount() >= maxrows)
+        if(res.getCount() >= Constants.MAX_RECENT_SEARCHES)
         {
             res.moveToFirst();
 

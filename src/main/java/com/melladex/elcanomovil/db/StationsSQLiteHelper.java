@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.melladex.elcanomovil.models.Station;
+import com.melladex.elcanomovil.utils.Constants;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 
 import java.io.File;
@@ -51,16 +52,16 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 	private final String COLUMN_STATION_LONGITUDE = "longitude";
 
 	public StationsSQLiteHelper(Context context) {
-		super(context, "StationsDB", null, DATABASE_VERSION);
+		super(context, Constants.NAME_DB_STATIONS, null, DATABASE_VERSION);
 
 		// On first access, copy the bundled stations database from the assets.
 		if (PreferenceManager.isDDBBFirstAccess(context)) {
 			try {
-				File dbFile = context.getDatabasePath("StationsDB");
+				File dbFile = context.getDatabasePath(Constants.NAME_DB_STATIONS);
 				dbFile.getParentFile().mkdirs();
 				dbFile.createNewFile();
 				copyDatabase(dbFile, context);
-				PreferenceManager.setStationListLastUpdate("625", context);
+				PreferenceManager.setStationListLastUpdate(Constants.DB_DEFAULT_ID, context);
 				PreferenceManager.setDDBBFirstaccess(false, context);
 			} catch (IOException e) {
 				throw new RuntimeException("Error creating source database. Ex: " + e.getMessage(), e);
@@ -102,7 +103,7 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_2);
 		db.execSQL(sqlCreate);
