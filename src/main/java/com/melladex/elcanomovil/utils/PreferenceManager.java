@@ -66,20 +66,16 @@ public class PreferenceManager {
 
   public static String getStationListLastUpdate(Context ctx) {
     final SharedPreferences prefs = ctx.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-    final String registrationId = prefs.getString(PROPERTY_STATION_LIST_UPDATE, "625");
-
-    return registrationId;
+    return prefs.getString(PROPERTY_STATION_LIST_UPDATE, Constants.DB_DEFAULT_ID);
   }
 
-  public static void setEBAMaxDate(String eba_max_date,Context context) {
-    save(context, PROPERTY_EBA_MAX_DATE,  eba_max_date);
+  public static void setEBAMaxDate(String ebaMaxDate,Context context) {
+    save(context, PROPERTY_EBA_MAX_DATE,  ebaMaxDate);
   }
 
   public static String getEBAMaxDate(Context ctx) {
     final SharedPreferences prefs = ctx.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-    final String registrationId = prefs.getString(PROPERTY_EBA_MAX_DATE, "625");
-
-    return registrationId;
+    return prefs.getString(PROPERTY_EBA_MAX_DATE, "625");
   }
 
 
@@ -302,11 +298,11 @@ public class PreferenceManager {
     save(context, PROPERTY_REFERENCE_STATION_ID_SERVICES, station);
   }
 
-  private static void save(Context context, String key, String token) {
+  private static void save(Context context, String key, String value) {
     SharedPreferences prefs = context.getSharedPreferences(
         PREFERENCES_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
-    editor.putString(key, token);
+    editor.putString(key, value);
     editor.apply();
   }
 
