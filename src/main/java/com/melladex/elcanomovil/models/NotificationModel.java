@@ -121,7 +121,7 @@ public class NotificationModel implements java.io.Serializable
 
    public NotificationModel(int id, String stationID, String stationName,String stationShort, String destID,
                             String destName,String destShort, int fromHour, int fromMinute, int toHour, int toMinute,
-                            int hour, int minute, byte days, String suscriptionType, int enable,String mTrainType, String mplannedTime)
+                            int hour, int minute, byte days, String suscriptionType, int enabled,String trainType, String plannedTime)
    {
       this.id=id;
       mStationID = stationID;
@@ -138,9 +138,9 @@ public class NotificationModel implements java.io.Serializable
       mHour=hour;
       mMinute=minute;
       mSuscriptionType = suscriptionType;
-      enabled = enable;
-      plannedTime = mplannedTime;
-      trainType = mTrainType;
+      this.enabled = enabled;
+      this.plannedTime = plannedTime;
+      this.trainType = trainType;
 
    }
 
@@ -160,8 +160,8 @@ public class NotificationModel implements java.io.Serializable
    {
    }
    public NotificationModel(String stationID, String stationName,String stationShort, String destID,
-                            String destName,String destShort, String fromTime,String hourTime, String mToTime,
-                            String daysStr, String subscription,String plannedTime2, String mTrain)
+                            String destName,String destShort, String fromTime,String hourTime, String toTime,
+                            String daysStr, String subscription,String plannedTime, String trainType)
    {
       mStationID = stationID;
       mStationName=stationName;
@@ -179,13 +179,13 @@ public class NotificationModel implements java.io.Serializable
       }else{
          mFrom_minute =0 ;
       }
-      if (mToTime!=null && !mToTime.equals("")){
-         mTo_hour = Integer.parseInt(mToTime.substring(0, mToTime.indexOf(":")));
+      if (toTime!=null && !toTime.equals("")){
+         mTo_hour = Integer.parseInt(toTime.substring(0, toTime.indexOf(":")));
       }else{
          mTo_hour=0;
       }
-      if (mToTime!=null && !mToTime.equals("")){
-         mTo_minute = Integer.parseInt(mToTime.substring(mToTime.indexOf(":") + 1));
+      if (toTime!=null && !toTime.equals("")){
+         mTo_minute = Integer.parseInt(toTime.substring(toTime.indexOf(":") + 1));
 
       }else if(hourTime!=null && !hourTime.equals("") && !hourTime.contains(":")){
          mTo_minute=Integer.parseInt(hourTime);
@@ -205,8 +205,8 @@ public class NotificationModel implements java.io.Serializable
       mDays = BinaryDays.formDaysByte(daysStr);
       mSuscriptionType=subscription;
 
-      trainType = mTrain;
-      plannedTime = plannedTime2;
+      this.trainType = trainType;
+      this.plannedTime = plannedTime;
 
    }
    /**
@@ -216,9 +216,9 @@ public class NotificationModel implements java.io.Serializable
     */
    private String getNotificationJSON()
    {
-      String fromTime = String.format("%02d:%02d", mFrom_hour, mFrom_minute);
-      String hour = String.format("%02d:%02d", mHour, mMinute);
-      String toTime = String.format("%02d:%02d", mTo_hour, mTo_minute);
+      String fromTime = String.format(NOTIFICATION_JSON_PARAM_TIME_FORMAT, mFrom_hour, mFrom_minute);
+      String hour = String.format(NOTIFICATION_JSON_PARAM_TIME_FORMAT, mHour, mMinute);
+      String toTime = String.format(NOTIFICATION_JSON_PARAM_TIME_FORMAT, mTo_hour, mTo_minute);
       String days = "";
 
       if (BinaryDays.isRepeat(mDays))
@@ -421,25 +421,25 @@ public class NotificationModel implements java.io.Serializable
    {
       String days = "";
 
-      if (BinaryDays.isDay(daysByte, (byte) 1))
+      if (BinaryDays.isDay(daysByte, BinaryDays.MONDAY))
          days += "L";
 
-      if (BinaryDays.isDay(daysByte, (byte) 2))
+      if (BinaryDays.isDay(daysByte, BinaryDays.TUESDAY))
          days += "M";
 
-      if (BinaryDays.isDay(daysByte, (byte) 4))
+      if (BinaryDays.isDay(daysByte, BinaryDays.WEDNESDAY))
          days += "X";
 
-      if (BinaryDays.isDay(daysByte, (byte) 8))
+      if (BinaryDays.isDay(daysByte, BinaryDays.THURSDAY))
          days += "J";
 
-      if (BinaryDays.isDay(daysByte, (byte) 16))
+      if (BinaryDays.isDay(daysByte, BinaryDays.FRIDAY))
          days += "V";
 
-      if (BinaryDays.isDay(daysByte, (byte) 32))
+      if (BinaryDays.isDay(daysByte, BinaryDays.SATURDAY))
          days += "S";
 
-      if (BinaryDays.isDay(daysByte, (byte) 64))
+      if (BinaryDays.isDay(daysByte, BinaryDays.SUNDAY))
          days += "D";
 
       return days;
@@ -454,8 +454,7 @@ public class NotificationModel implements java.io.Serializable
     */
    private String formatDeactivateNotificationParams(String token)
    {
-      String methodParams = String.format(DEACTIVATION_NOTIFICATION_PARAMS, token);
-      return methodParams;
+      return String.format(DEACTIVATION_NOTIFICATION_PARAMS, token);
    }
    /**
     * Notification server unregistration.
@@ -694,9 +693,9 @@ public class NotificationModel implements java.io.Serializable
    {
       return mTo_hour;
    }
-   public void setTo_hour(int To_hour)
+   public void setTo_hour(int hour)
    {
-      this.mTo_hour = To_hour;
+      this.mTo_hour = hour;
    }
 
    public int getTo_minute()
@@ -704,9 +703,9 @@ public class NotificationModel implements java.io.Serializable
       return mTo_minute;
    }
 
-   public void setTo_minute(int To_minute)
+   public void setTo_minute(int minute)
    {
-      this.mTo_minute = To_minute;
+      this.mTo_minute = minute;
    }
 
    public int getmTo_minutes_gap() {
@@ -803,18 +802,18 @@ public class NotificationModel implements java.io.Serializable
    /**
     * Setter for the chosen times.
     *
-    * @param from_hour Start time hour component.
-    * @param from_minute Start time minute component.
-    * @param To_hour end time hour component.
-    * @param To_minute end time minute component.
+    * @param fromHour Start time hour component.
+    * @param fromMinute Start time minute component.
+    * @param toHour end time hour component.
+    * @param toMinute end time minute component.
     */
-   public void setTimes(int from_hour, int from_minute,
-         int To_hour, int To_minute)
+   public void setTimes(int fromHour, int fromMinute,
+         int toHour, int toMinute)
    {
-      this.mFrom_hour = from_hour;
-      this.mFrom_minute = from_minute;
-      this.mTo_hour = To_hour;
-      this.mTo_minute = To_minute;
+      this.mFrom_hour = fromHour;
+      this.mFrom_minute = fromMinute;
+      this.mTo_hour = toHour;
+      this.mTo_minute = toMinute;
    }
 
    /**
