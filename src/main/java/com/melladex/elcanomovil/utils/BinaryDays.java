@@ -67,13 +67,13 @@ public class BinaryDays {
 
     public static byte getBinaryDayByPosition(int pos) {
         switch (pos) {
-            case 0: return 0b00000001;
-            case 1: return 0b00000010;
-            case 2: return 0b00000100;
-            case 3: return 0b00001000;
-            case 4: return 0b00010000;
-            case 5: return 0b00100000;
-            case 6: return 0b01000000;
+            case 0: return MONDAY;
+            case 1: return TUESDAY;
+            case 2: return WEDNESDAY;
+            case 3: return THURSDAY;
+            case 4: return FRIDAY;
+            case 5: return SATURDAY;
+            case 6: return SUNDAY;
             default: return 0b00000000;
         }
     }
