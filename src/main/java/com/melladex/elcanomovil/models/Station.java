@@ -182,8 +182,7 @@ public class Station implements Parcelable {
      * fields the parcel does not carry.
      */
     public ElcanoStation toElcanoStation() {
-        ElcanoStation stationToReturn = new ElcanoStation(mShortName, mLongName, mStationID, mLatitude,
+        return new ElcanoStation(mShortName, mLongName, mStationID, mLatitude,
                 mLongitude, mCommercialZone, mCustomerService);
-        return stationToReturn;
     }
 }
