@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class StationsVersionControllerService extends IntentService {
 
     private SQLiteDatabase mDb;
-    private StationsSQLiteHelper mSSLH;
+    private StationsSQLiteHelper mStationsHelper;
 
     private static final String SERVICE_NAME = "StationsControllerService";
     public static final String NAME_DB = "DBAdifWebMobile";
@@ -59,7 +59,7 @@ public class StationsVersionControllerService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
 
-        mSSLH = new StationsSQLiteHelper(getApplicationContext());
+        mStationsHelper = new StationsSQLiteHelper(getApplicationContext());
 
         int result = 0;
         ArrayList<Station> stations;
@@ -120,20 +120,20 @@ public class StationsVersionControllerService extends IntentService {
             for (int j = 0; j < stationsListArray.length(); j++) {
                 String commercialZone;
                 String customerService;
-                JSONObject json_data = stationsListArray.getJSONObject(j);
+                JSONObject stationJson = stationsListArray.getJSONObject(j);
 
-                String longName = json_data.getString(JSON_STATION_ITEM_NAME);
-                String shortName = json_data.getString(JSON_STATION_ITEM_SHORTNAME);
-                String station_id = json_data.getString(JSON_STATION_ITEM_ID);
-                if (json_data.has(JSON_STATION_ITEM_COMMERCIAL_ZONE)) {
-                    commercialZone = json_data.getString(JSON_STATION_ITEM_COMMERCIAL_ZONE);
+                String longName = stationJson.getString(JSON_STATION_ITEM_NAME);
+                String shortName = stationJson.getString(JSON_STATION_ITEM_SHORTNAME);
+                String stationId = stationJson.getString(JSON_STATION_ITEM_ID);
+                if (stationJson.has(JSON_STATION_ITEM_COMMERCIAL_ZONE)) {
+                    commercialZone = stationJson.getString(JSON_STATION_ITEM_COMMERCIAL_ZONE);
                 } else commercialZone = "0";
-                if (json_data.has(JSON_STATION_ITEM_CUSTOMER_SERVICE)) {
-                    customerService = json_data.getString(JSON_STATION_ITEM_CUSTOMER_SERVICE);
+                if (stationJson.has(JSON_STATION_ITEM_CUSTOMER_SERVICE)) {
+                    customerService = stationJson.getString(JSON_STATION_ITEM_CUSTOMER_SERVICE);
                 } else customerService = "0";
                 double latitude = 0, longitude = 0;
                 try {
-                    JSONArray latlong = json_data.getJSONArray(JSON_STATION_ITEM_LATLONG);
+                    JSONArray latlong = stationJson.getJSONArray(JSON_STATION_ITEM_LATLONG);
                     if (latlong != null) {
                         latitude = latlong.getDouble(0);
                         try {
@@ -144,7 +144,7 @@ public class StationsVersionControllerService extends IntentService {
                     }
                 } catch (JSONException ignored) {
                 }
-                Station station = new Station(shortName, longName, station_id, latitude, longitude, commercialZone, customerService);
+                Station station = new Station(shortName, longName, stationId, latitude, longitude, commercialZone, customerService);
                 stations.add(station);
             }
             // the version is saved only with a whole list, so a faulty one is asked for again
@@ -165,13 +165,13 @@ public class StationsVersionControllerService extends IntentService {
      */
     private void updateDataBase(ArrayList<Station> stations) {
 
-        mDb = mSSLH.getWritableDatabase();
+        mDb = mStationsHelper.getWritableDatabase();
         mDb.enableWriteAheadLogging();
-        mSSLH.deleteAll(mDb);
+        mStationsHelper.deleteAll(mDb);
         for (Station station : stations) {
-            mSSLH.addStation(mDb, station.getStationID(), station.getmShortName(), station.getLongName(), station.getLatitude(), station.getLongitude(), station.getCommercialZone(), station.getCustomerService());
+            mStationsHelper.addStation(mDb, station.getStationID(), station.getmShortName(), station.getLongName(), station.getLatitude(), station.getLongitude(), station.getCommercialZone(), station.getCustomerService());
         }
-        mSSLH.switchTable(mDb);
+        mStationsHelper.switchTable(mDb);
         mDb.close();
         ArrayList<ElcanoStation> elcanoStations = new ArrayList<>(stations.size());
         for (Station station: stations)
@@ -186,12 +186,11 @@ public class StationsVersionControllerService extends IntentService {
      * @return Los datos a enviar con formato de texto
      */
     private String formatStationsParams(String id) {
-        String params = String.format(Crypto.desencriptar(""), id);
-        return params;
+        return String.format(Crypto.desencriptar(""), id);
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }
