@@ -258,8 +258,8 @@ public class Utils {
             Utils.banners = new ArrayList<>();
             Gson gson = new Gson();
             String json = loadJSONFromAsset(context, "banners.json");
-            Banner[] m = gson.fromJson(json, Banner[].class);
-            Utils.banners.addAll(Arrays.asList(m));
+            Banner[] bannerArray = gson.fromJson(json, Banner[].class);
+            Utils.banners.addAll(Arrays.asList(bannerArray));
         }
         Banner one = null;
         for (Banner oBanner : banners) {
@@ -276,8 +276,8 @@ public class Utils {
             Utils.banners = new ArrayList<>();
             Gson gson = new Gson();
             String json = loadJSONFromAsset(context, "banners.json");
-            Banner[] m = gson.fromJson(json, Banner[].class);
-            Utils.banners.addAll(Arrays.asList(m));
+            Banner[] bannerArray = gson.fromJson(json, Banner[].class);
+            Utils.banners.addAll(Arrays.asList(bannerArray));
         }
 
         Random random = new Random();
@@ -320,25 +320,25 @@ public class Utils {
         } else {
             StationsSQLiteHelper helper = new StationsSQLiteHelper(context);
             HashMap<String, String> valuesList = extractValues(url);
-            String isCercanias = context.getString(R.string.general_train_type_others);
+            String trainType = context.getString(R.string.general_train_type_others);
             if (valuesList.get("showCercanias").equals("true")) {
-                isCercanias = context.getString(R.string.general_train_type_local_train);
+                trainType = context.getString(R.string.general_train_type_local_train);
             }
             if (url.contains("previous=2") && valuesList.containsKey("dest")) {
-                String sorigin = valuesList.get("station").replace("+", "");
-                String sdest = valuesList.get("dest").replace("+", "");
-                Station origin = helper.fetchStationbyLongStationID(sorigin);
-                Station dest = helper.fetchStationbyLongStationID(sdest);
-                retString = context.getString(R.string.share_message_movement, origin.getmShortName(), dest.getmShortName(), isCercanias, desired);
+                String originId = valuesList.get("station").replace("+", "");
+                String destId = valuesList.get("dest").replace("+", "");
+                Station origin = helper.fetchStationbyLongStationID(originId);
+                Station dest = helper.fetchStationbyLongStationID(destId);
+                retString = context.getString(R.string.share_message_movement, origin.getmShortName(), dest.getmShortName(), trainType, desired);
             } else {
                 if (url.contains("departures")) {
-                    String sorigin = valuesList.get("station").replace("+", "");
-                    Station origin = helper.fetchStationbyLongStationID(sorigin);
-                    retString = context.getString(R.string.share_message_departures, origin.getmShortName(), isCercanias, desired);
+                    String originId = valuesList.get("station").replace("+", "");
+                    Station origin = helper.fetchStationbyLongStationID(originId);
+                    retString = context.getString(R.string.share_message_departures, origin.getmShortName(), trainType, desired);
                 } else if (url.contains("arrivals")) {
-                    String sorigin = valuesList.get("station").replace("+", "");
-                    Station origin = helper.fetchStationbyLongStationID(sorigin);
-                    retString = context.getString(R.string.share_message_arrivals, origin.getmShortName(), isCercanias, desired);
+                    String originId = valuesList.get("station").replace("+", "");
+                    Station origin = helper.fetchStationbyLongStationID(originId);
+                    retString = context.getString(R.string.share_message_arrivals, origin.getmShortName(), trainType, desired);
                 }
             }
         }
