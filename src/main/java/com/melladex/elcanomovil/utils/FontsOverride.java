@@ -22,9 +22,9 @@ public final class FontsOverride {
 	 */
 	protected static void replaceFont(String staticTypefaceFieldName, final Typeface newTypeface) {
 			try {
-				final Field StaticField = Typeface.class.getDeclaredField(staticTypefaceFieldName);
-				StaticField.setAccessible(true);
-				StaticField.set(null, newTypeface);
+				final Field staticField = Typeface.class.getDeclaredField(staticTypefaceFieldName);
+				staticField.setAccessible(true);
+				staticField.set(null, newTypeface);
 			} catch (NoSuchFieldException e) {
 				// Reflection failures go only to the logger, which discards them. A wrong field
 				// name therefore leaves the font silently unchanged.
