@@ -17,9 +17,9 @@ import javax.inject.Provider;
  * calls the module, so this class never reuses a repository.
  */
 public final class RepositoryModule_ProvideIncidenceRepositoryFactory implements Factory<IncidenceRepository> {
-  private final Provider<IncidenceService> stationsServiceProvider;
+  private final Provider<IncidenceService> incidenceServiceProvider;
 
-  private final Provider<IncidenceDao> stationsDaoProvider;
+  private final Provider<IncidenceDao> incidenceDaoProvider;
 
   private final Provider<IncidencePictureMapper> incidencePictureMapperProvider;
 
@@ -31,13 +31,13 @@ public final class RepositoryModule_ProvideIncidenceRepositoryFactory implements
    * Only stores the providers, so no dependency is created until get() runs.
    */
   public RepositoryModule_ProvideIncidenceRepositoryFactory(
-      Provider<IncidenceService> stationsServiceProvider,
-      Provider<IncidenceDao> stationsDaoProvider,
+      Provider<IncidenceService> incidenceServiceProvider,
+      Provider<IncidenceDao> incidenceDaoProvider,
       Provider<IncidencePictureMapper> incidencePictureMapperProvider,
       Provider<IncidenceMapper> incidenceMapperProvider,
       Provider<PreferenceStorage> preferenceStorageProvider) {
-    this.stationsServiceProvider = stationsServiceProvider;
-    this.stationsDaoProvider = stationsDaoProvider;
+    this.incidenceServiceProvider = incidenceServiceProvider;
+    this.incidenceDaoProvider = incidenceDaoProvider;
     this.incidencePictureMapperProvider = incidencePictureMapperProvider;
     this.incidenceMapperProvider = incidenceMapperProvider;
     this.preferenceStorageProvider = preferenceStorageProvider;
@@ -47,25 +47,25 @@ public final class RepositoryModule_ProvideIncidenceRepositoryFactory implements
   public IncidenceRepository get() {
     // The five providers are asked left to right. If one throws, the later ones are not called and
     // no repository is built.
-    return provideIncidenceRepository(stationsServiceProvider.get(), stationsDaoProvider.get(), incidencePictureMapperProvider.get(), incidenceMapperProvider.get(), preferenceStorageProvider.get());
+    return provideIncidenceRepository(incidenceServiceProvider.get(), incidenceDaoProvider.get(), incidencePictureMapperProvider.get(), incidenceMapperProvider.get(), preferenceStorageProvider.get());
   }
 
   public static RepositoryModule_ProvideIncidenceRepositoryFactory create(
-      Provider<IncidenceService> stationsServiceProvider,
-      Provider<IncidenceDao> stationsDaoProvider,
+      Provider<IncidenceService> incidenceServiceProvider,
+      Provider<IncidenceDao> incidenceDaoProvider,
       Provider<IncidencePictureMapper> incidencePictureMapperProvider,
       Provider<IncidenceMapper> incidenceMapperProvider,
       Provider<PreferenceStorage> preferenceStorageProvider) {
-    return new RepositoryModule_ProvideIncidenceRepositoryFactory(stationsServiceProvider, stationsDaoProvider, incidencePictureMapperProvider, incidenceMapperProvider, preferenceStorageProvider);
+    return new RepositoryModule_ProvideIncidenceRepositoryFactory(incidenceServiceProvider, incidenceDaoProvider, incidencePictureMapperProvider, incidenceMapperProvider, preferenceStorageProvider);
   }
 
   /**
    * Arguments reach the module in the same order they are received here. A null return throws
    * NullPointerException.
    */
-  public static IncidenceRepository provideIncidenceRepository(IncidenceService stationsService,
-      IncidenceDao stationsDao, IncidencePictureMapper incidencePictureMapper,
+  public static IncidenceRepository provideIncidenceRepository(IncidenceService incidenceService,
+      IncidenceDao incidenceDao, IncidencePictureMapper incidencePictureMapper,
       IncidenceMapper incidenceMapper, PreferenceStorage preferenceStorage) {
-    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideIncidenceRepository(stationsService, stationsDao, incidencePictureMapper, incidenceMapper, preferenceStorage));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideIncidenceRepository(incidenceService, incidenceDao, incidencePictureMapper, incidenceMapper, preferenceStorage));
   }
 }
