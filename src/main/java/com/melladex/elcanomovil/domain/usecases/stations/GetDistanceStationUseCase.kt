@@ -26,12 +26,12 @@ class GetDistanceStationUseCase (private val locationProvider: LocationProvider)
                 emit(stations)
             }else{
                 // Llama al método que calcula la distancia.
-                emit(calculateLocationtStation(stations, userLocation))
+                emit(calculateStationsDistance(stations, userLocation))
             }
         }
     }
 
-    private fun calculateLocationtStation(listStation: List<Station>, userLocation: Location): List<Station>  {
+    private fun calculateStationsDistance(listStation: List<Station>, userLocation: Location): List<Station>  {
 
         for (station in listStation) {
             // Stations without a location get a null distance; the list itself is returned, not a

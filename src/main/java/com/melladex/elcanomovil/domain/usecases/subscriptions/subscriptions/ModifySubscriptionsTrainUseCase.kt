@@ -16,7 +16,7 @@ class ModifySubscriptionsTrainUseCase(
      */
     suspend operator fun invoke(
         subscription: Subscription?,
-        staionId: String?,
+        stationId: String?,
         destId: String?,
         start: String?,
         center: String?,
@@ -27,7 +27,7 @@ class ModifySubscriptionsTrainUseCase(
         commercialProduct: String?
     ): Flow<AsyncResult<Unit>> = subscriptionRepository.modify(
         subscription,
-        staionId,
+        stationId,
         destId,
         start,
         center,
