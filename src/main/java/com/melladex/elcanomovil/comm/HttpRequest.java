@@ -370,7 +370,7 @@ public class HttpRequest {
         return trainHttpResponse.getStatusLine().getStatusCode();
     }
 
-    public String getLocation() throws ElCanoMovilException {
+    public String getLocale() throws ElCanoMovilException {
         if (this.httpResponse == null) {
             throw new ElCanoMovilException(
                     "com.melladex.elcanomovil.comm.HttpRequest: Location Unavailable.");
