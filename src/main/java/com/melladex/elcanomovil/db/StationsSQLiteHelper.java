@@ -244,8 +244,8 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 		return resultado;
 	}
 
-	public String fetchStationIDbyLongName(SQLiteDatabase mDB, String longName) {
-		Cursor cursor = mDB.rawQuery(FETCH_STATIONID_BY_LONGNAME, new String[]{longName});
+	public String fetchStationIDbyLongName(SQLiteDatabase db, String longName) {
+		Cursor cursor = db.rawQuery(FETCH_STATIONID_BY_LONGNAME, new String[]{longName});
 
 		if ((cursor == null) || (cursor.getCount() <= 0)) {
 			return null;
@@ -254,7 +254,7 @@ public class StationsSQLiteHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		String resultado = cursor.getString(0);
 		cursor.close();
-		mDB.close();
+		db.close();
 		return resultado;
 	}
 
