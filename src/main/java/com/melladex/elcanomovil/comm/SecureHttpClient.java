@@ -8,8 +8,6 @@ import com.melladex.elcanomovil.R;
 import java.io.InputStream;
 import java.security.KeyStore;
 
-import javax.net.ssl.HostnameVerifier;
-
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -28,7 +26,7 @@ public class SecureHttpClient extends DefaultHttpClient {
     /**
      * Default value of {@link SSLSocketFactory#STRICT_HOSTNAME_VERIFIER}
      */
-    private static final HostnameVerifier HOSTNAME_VERIFIER = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
+    private static final X509HostnameVerifier HOSTNAME_VERIFIER = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
     /**
      * Resources.
      */
@@ -82,7 +80,7 @@ public class SecureHttpClient extends DefaultHttpClient {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
 
         SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
-        sf.setHostnameVerifier((X509HostnameVerifier) HOSTNAME_VERIFIER);
+        sf.setHostnameVerifier(HOSTNAME_VERIFIER);
         Scheme https = new Scheme("https", sf, 443);
         schemeRegistry.register(https);
         return sf;
