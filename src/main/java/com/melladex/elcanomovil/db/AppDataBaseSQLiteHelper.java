@@ -496,8 +496,7 @@ public class AppDataBaseSQLiteHelper extends SQLiteOpenHelper {
             return true;
         } else {
             if ((fav.getSearchType().equals("EXPRESS") || fav.getSearchType().equals("REGIONAL EXPRES"))) {
-                String t = fav.getSearchType().equals("EXPRESS") ? "REGIONAL EXPRES" : "EXPRESS";
-                fav.setSearchType(t);
+                fav.setSearchType(fav.getSearchType().equals("EXPRESS") ? "REGIONAL EXPRES" : "EXPRESS");
                 projection = new String[]{
                         COLUMN_NAME_STATION_ONE_ID,
                         COLUMN_NAME_STATION_TWO_ID,
