@@ -189,10 +189,10 @@ public class MainActivity extends ActivityBase {
 		mTitle = mDrawerTitle = getTitle();
 		
 		mMainLateralMenu = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_lateral_menu)));
-        ArrayList<String> mStatsSrav = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_lateral_submenu_options)));
+        ArrayList<String> subMenuOptions = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_lateral_submenu_options)));
 		
         mMainLateralSubMenu = new ArrayList<ArrayList<String>>();
-        mMainLateralSubMenu.add(mStatsSrav);
+        mMainLateralSubMenu.add(subMenuOptions);
         
         setUpToolbar();
 
@@ -840,9 +840,9 @@ public class MainActivity extends ActivityBase {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	
-	public void setActionBarInfo(MainMenuOptions option, boolean mDrawerIndicatorEnabled)
+	public void setActionBarInfo(MainMenuOptions option, boolean skipTransition)
 	{
-		selectItem(option, mDrawerIndicatorEnabled);
+		selectItem(option, skipTransition);
 	}
 
 	public void setActionBarInfo(String title)
@@ -850,19 +850,19 @@ public class MainActivity extends ActivityBase {
 		setActionBarInfo(title, true);
 	}
 
-	public void setActionBarInfo(String title, boolean mDrawerIndicatorEnabled)
+	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled)
 	{
 		toolbar.findViewById(R.id.textViewTitle).setVisibility(View.VISIBLE);
 		setTitle(title);
 
 		toolbar.findViewById(R.id.layoutStation).setVisibility(View.GONE);
 
-		mDrawerToggle.setDrawerIndicatorEnabled(mDrawerIndicatorEnabled);
+		mDrawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
 
 		toolbar.findViewById(R.id.imageViewIcon).setVisibility(View.GONE);
 	}
 
-	public void setActionBarInfo(String title, boolean mDrawerIndicatorEnabled, boolean showIcon)
+	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled, boolean showIcon)
 	{
 		toolbar.findViewById(R.id.textViewTitle).setVisibility(View.VISIBLE);
 		setTitle(title);
@@ -874,10 +874,10 @@ public class MainActivity extends ActivityBase {
 
 		toolbar.findViewById(R.id.layoutStation).setVisibility(View.GONE);
 
-		mDrawerToggle.setDrawerIndicatorEnabled(mDrawerIndicatorEnabled);
+		mDrawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
 	}
 
-	public void setActionBarInfo(String title, boolean mDrawerIndicatorEnabled, boolean showTitle, boolean showStation)
+	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled, boolean showTitle, boolean showStation)
 	{
 		if (showTitle) {
 			TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
@@ -907,7 +907,7 @@ public class MainActivity extends ActivityBase {
 
 		toolbar.findViewById(R.id.imageViewIcon).setVisibility(View.GONE);
 
-		mDrawerToggle.setDrawerIndicatorEnabled(mDrawerIndicatorEnabled);
+		mDrawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
 	}
 
 	public int getDrawerItemPosition(MainMenuOptions option){
@@ -1117,9 +1117,9 @@ public class MainActivity extends ActivityBase {
     }
 
     public Station getClosestStation() {
-        StationsSQLiteHelper mStationsDB = new StationsSQLiteHelper(this);
+        StationsSQLiteHelper stationsDB = new StationsSQLiteHelper(this);
 
-        ArrayList<Station> stationList = mStationsDB.fetchAllStations();
+        ArrayList<Station> stationList = stationsDB.fetchAllStations();
 
 		LocationHandlerImpl userlocationHandler = LocationHandlerImpl.getInstance();
         Location userlocation = userlocationHandler.getCurrentLocation();
@@ -1251,14 +1251,14 @@ public class MainActivity extends ActivityBase {
         ArrayList<NotificationModel> notifications = new ArrayList<NotificationModel>();
 
         try {
-            JSONArray aArray = new JSONArray(mNotificationJSON);
-            Debugger.logDebug("Number of alerts in JSON:" + aArray.length());
+            JSONArray alertsArray = new JSONArray(mNotificationJSON);
+            Debugger.logDebug("Number of alerts in JSON:" + alertsArray.length());
 
             // loop over the alerts array to collect information
-            for (int i = 0; i < aArray.length(); i++) {
+            for (int i = 0; i < alertsArray.length(); i++) {
 
                 try {
-                    JSONObject jsonItem = aArray.getJSONObject(i);
+                    JSONObject jsonItem = alertsArray.getJSONObject(i);
                     String originId, originName, originShortName;
 
                     originId = jsonItem.getJSONObject("origin").getString("id");
