@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -260,7 +259,7 @@ public class MainActivity extends ActivityBase {
 
 		setCustomAdifFont();
 
-		TextView actionBarTitle = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+		TextView actionBarTitle = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
 		if (actionBarTitle != null) {
 			Typeface font = Typeface.createFromAsset(getAssets(), "Verdana.ttf");
 			
@@ -427,7 +426,6 @@ public class MainActivity extends ActivityBase {
 
 	private void setUpToolbar() {
 		setSupportActionBar(toolbar);
-		ActionBar supportActionBar = getSupportActionBar();
         if(getSupportActionBar() == null) return;
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -435,13 +433,13 @@ public class MainActivity extends ActivityBase {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setIcon(R.color.transparent);
 
-		TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+		TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 		textViewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "Verdana.ttf"));
 
-		TextView textViewStation = (TextView) toolbar.findViewById(R.id.textViewStation);
+		TextView textViewStation = toolbar.findViewById(R.id.textViewStation);
 		textViewStation.setTypeface(Typeface.createFromAsset(getAssets(), "Verdana.ttf"));
 
-		TextView textViewSubTitleStation = (TextView) toolbar.findViewById(R.id.textViewSubTitleStation);
+		TextView textViewSubTitleStation = toolbar.findViewById(R.id.textViewSubTitleStation);
 		textViewSubTitleStation.setTypeface(Typeface.createFromAsset(getAssets(), "Verdana.ttf"));
 	}
 
@@ -746,7 +744,7 @@ public class MainActivity extends ActivityBase {
 			getSupportActionBar().setTitle(mTitle);
 		}
 
-		TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+		TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 		textViewTitle.setText(title);
 	}
 
@@ -880,12 +878,12 @@ public class MainActivity extends ActivityBase {
 	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled, boolean showTitle, boolean showStation)
 	{
 		if (showTitle) {
-			TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+			TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 			textViewTitle.setVisibility(View.VISIBLE);
 			setTitle(title);
 		}
 		else {
-			TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+			TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 			textViewTitle.setVisibility(View.GONE);
 		}
 
@@ -893,7 +891,7 @@ public class MainActivity extends ActivityBase {
 		{
 			toolbar.findViewById(R.id.textViewTitle).setVisibility(View.GONE);
 
-			RelativeLayout layoutStation = (RelativeLayout) toolbar.findViewById(R.id.layoutStation);
+			RelativeLayout layoutStation = toolbar.findViewById(R.id.layoutStation);
 
 			layoutStation.setVisibility(View.VISIBLE);
 			layoutStation.setOnClickListener(new View.OnClickListener() {
@@ -957,8 +955,7 @@ public class MainActivity extends ActivityBase {
 			String regid = pushIdHandler.token(this);
 
 			if (!regid.isEmpty()) {
-				String token = regid;
-				avisaRegistration(token);
+				avisaRegistration(regid);
 
 				startNotificationsSynchronization();
 				pushIdHandler.tokenRead(this);
@@ -968,8 +965,7 @@ public class MainActivity extends ActivityBase {
 			String regid = pushIdHandler.token(this);
 
 			if (!regid.isEmpty()) {
-				String token = regid;
-				avisaRegistration(token);
+				avisaRegistration(regid);
 			}
 		}
 	}
@@ -1191,11 +1187,7 @@ public class MainActivity extends ActivityBase {
 
         @Override
         protected Integer doInBackground(Integer... intParams) {
-            Integer responseCode;
-
-            responseCode = requestOldNotifications();
-
-            return responseCode;
+            return requestOldNotifications();
         }
 
         @Override
