@@ -313,9 +313,9 @@ public class MainActivity extends ActivityBase {
         if (pushIntent != null) {
             String startFragment = pushIntent.getStringExtra(START_FRAGMENT);
             if(startFragment != null) {
-					int notificationId = pushIntent.getIntExtra("notificationIdExtra", -1);
+					int notificationId = pushIntent.getIntExtra(Constants.NOTIFICATION_ID_EXTRA, Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE);
 
-                if (notificationId != -1) {
+                if (notificationId != Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE) {
                     Debugger.logError("Main activity Notification id: " + notificationId);
                     NotificationManager service = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						notificationId = (notificationId != 0) ? notificationId - 1 : notificationId;
@@ -323,7 +323,7 @@ public class MainActivity extends ActivityBase {
                 }
 
                 if (startFragment.equals(WEB_FRAGMENT_PATH)) {
-                    String idDest = pushIntent.getStringExtra("destID");
+                    String idDest = pushIntent.getStringExtra(DEST_ID);
                     if(idDest != null && !idDest.equals("")) {
                         String url2Load = FragmentTwoStation.formatUrl(pushIntent.getStringExtra(STATION_ID),
                                 pushIntent.getStringExtra(DEST_ID), true, true);
@@ -339,9 +339,9 @@ public class MainActivity extends ActivityBase {
                     notificationIntent.replaceExtras(pushIntent.getExtras());
                     startActivity(notificationIntent);
                 }
-                else if(startFragment.equals("widget_fragment")) {
-                    Debugger.logDebug("Main activity url: " + pushIntent.getStringExtra("widget_url_to_load"));
-                    String urlToLoad = pushIntent.getStringExtra("widget_url_to_load");
+                else if(startFragment.equals(Constants.WIDGET_FRAGMENT)) {
+                    Debugger.logDebug("Main activity url: " + pushIntent.getStringExtra(Constants.WIDGET_URL));
+                    String urlToLoad = pushIntent.getStringExtra(Constants.WIDGET_URL);
 
 					// only the widget's own results address (its host), never one that another app sends
 					String widgetHost = Crypto.desencriptar(com.melladex.resourcemodule.utils.Constants.Companion.getCONECTOR_HOST());
@@ -1019,15 +1019,15 @@ public class MainActivity extends ActivityBase {
         public void onReceive(Context context, Intent intent) {
             String startFragment = intent.getStringExtra(START_FRAGMENT);
             if(startFragment != null) {
-                int notificationId = intent.getIntExtra("notificationIdExtra", -1);
-                if (notificationId != -1) {
+                int notificationId = intent.getIntExtra(Constants.NOTIFICATION_ID_EXTRA, Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE);
+                if (notificationId != Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE) {
                     Debugger.logDebug("Main activity Notification id: " + notificationId);
                     NotificationManager service = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     service.cancel(notificationId);
                 }
 
                 if(startFragment.equals(WEB_FRAGMENT_PATH)) {
-                    String idDest = intent.getStringExtra("destID");
+                    String idDest = intent.getStringExtra(DEST_ID);
                     if(idDest != null && !idDest.equals("")) {
                         String url2Load = FragmentTwoStation.formatUrl(intent.getStringExtra(STATION_ID),
                                 intent.getStringExtra(DEST_ID), true, true);
@@ -1054,7 +1054,7 @@ public class MainActivity extends ActivityBase {
 		if(filter==null)
 			filter = new IntentFilter();
     	
-        filter.addAction("com.melladex.elcanomovil.LOCATION_STATUS_CHANGED");
+        filter.addAction(ElcanoApplication.LOCATION_STATUS_CHANGED);
         this.registerReceiver(receiver, filter);
         
         mIsReceiverRegistered = true;
@@ -1217,7 +1217,7 @@ public class MainActivity extends ActivityBase {
 
         } catch (ElCanoMovilException e1) {
             Debugger.logError("Ha ocurrido un error al mandar la solicitud:" + e1.getMessage());
-            responseCode = 500;
+            responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
 
 
