@@ -55,20 +55,20 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
     boolean mIsOneOption = true;
     public String notifManager;
     public ImageButton btnNoMasHoy;
-    public FontFitTextView txtsms;
+    public FontFitTextView txtMessage;
     public Custom_Fade_Animator_Notif animator;
-    private GestureDetectorCompat gDetector;
+    private GestureDetectorCompat gestureDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         Debugger.logDebug("NotificationActivity onCreate");
-        int idnotification = getIntent().getIntExtra("notificationIdExtra", -1);
-        if (idnotification != -1) {
-            Debugger.logDebug("Main activity Notification id: " + idnotification);
+        int notificationId = getIntent().getIntExtra(Constants.NOTIFICATION_ID_EXTRA, Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE);
+        if (notificationId != Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE) {
+            Debugger.logDebug("Main activity Notification id: " + notificationId);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            manager.cancel(idnotification);
+            manager.cancel(notificationId);
         }
 
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -85,12 +85,12 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
                 setContentView(R.layout.activity_floating_notification);
 
                 btnNoMasHoy = findViewById(R.id.btnNoMasHoy);
-                txtsms = findViewById(R.id.txtMessage);
-                txtsms.setOnClickListener(this);
+                txtMessage = findViewById(R.id.txtMessage);
+                txtMessage.setOnClickListener(this);
                 btnNoMasHoy.setOnClickListener(this);
-                txtsms.setText((CharSequence) QueueNotification.getInstance().getListaNotif().getFirst());
+                txtMessage.setText(QueueNotification.getInstance().getListaNotif().getFirst());
 
-                animator = new Custom_Fade_Animator_Notif(txtsms, this);
+                animator = new Custom_Fade_Animator_Notif(txtMessage, this);
                 animator.startAnimation();
 
                 if (getIntent().getStringExtra(INTENT_DIALOG_TYPE_KEY).equals(INTENT_DIALOG_TYPE_ONE_OPTION))
@@ -102,7 +102,7 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
                 WindowManager.LayoutParams wmlp = getWindow().getAttributes();
                 wmlp.gravity = Gravity.BOTTOM;
                 wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                gDetector = new GestureDetectorCompat(this, this);
+                gestureDetector = new GestureDetectorCompat(this, this);
 
                 Debugger.logDebug("NotificationActivity onCreate");
             } else if (typeOfDialog.equals(INTENT_DIALOG_TYPE_TWO_OPTION_MUTE)) {
@@ -159,10 +159,10 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
     public void onSelectAccept() {
         startActivity(new Intent(getApplicationContext(), MainActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("start_fragment", "web_fragment_path")
+                .putExtra(MainActivity.START_FRAGMENT, MainActivity.WEB_FRAGMENT_PATH)
                 .putExtra(STATION_ID, getIntent().getStringExtra(STATION_ID))
                 .putExtra(DEST_ID, getIntent().getStringExtra(DEST_ID))
-                .putExtra("from_activity", "NotificationActivity")
+                .putExtra(MainActivity.FROM_ACTIVITY, "NotificationActivity")
                 .putExtra(SUBSCRIPTION_TYPE, getIntent().getStringExtra(SUBSCRIPTION_TYPE))
         );
         finish();
@@ -170,17 +170,17 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
 
     @Override
     public void onSelectCancel() {
-        NotificationModel m = new NotificationModel(
+        NotificationModel notification = new NotificationModel(
                 getIntent().getStringExtra(STATION_ID),
                 getIntent().getStringExtra(DEST_ID),
                 getIntent().getStringExtra(START_TIME),
                 getIntent().getStringExtra(END_TIME),
                 getIntent().getStringExtra(REPEAT)
         );
-        m.setmSuscriptionType(getIntent().getStringExtra(SUBSCRIPTION_TYPE));
+        notification.setmSuscriptionType(getIntent().getStringExtra(SUBSCRIPTION_TYPE));
         mProgressDialog = new LoadingDialogFragment(null, getString(R.string.not_mute_loading_dialog), null, false);
         mProgressDialog.show(getSupportFragmentManager(), null);
-        new MuteAsyncTask().execute(m, null, null);
+        new MuteAsyncTask().execute(notification, null, null);
 
     }
 
@@ -196,10 +196,10 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
             {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                        .putExtra("start_fragment", "web_fragment_path")
+                        .putExtra(MainActivity.START_FRAGMENT, MainActivity.WEB_FRAGMENT_PATH)
                         .putExtra(STATION_ID, getIntent().getStringExtra(STATION_ID))
                         .putExtra(DEST_ID, getIntent().getStringExtra(DEST_ID))
-                        .putExtra("from_activity", "NotificationActivity")
+                        .putExtra(MainActivity.FROM_ACTIVITY, "NotificationActivity")
                         .putExtra(SUBSCRIPTION_TYPE, getIntent().getStringExtra(SUBSCRIPTION_TYPE))
                 );
                 QueueNotification.getInstance().removeLastNotif();
@@ -253,7 +253,7 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
         }
 
 
-        return gDetector != null ? gDetector.onTouchEvent(e) : super.onTouchEvent(e);
+        return gestureDetector != null ? gestureDetector.onTouchEvent(e) : super.onTouchEvent(e);
 
     }
 
