@@ -202,11 +202,11 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
                         .putExtra(MainActivity.FROM_ACTIVITY, "NotificationActivity")
                         .putExtra(SUBSCRIPTION_TYPE, getIntent().getStringExtra(SUBSCRIPTION_TYPE))
                 );
-                QueueNotification.getInstance().removeLastNotif();
+                QueueNotification.getInstance().removeFirstNotif();
 
                 finish();
             } else {
-                QueueNotification.getInstance().removeLastNotif();
+                QueueNotification.getInstance().removeFirstNotif();
                 finish();
             }
 
@@ -248,7 +248,7 @@ public class NotificationActivity extends ActivityBase implements MyDialogFragme
 
         if (MotionEvent.ACTION_UP == e.getAction())
         {
-                QueueNotification.getInstance().removeLastNotif();
+                QueueNotification.getInstance().removeFirstNotif();
                 finish();
         }
 

@@ -15,7 +15,7 @@ import com.melladex.elcanomovil.utils.FontFitTextView;
  */
 public class Custom_Fade_Animator_Notif {
 
-	public Animation fadeiInAnimationObject;
+	public Animation fadeInAnimationObject;
 	public Animation textDisplayAnimationObject;
 	public Animation fadeOutAnimationObject;
 	public Animation delayBetweenAnimations;
@@ -42,14 +42,14 @@ public class Custom_Fade_Animator_Notif {
 		delayDuration = delayDurationMilliSeconds;
 		displayFor = displayForMilliSeconds;
 		myContext = applicationContext;
-		InitializeAnimation();
+		initializeAnimation();
 		
 	}
 	
-	private void InitializeAnimation(){
+	private void initializeAnimation(){
 		
-		fadeiInAnimationObject = new AlphaAnimation (0.0f, 1.0f);
-		fadeiInAnimationObject.setDuration (fadeEffectDuration);
+		fadeInAnimationObject = new AlphaAnimation (0.0f, 1.0f);
+		fadeInAnimationObject.setDuration (fadeEffectDuration);
 		
 		// Alpha from 1 to 1 keeps the text fully visible for displayFor ms.
 		textDisplayAnimationObject = new AlphaAnimation (1.0f, 1.0f);
@@ -62,7 +62,7 @@ public class Custom_Fade_Animator_Notif {
 		fadeOutAnimationObject = new AlphaAnimation(1.0f, 0.0f);
 		fadeOutAnimationObject.setDuration (fadeEffectDuration);
 		
-		fadeiInAnimationObject.setAnimationListener (new Animation.AnimationListener() 
+		fadeInAnimationObject.setAnimationListener (new Animation.AnimationListener() 
 		{
 				@Override
 				public void onAnimationEnd(Animation arg0) 
@@ -152,7 +152,7 @@ public class Custom_Fade_Animator_Notif {
 				// cycle stops with no further fade-in.
 				try{
 					QueueNotification.getInstance().getListaNotif().removeFirst();
-					blobText.startAnimation(fadeiInAnimationObject);
+					blobText.startAnimation(fadeInAnimationObject);
 				}catch(Exception e){
 					Debugger.logError("exception in Custom_Fade_Animator_Notif.onAnimationEnd: " + e.getMessage());
 				}
@@ -168,6 +168,6 @@ public class Custom_Fade_Animator_Notif {
 	 * Call only once a message is queued, because the fade-in reads the queue head at once.
 	 */
 	public void startAnimation(){
-		blobText.startAnimation(fadeiInAnimationObject);
+		blobText.startAnimation(fadeInAnimationObject);
 	}	
 }

@@ -28,11 +28,11 @@ class DefaultQueueNotificationProvider : QueueNotificationProvider{
         if (listaNotif.isNotEmpty()) listenerQueue?.invoke(listaNotif.first())
     }
 
-    override fun removeLastNotificaion() {
+    override fun removeLastNotification() {
         TODO("Not yet implemented")
     }
 
-    override fun removeFirstNotificaion() {
+    override fun removeFirstNotification() {
         // Kotlin's removeFirst throws on an empty list, and no listener is notified here.
         listaNotif.removeFirst()
     }

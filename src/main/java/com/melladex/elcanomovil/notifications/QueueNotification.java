@@ -64,7 +64,7 @@ public class QueueNotification extends Application {
     /**
      * Método que elimina la primera notificación de la lista
      */
-    public void removeLastNotif() {
+    public void removeFirstNotif() {
         if (listaNotif.size() > 0)
             listaNotif.remove();
     }

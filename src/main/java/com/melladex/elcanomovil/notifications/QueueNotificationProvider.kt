@@ -9,6 +9,6 @@ interface QueueNotificationProvider {
     fun setListener(queueListener: (Pair<String, String>) -> Unit)
     fun addNotification(info: Pair<String,String>)
     fun getNextNotification()
-    fun removeLastNotificaion()
-    fun removeFirstNotificaion()
+    fun removeLastNotification()
+    fun removeFirstNotification()
 }
