@@ -74,8 +74,8 @@ public class PushMessageIntentService extends JobIntentService {
     private void handleMessage(Bundle extras) {
         try {
             // The cast requires the manifest's application class to be ElcanoApplication.
-            ElcanoApplication mElcanoApplication = (ElcanoApplication) getApplication();
-            boolean applicationInForeground = mElcanoApplication.isAppInForeground();
+            ElcanoApplication application = (ElcanoApplication) getApplication();
+            boolean applicationInForeground = application.isAppInForeground();
 
             String type_message = extras.getString(NOTIFICATION_JSON_TYPE);
             Debugger.logInfo("NOTIFICATION payload: " + extras.toString());
@@ -178,7 +178,7 @@ public class PushMessageIntentService extends JobIntentService {
             // Queued before the activity starts, because the fade animator reads its text from the
             // queue head.
             QueueNotification.getInstance().getListaNotif().add(message_alert);
-            Intent myContext = new Intent(this, NotificationActivity.class)
+            Intent notificationIntent = new Intent(this, NotificationActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("notification_dialog_type", "notification_dialog_one_option")
                     .putExtra("message", message_alert)
@@ -186,7 +186,7 @@ public class PushMessageIntentService extends JobIntentService {
                     .putExtra("destID", destID)
                     .putExtra("subscription_type", subscription_type)
                     .putExtra("notificationIdExtra", getNotificationId());
-            startActivity(myContext);
+            startActivity(notificationIntent);
 
         } else { // in background the message is shown as a native notification
 
@@ -209,7 +209,7 @@ public class PushMessageIntentService extends JobIntentService {
         if (isForeground) {
             // Queued first for the same reason as in showDialogOneOption.
             QueueNotification.getInstance().getListaNotif().add(message_alert);
-            Intent myContext = new Intent(this, NotificationActivity.class)
+            Intent notificationIntent = new Intent(this, NotificationActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("notification_dialog_type", "notification_dialog_two_option")
                     .putExtra("message", message_alert)
@@ -220,7 +220,7 @@ public class PushMessageIntentService extends JobIntentService {
                     .putExtra("repeat", repeat)
                     .putExtra("subscription_type", subscription_type)
                     .putExtra("notificationIdExtra", getNotificationId());
-            startActivity(myContext);
+            startActivity(notificationIntent);
 
         } else {
             int notificationId = getNotificationId();
@@ -299,12 +299,12 @@ public class PushMessageIntentService extends JobIntentService {
     /**
      * Notification for type 300. Tapping it opens the incidence details.
      */
-    private Notification createNotification(String msgTitle, String msg, String avisa_icidenceId, String avisa_incidenceCode, int status) {
+    private Notification createNotification(String msgTitle, String msg, String avisa_incidenceId, String avisa_incidenceCode, int status) {
         // Taken by a separate call from the id passed to notify.
         int id = getNotificationId();
         NotificationCompat.Builder notificationBuilder = generateDefaultNotification(msg, msgTitle);
         notificationBuilder.setSound(getSound());
-        PendingIntent openIssueIntent =  getIssueDetailsIntent(avisa_icidenceId, avisa_incidenceCode, status, id);
+        PendingIntent openIssueIntent =  getIssueDetailsIntent(avisa_incidenceId, avisa_incidenceCode, status, id);
         notificationBuilder.setContentIntent(openIssueIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //16 is 4.1 => expanded style
             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
