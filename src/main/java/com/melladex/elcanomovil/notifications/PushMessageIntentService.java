@@ -19,6 +19,7 @@ import com.melladex.elcanomovil.ElcanoApplication;
 import com.melladex.elcanomovil.MainActivity;
 import com.melladex.elcanomovil.NotificationActivity;
 import com.melladex.elcanomovil.R;
+import com.melladex.elcanomovil.utils.Constants;
 import com.melladex.elcanomovil.utils.Debugger;
 import com.melladex.elcanomovil.utils.PreferenceManager;
 
@@ -180,12 +181,12 @@ public class PushMessageIntentService extends JobIntentService {
             QueueNotification.getInstance().getListaNotif().add(message_alert);
             Intent notificationIntent = new Intent(this, NotificationActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("notification_dialog_type", "notification_dialog_one_option")
-                    .putExtra("message", message_alert)
-                    .putExtra("stationID", stationID)
-                    .putExtra("destID", destID)
-                    .putExtra("subscription_type", subscription_type)
-                    .putExtra("notificationIdExtra", getNotificationId());
+                    .putExtra(NotificationActivity.INTENT_DIALOG_TYPE_KEY, NotificationActivity.INTENT_DIALOG_TYPE_ONE_OPTION)
+                    .putExtra(NotificationActivity.MESSAGE, message_alert)
+                    .putExtra(NotificationActivity.STATION_ID, stationID)
+                    .putExtra(NotificationActivity.DEST_ID, destID)
+                    .putExtra(NotificationActivity.SUBSCRIPTION_TYPE, subscription_type)
+                    .putExtra(Constants.NOTIFICATION_ID_EXTRA, getNotificationId());
             startActivity(notificationIntent);
 
         } else { // in background the message is shown as a native notification
@@ -211,15 +212,15 @@ public class PushMessageIntentService extends JobIntentService {
             QueueNotification.getInstance().getListaNotif().add(message_alert);
             Intent notificationIntent = new Intent(this, NotificationActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("notification_dialog_type", "notification_dialog_two_option")
-                    .putExtra("message", message_alert)
-                    .putExtra("stationID", stationID)
-                    .putExtra("destID", destID)
-                    .putExtra("start", start)
-                    .putExtra("end", end)
-                    .putExtra("repeat", repeat)
-                    .putExtra("subscription_type", subscription_type)
-                    .putExtra("notificationIdExtra", getNotificationId());
+                    .putExtra(NotificationActivity.INTENT_DIALOG_TYPE_KEY, NotificationActivity.INTENT_DIALOG_TYPE_TWO_OPTION)
+                    .putExtra(NotificationActivity.MESSAGE, message_alert)
+                    .putExtra(NotificationActivity.STATION_ID, stationID)
+                    .putExtra(NotificationActivity.DEST_ID, destID)
+                    .putExtra(NotificationActivity.START_TIME, start)
+                    .putExtra(NotificationActivity.END_TIME, end)
+                    .putExtra(NotificationActivity.REPEAT, repeat)
+                    .putExtra(NotificationActivity.SUBSCRIPTION_TYPE, subscription_type)
+                    .putExtra(Constants.NOTIFICATION_ID_EXTRA, getNotificationId());
             startActivity(notificationIntent);
 
         } else {
@@ -245,12 +246,12 @@ public class PushMessageIntentService extends JobIntentService {
                 new Intent(this, MainActivity.class)
                         .setAction("web_fragment_path")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("start_fragment", "web_fragment_path")
-                        .putExtra("stationID", stationID)
-                        .putExtra("destID", destID)
-                        .putExtra("subscription_type", subscription_type)
-                        .putExtra("notificationIdExtra", id)
-                        .putExtra("from_activity", "PushNotification"),
+                        .putExtra(MainActivity.START_FRAGMENT, MainActivity.WEB_FRAGMENT_PATH)
+                        .putExtra(NotificationActivity.STATION_ID, stationID)
+                        .putExtra(NotificationActivity.DEST_ID, destID)
+                        .putExtra(NotificationActivity.SUBSCRIPTION_TYPE, subscription_type)
+                        .putExtra(Constants.NOTIFICATION_ID_EXTRA, id)
+                        .putExtra(MainActivity.FROM_ACTIVITY, "PushNotification"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -261,12 +262,12 @@ public class PushMessageIntentService extends JobIntentService {
                 new Intent(this, MainActivity.class)
                         .setAction("web_fragment_path")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("start_fragment", "avisa_fragment_path")
+                        .putExtra(MainActivity.START_FRAGMENT, MainActivity.AVISA_FRAGMENT_PATH)
                         .putExtra("incidenceId", incidenceId)
                         .putExtra("incidenceCode", incidenceCode)
                         .putExtra("status", status)
-                        .putExtra("notificationIdExtra", id)
-                        .putExtra("from_activity", "PushNotification"),
+                        .putExtra(Constants.NOTIFICATION_ID_EXTRA, id)
+                        .putExtra(MainActivity.FROM_ACTIVITY, "PushNotification"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -280,15 +281,15 @@ public class PushMessageIntentService extends JobIntentService {
                 new Intent(this, MainActivity.class)
                         .setAction("notification_fragment")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        .putExtra("start_fragment", "notification_fragment")
-                        .putExtra("notification_dialog_type", "notification_dialog_two_option_mute")
-                        .putExtra("stationID", stationID)
-                        .putExtra("destID", destID)
-                        .putExtra("start", start)
-                        .putExtra("end", end)
-                        .putExtra("repeat", repeat)
-                        .putExtra("subscription_type", subscription_type)
-                        .putExtra("notificationIdExtra", id),
+                        .putExtra(MainActivity.START_FRAGMENT, MainActivity.NOTIFICATION_FRAGMENT)
+                        .putExtra(NotificationActivity.INTENT_DIALOG_TYPE_KEY, NotificationActivity.INTENT_DIALOG_TYPE_TWO_OPTION_MUTE)
+                        .putExtra(NotificationActivity.STATION_ID, stationID)
+                        .putExtra(NotificationActivity.DEST_ID, destID)
+                        .putExtra(NotificationActivity.START_TIME, start)
+                        .putExtra(NotificationActivity.END_TIME, end)
+                        .putExtra(NotificationActivity.REPEAT, repeat)
+                        .putExtra(NotificationActivity.SUBSCRIPTION_TYPE, subscription_type)
+                        .putExtra(Constants.NOTIFICATION_ID_EXTRA, id),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -346,7 +347,7 @@ public class PushMessageIntentService extends JobIntentService {
         // On Android 8 and later, channel "train_traffic" must already exist or the notification
         // is not shown. The channel's own sound and importance then override setSound and
         // setPriority.
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "train_traffic");
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, Constants.NOTIFICATION_CHANNEL_ID);
         notification.setContentTitle(title)
                 .setContentText(msg)
                 .setSmallIcon(R.drawable.ic_stat_adif_logo_blanco)
