@@ -23,8 +23,8 @@ public class AdifWebViewClient extends WebViewClient implements MeasureSizeTask.
 
 	private FragmentWebview mFragment;
 
-	private DownloadManager dm;
-	private long quueue_for_url;
+	private DownloadManager downloadManager;
+	private long downloadId;
 
 	public AdifWebViewClient(FragmentWebview mFragment) {
 		super();
@@ -100,7 +100,7 @@ public class AdifWebViewClient extends WebViewClient implements MeasureSizeTask.
 	
     @SuppressLint("NewApi")
 	private void doDownloadThroughManager(String url, String filename) {
-		dm = (DownloadManager)mFragment.getActivity().getSystemService(mFragment.getActivity().DOWNLOAD_SERVICE);
+		downloadManager = (DownloadManager)mFragment.getActivity().getSystemService(mFragment.getActivity().DOWNLOAD_SERVICE);
 
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
@@ -115,7 +115,7 @@ public class AdifWebViewClient extends WebViewClient implements MeasureSizeTask.
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		}
 
-		quueue_for_url = dm.enqueue(request);
+		downloadId = downloadManager.enqueue(request);
 	}
 
 	@Override
