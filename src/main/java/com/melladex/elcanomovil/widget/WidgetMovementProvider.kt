@@ -23,6 +23,7 @@ import com.melladex.elcanomovil.domain.usecases.linecolours.GetLineColoursUseCas
 import com.melladex.elcanomovil.domain.usecases.stations.GetStationByIdUseCase
 import com.melladex.elcanomovil.serviceStorage.preferences.PreferenceStorage
 import com.melladex.elcanomovil.uiDepartures.main.oneway.CirculationsViewData
+import com.melladex.elcanomovil.widget.configuration.STATION_DEFAULT_CODE
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -74,9 +75,9 @@ class WidgetMovementProvider(
      * A missing width falls back to 5. The extra column in both row layouts is shown only when
      * columns is above 4.
      */
-    private val columns = intent?.getIntExtra("width_key", 5) ?: 5
+    private val columns = intent?.getIntExtra(MyDepartureWidgetService.WIDTH_KEY, 5) ?: 5
     private val rows = 4
-    private val dataFormatter = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+    private val timeFormatter = SimpleDateFormat("HH:mm", Locale.ENGLISH)
     private val headerDateFormatter = SimpleDateFormat("EEEE, d 'de' MMMM", Locale("es"))
     private val MULTIPLY_EXTRA_ROWS = 2
     private val EXTRA_ROWS = 10
@@ -427,11 +428,11 @@ class WidgetMovementProvider(
             isCercanias = preferenceStorage.widgetInfo?.get(widgetId)?.isCercanias ?: false
             // With no stored widget info, origin and destination both fall back to the same
             // identifier.
-            val oldStation = preferenceStorage.widgetInfo?.get(widgetId)?.identifierStation ?: "17000"
-            val destinationStation = preferenceStorage.widgetInfo?.get(widgetId)?.identifierToStation ?: "17000"
+            val originStation = preferenceStorage.widgetInfo?.get(widgetId)?.identifierStation ?: STATION_DEFAULT_CODE
+            val destinationStation = preferenceStorage.widgetInfo?.get(widgetId)?.identifierToStation ?: STATION_DEFAULT_CODE
 
             val result =
-                getDepartureCirculationsUseCase(oldStation, destinationStation, CirculationType.BETWEEN_STATIONS, if (isCercanias) TrainType.CERCANIAS else TrainType.AVELDMD, 1, true, false)
+                getDepartureCirculationsUseCase(originStation, destinationStation, CirculationType.BETWEEN_STATIONS, if (isCercanias) TrainType.CERCANIAS else TrainType.AVELDMD, 1, true, false)
 
             if (result.isFailure()) {
                 populateListItem(CirculationsViewData.Error)
