@@ -1,1 +1,0 @@
-package com.melladex.elcanomovil.uiHome.data
