@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -189,10 +188,10 @@ public class MainActivity extends ActivityBase {
 		mTitle = mDrawerTitle = getTitle();
 		
 		mMainLateralMenu = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_lateral_menu)));
-        ArrayList<String> mStatsSrav = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_lateral_submenu_options)));
+        ArrayList<String> subMenuOptions = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_lateral_submenu_options)));
 		
         mMainLateralSubMenu = new ArrayList<ArrayList<String>>();
-        mMainLateralSubMenu.add(mStatsSrav);
+        mMainLateralSubMenu.add(subMenuOptions);
         
         setUpToolbar();
 
@@ -260,7 +259,7 @@ public class MainActivity extends ActivityBase {
 
 		setCustomAdifFont();
 
-		TextView actionBarTitle = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
+		TextView actionBarTitle = findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
 		if (actionBarTitle != null) {
 			Typeface font = Typeface.createFromAsset(getAssets(), "Verdana.ttf");
 			
@@ -314,9 +313,9 @@ public class MainActivity extends ActivityBase {
         if (pushIntent != null) {
             String startFragment = pushIntent.getStringExtra(START_FRAGMENT);
             if(startFragment != null) {
-					int notificationId = pushIntent.getIntExtra("notificationIdExtra", -1);
+					int notificationId = pushIntent.getIntExtra(Constants.NOTIFICATION_ID_EXTRA, Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE);
 
-                if (notificationId != -1) {
+                if (notificationId != Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE) {
                     Debugger.logError("Main activity Notification id: " + notificationId);
                     NotificationManager service = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						notificationId = (notificationId != 0) ? notificationId - 1 : notificationId;
@@ -324,7 +323,7 @@ public class MainActivity extends ActivityBase {
                 }
 
                 if (startFragment.equals(WEB_FRAGMENT_PATH)) {
-                    String idDest = pushIntent.getStringExtra("destID");
+                    String idDest = pushIntent.getStringExtra(DEST_ID);
                     if(idDest != null && !idDest.equals("")) {
                         String url2Load = FragmentTwoStation.formatUrl(pushIntent.getStringExtra(STATION_ID),
                                 pushIntent.getStringExtra(DEST_ID), true, true);
@@ -340,9 +339,9 @@ public class MainActivity extends ActivityBase {
                     notificationIntent.replaceExtras(pushIntent.getExtras());
                     startActivity(notificationIntent);
                 }
-                else if(startFragment.equals("widget_fragment")) {
-                    Debugger.logDebug("Main activity url: " + pushIntent.getStringExtra("widget_url_to_load"));
-                    String urlToLoad = pushIntent.getStringExtra("widget_url_to_load");
+                else if(startFragment.equals(Constants.WIDGET_FRAGMENT)) {
+                    Debugger.logDebug("Main activity url: " + pushIntent.getStringExtra(Constants.WIDGET_URL));
+                    String urlToLoad = pushIntent.getStringExtra(Constants.WIDGET_URL);
 
 					// only the widget's own results address (its host), never one that another app sends
 					String widgetHost = Crypto.desencriptar(com.melladex.resourcemodule.utils.Constants.Companion.getCONECTOR_HOST());
@@ -427,7 +426,6 @@ public class MainActivity extends ActivityBase {
 
 	private void setUpToolbar() {
 		setSupportActionBar(toolbar);
-		ActionBar supportActionBar = getSupportActionBar();
         if(getSupportActionBar() == null) return;
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -435,13 +433,13 @@ public class MainActivity extends ActivityBase {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setIcon(R.color.transparent);
 
-		TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+		TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 		textViewTitle.setTypeface(Typeface.createFromAsset(getAssets(), "Verdana.ttf"));
 
-		TextView textViewStation = (TextView) toolbar.findViewById(R.id.textViewStation);
+		TextView textViewStation = toolbar.findViewById(R.id.textViewStation);
 		textViewStation.setTypeface(Typeface.createFromAsset(getAssets(), "Verdana.ttf"));
 
-		TextView textViewSubTitleStation = (TextView) toolbar.findViewById(R.id.textViewSubTitleStation);
+		TextView textViewSubTitleStation = toolbar.findViewById(R.id.textViewSubTitleStation);
 		textViewSubTitleStation.setTypeface(Typeface.createFromAsset(getAssets(), "Verdana.ttf"));
 	}
 
@@ -746,7 +744,7 @@ public class MainActivity extends ActivityBase {
 			getSupportActionBar().setTitle(mTitle);
 		}
 
-		TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+		TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 		textViewTitle.setText(title);
 	}
 
@@ -840,9 +838,9 @@ public class MainActivity extends ActivityBase {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	
-	public void setActionBarInfo(MainMenuOptions option, boolean mDrawerIndicatorEnabled)
+	public void setActionBarInfo(MainMenuOptions option, boolean skipTransition)
 	{
-		selectItem(option, mDrawerIndicatorEnabled);
+		selectItem(option, skipTransition);
 	}
 
 	public void setActionBarInfo(String title)
@@ -850,19 +848,19 @@ public class MainActivity extends ActivityBase {
 		setActionBarInfo(title, true);
 	}
 
-	public void setActionBarInfo(String title, boolean mDrawerIndicatorEnabled)
+	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled)
 	{
 		toolbar.findViewById(R.id.textViewTitle).setVisibility(View.VISIBLE);
 		setTitle(title);
 
 		toolbar.findViewById(R.id.layoutStation).setVisibility(View.GONE);
 
-		mDrawerToggle.setDrawerIndicatorEnabled(mDrawerIndicatorEnabled);
+		mDrawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
 
 		toolbar.findViewById(R.id.imageViewIcon).setVisibility(View.GONE);
 	}
 
-	public void setActionBarInfo(String title, boolean mDrawerIndicatorEnabled, boolean showIcon)
+	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled, boolean showIcon)
 	{
 		toolbar.findViewById(R.id.textViewTitle).setVisibility(View.VISIBLE);
 		setTitle(title);
@@ -874,18 +872,18 @@ public class MainActivity extends ActivityBase {
 
 		toolbar.findViewById(R.id.layoutStation).setVisibility(View.GONE);
 
-		mDrawerToggle.setDrawerIndicatorEnabled(mDrawerIndicatorEnabled);
+		mDrawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
 	}
 
-	public void setActionBarInfo(String title, boolean mDrawerIndicatorEnabled, boolean showTitle, boolean showStation)
+	public void setActionBarInfo(String title, boolean drawerIndicatorEnabled, boolean showTitle, boolean showStation)
 	{
 		if (showTitle) {
-			TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+			TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 			textViewTitle.setVisibility(View.VISIBLE);
 			setTitle(title);
 		}
 		else {
-			TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);
+			TextView textViewTitle = toolbar.findViewById(R.id.textViewTitle);
 			textViewTitle.setVisibility(View.GONE);
 		}
 
@@ -893,7 +891,7 @@ public class MainActivity extends ActivityBase {
 		{
 			toolbar.findViewById(R.id.textViewTitle).setVisibility(View.GONE);
 
-			RelativeLayout layoutStation = (RelativeLayout) toolbar.findViewById(R.id.layoutStation);
+			RelativeLayout layoutStation = toolbar.findViewById(R.id.layoutStation);
 
 			layoutStation.setVisibility(View.VISIBLE);
 			layoutStation.setOnClickListener(new View.OnClickListener() {
@@ -907,7 +905,7 @@ public class MainActivity extends ActivityBase {
 
 		toolbar.findViewById(R.id.imageViewIcon).setVisibility(View.GONE);
 
-		mDrawerToggle.setDrawerIndicatorEnabled(mDrawerIndicatorEnabled);
+		mDrawerToggle.setDrawerIndicatorEnabled(drawerIndicatorEnabled);
 	}
 
 	public int getDrawerItemPosition(MainMenuOptions option){
@@ -957,8 +955,7 @@ public class MainActivity extends ActivityBase {
 			String regid = pushIdHandler.token(this);
 
 			if (!regid.isEmpty()) {
-				String token = regid;
-				avisaRegistration(token);
+				avisaRegistration(regid);
 
 				startNotificationsSynchronization();
 				pushIdHandler.tokenRead(this);
@@ -968,8 +965,7 @@ public class MainActivity extends ActivityBase {
 			String regid = pushIdHandler.token(this);
 
 			if (!regid.isEmpty()) {
-				String token = regid;
-				avisaRegistration(token);
+				avisaRegistration(regid);
 			}
 		}
 	}
@@ -1023,15 +1019,15 @@ public class MainActivity extends ActivityBase {
         public void onReceive(Context context, Intent intent) {
             String startFragment = intent.getStringExtra(START_FRAGMENT);
             if(startFragment != null) {
-                int notificationId = intent.getIntExtra("notificationIdExtra", -1);
-                if (notificationId != -1) {
+                int notificationId = intent.getIntExtra(Constants.NOTIFICATION_ID_EXTRA, Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE);
+                if (notificationId != Constants.NOTIFICATION_ID_EXTRA_DEFAULT_VALUE) {
                     Debugger.logDebug("Main activity Notification id: " + notificationId);
                     NotificationManager service = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     service.cancel(notificationId);
                 }
 
                 if(startFragment.equals(WEB_FRAGMENT_PATH)) {
-                    String idDest = intent.getStringExtra("destID");
+                    String idDest = intent.getStringExtra(DEST_ID);
                     if(idDest != null && !idDest.equals("")) {
                         String url2Load = FragmentTwoStation.formatUrl(intent.getStringExtra(STATION_ID),
                                 intent.getStringExtra(DEST_ID), true, true);
@@ -1058,7 +1054,7 @@ public class MainActivity extends ActivityBase {
 		if(filter==null)
 			filter = new IntentFilter();
     	
-        filter.addAction("com.melladex.elcanomovil.LOCATION_STATUS_CHANGED");
+        filter.addAction(ElcanoApplication.LOCATION_STATUS_CHANGED);
         this.registerReceiver(receiver, filter);
         
         mIsReceiverRegistered = true;
@@ -1117,9 +1113,9 @@ public class MainActivity extends ActivityBase {
     }
 
     public Station getClosestStation() {
-        StationsSQLiteHelper mStationsDB = new StationsSQLiteHelper(this);
+        StationsSQLiteHelper stationsDB = new StationsSQLiteHelper(this);
 
-        ArrayList<Station> stationList = mStationsDB.fetchAllStations();
+        ArrayList<Station> stationList = stationsDB.fetchAllStations();
 
 		LocationHandlerImpl userlocationHandler = LocationHandlerImpl.getInstance();
         Location userlocation = userlocationHandler.getCurrentLocation();
@@ -1191,11 +1187,7 @@ public class MainActivity extends ActivityBase {
 
         @Override
         protected Integer doInBackground(Integer... intParams) {
-            Integer responseCode;
-
-            responseCode = requestOldNotifications();
-
-            return responseCode;
+            return requestOldNotifications();
         }
 
         @Override
@@ -1225,7 +1217,7 @@ public class MainActivity extends ActivityBase {
 
         } catch (ElCanoMovilException e1) {
             Debugger.logError("Ha ocurrido un error al mandar la solicitud:" + e1.getMessage());
-            responseCode = 500;
+            responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
 
 
@@ -1251,14 +1243,14 @@ public class MainActivity extends ActivityBase {
         ArrayList<NotificationModel> notifications = new ArrayList<NotificationModel>();
 
         try {
-            JSONArray aArray = new JSONArray(mNotificationJSON);
-            Debugger.logDebug("Number of alerts in JSON:" + aArray.length());
+            JSONArray alertsArray = new JSONArray(mNotificationJSON);
+            Debugger.logDebug("Number of alerts in JSON:" + alertsArray.length());
 
             // loop over the alerts array to collect information
-            for (int i = 0; i < aArray.length(); i++) {
+            for (int i = 0; i < alertsArray.length(); i++) {
 
                 try {
-                    JSONObject jsonItem = aArray.getJSONObject(i);
+                    JSONObject jsonItem = alertsArray.getJSONObject(i);
                     String originId, originName, originShortName;
 
                     originId = jsonItem.getJSONObject("origin").getString("id");
